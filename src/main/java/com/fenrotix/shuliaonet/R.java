@@ -342,6 +342,7 @@ public final class R {
         public static final int icon_addpic_unfocused = 2130837609;
         public static final int icon_empty = 2130837610;
         public static final int icon_error = 2130837611;
+        public static final int icon_for_noname_user = 2130837688;
         public static final int icon_point = 2130837612;
         public static final int icon_point_pre = 2130837613;
         public static final int icon_stub = 2130837614;

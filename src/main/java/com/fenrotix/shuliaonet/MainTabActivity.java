@@ -1,0 +1,67 @@
+package com.fenrotix.shuliaonet;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTabHost;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TabHost.TabSpec;
+import android.widget.TextView;
+
+import com.baidu.mobstat.StatService;
+
+/** 主界面：底部五个标签 广场、发现、活动、消息、我的。 */
+public class MainTabActivity extends FragmentActivity {
+
+	private FragmentTabHost mTabHost;
+
+	//各标签页的界面
+	private Class fragmentArray[] = { Fragment.class, Fragment.class, Fragment.class, Fragment.class,
+			Fragment.class };
+
+	//标签的图标（选中与未选中两种状态）
+	private int mImageViewArray[] = { R.drawable.tab_square_btn, R.drawable.tab_home_btn,
+			R.drawable.tab_more_btn, R.drawable.tab_message_btn, R.drawable.tab_selfinfo_btn };
+
+	//标签的文字
+	private String mTextviewArray[] = { "广场", "发现", "活动", "消息", "我的" };
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.main_tab_layout);
+
+		mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+		mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
+		for (int i = 0; i < fragmentArray.length; i++) {
+			TabSpec tabSpec = mTabHost.newTabSpec(mTextviewArray[i]).setIndicator(getTabItemView(i));
+			mTabHost.addTab(tabSpec, fragmentArray[i], null);
+		}
+	}
+
+	//标签的样式：图标加文字
+	private View getTabItemView(int index) {
+		View view = LayoutInflater.from(this).inflate(R.layout.tab_item_view, null);
+		ImageView imageView = (ImageView) view.findViewById(R.id.imageview);
+		imageView.setImageResource(mImageViewArray[index]);
+		TextView textView = (TextView) view.findViewById(R.id.textview);
+		textView.setText(mTextviewArray[index]);
+		return view;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		StatService.onResume(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		StatService.onPause(this);
+	}
+}
