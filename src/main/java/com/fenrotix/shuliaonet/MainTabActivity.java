@@ -1,7 +1,6 @@
 package com.fenrotix.shuliaonet;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.view.LayoutInflater;
@@ -19,8 +18,8 @@ public class MainTabActivity extends FragmentActivity {
 	private FragmentTabHost mTabHost;
 
 	//各标签页的界面
-	private Class fragmentArray[] = { Fragment.class, Fragment.class, Fragment.class, Fragment.class,
-			Fragment.class };
+	private Class fragmentArray[] = { FragmentPage1.class, FragmentPage2.class, FragmentPage3.class,
+			FragmentPage4.class, FragmentPage5.class };
 
 	//标签的图标（选中与未选中两种状态）
 	private int mImageViewArray[] = { R.drawable.tab_square_btn, R.drawable.tab_home_btn,

@@ -92,6 +92,11 @@ public class ShareMethodsClass {
 		return BitmapFactory.decodeFile(filePath, options);
 	}
 
+	/** 秒级时间戳 → 年-月-日 时:分:秒。 */
+	public static String getDateToString(int time) {
+		return format("yyyy-MM-dd HH:mm:ss", time);
+	}
+
 	/** 秒级时间戳 → 月-日 时:分。 */
 	public static String getDateToString_month_day(int time) {
 		return format("MM-dd HH:mm", time);

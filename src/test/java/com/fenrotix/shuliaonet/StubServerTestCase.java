@@ -11,7 +11,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import com.fenrotix.stub.StubServer;
 
@@ -40,6 +46,18 @@ public abstract class StubServerTestCase {
 		GlobalVariableClass.TOKEN = server.login(uid);
 		GlobalVariableClass.NICKNAME = server.user(uid).getString("nickname");
 		GlobalVariableClass.AVATAR = server.user(uid).getString("avatar");
+	}
+
+	/** Shows a support fragment in an activity, as a host screen does. */
+	protected <F extends Fragment> F show(F fragment) {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		return fragment;
+	}
+
+	/** The next activity the app asked to start (from any screen), or null. */
+	protected Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	/** Lets the main looper run (the app's handlers, posted from its worker threads) until the condition holds. */

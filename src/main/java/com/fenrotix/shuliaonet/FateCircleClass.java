@@ -1,0 +1,10 @@
+package com.fenrotix.shuliaonet;
+
+import java.util.ArrayList;
+
+import android.app.Activity;
+
+/** SKELETON: replaced by the real screen. */
+public class FateCircleClass extends Activity {
+
+}

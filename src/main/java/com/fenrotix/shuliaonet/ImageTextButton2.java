@@ -1,0 +1,25 @@
+package com.fenrotix.shuliaonet;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/** SKELETON: replaced by the real class. */
+public class ImageTextButton2 extends LinearLayout {
+
+	public ImageTextButton2(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setImgResource(int resourceID) {
+	}
+
+	public void setText(String text) {
+	}
+
+	public void setTextSize(int size) {
+	}
+
+	public void setTextColor(int color) {
+	}
+}
