@@ -279,6 +279,7 @@ public class HisAlbumClass extends Fragment implements AdapterView.OnItemClickLi
                             Intent in1 = new Intent();
                             in1.setAction("selection");
                             in1.putExtra("dynamics_flag", "go11");
+                            getActivity().sendBroadcast(in1);
                         }
 
 

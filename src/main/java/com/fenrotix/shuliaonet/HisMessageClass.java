@@ -258,7 +258,9 @@ public class HisMessageClass extends Activity implements OnClickListener,OnScrol
     				// Reads the edit text before it is cleared below, so the new row keeps the
     				// typed content. The row has an empty uid and comment_id and is labelled with
     				// the "just now" text.
-    				messageDatasource.add(new CommentModel("", GlobalVariableClass.NICKNAME, GlobalVariableClass.AVATAR, GlobalVariableClass.OCCUPATION, GlobalVariableClass.UNIVERICTY, "", contentEditText.getText().toString(), "刚刚"));
+    				// only a posted message adds a row; a report's reply comes back the same way
+    				if ( requestUrl.equals("/personal/personal_home_page_submit_message") )
+    					messageDatasource.add(new CommentModel("", GlobalVariableClass.NICKNAME, GlobalVariableClass.AVATAR, GlobalVariableClass.OCCUPATION, GlobalVariableClass.UNIVERICTY, "", contentEditText.getText().toString(), "刚刚"));
             		contentEditText.setText("");
             		contentEditText.setHint("");
             		listView.setSelection(listView.getCount() - 1);

@@ -523,7 +523,7 @@ public class PersonalHomePageClass extends FragmentActivity implements
 		guanzhuTextView.setOnClickListener(new txListener(7));
 		TextView beconcernTextView = (TextView) findViewById(R.id.personal_home_page_be_concerned_browse);
 		beconcernTextView.setText("访问 " + personalModel.browse + "  关注"
-				+ personalModel.beconcern + "  粉丝  " + personalModel.attention);
+				+ personalModel.attention + "  粉丝  " + personalModel.beconcern);
 		ImageView activity_flag = (ImageView) findViewById(R.id.activity_flag_imageView2);
 		// Unlike the badges, the activity flag hides only for exactly "0" and shows for any other
 		// value.

@@ -1,0 +1,37 @@
+package com.fenrotix.shuliaonet;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+public class HisRequestClassTest extends StubServerTestCase {
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void requirementsPageFillsWhenTheAlbumPageHasTheCriteria() throws Exception {
+		signIn("1");
+		// as in the page's pager, the album page is made first; its answer carries the criteria
+		show(HisAlbumClass.newInstance("this is third fragment", "2"));
+		HisRequestClass request = show(HisRequestClass.newInstance("this is third fragment", "2"));
+		ListView list = (ListView) request.getView().findViewById(R.id.his_dynamics_page_listView1);
+		waitUntil(() -> list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("26岁-32岁", text(row, R.id.his_request_age));
+		assertEquals("170厘米-185厘米", text(row, R.id.his_request_height));
+		assertEquals("湖南 长沙", text(row, R.id.his_request_residense));
+		assertEquals("本科", text(row, R.id.his_request_eduaction));
+		assertEquals("5000～10000元", text(row, R.id.his_request_salary));
+		assertEquals("教师", text(row, R.id.his_request_occupation));
+		assertEquals("未婚", text(row, R.id.his_request_marriagestate));
+		assertEquals("不吸烟", text(row, R.id.his_request_smoking));
+		assertEquals("有时社交场合喝一点", text(row, R.id.his_request_drinking));
+		assertEquals(View.GONE, request.getView().findViewById(R.id.hisImage_linearlayout_textView1).getVisibility());
+	}
+}
