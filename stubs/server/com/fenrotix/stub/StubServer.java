@@ -42,6 +42,17 @@ public class StubServer {
 		}
 	}
 
+	/** A status-1 reply that carries an "info" text beside its data (the app shows it). */
+	public static class Reply {
+		final String info;
+		final Object data;
+
+		public Reply(String info, Object data) {
+			this.info = info;
+			this.data = data;
+		}
+	}
+
 	/** Seed files read after seed.json, one an area of the app. */
 	static final String[] SEEDS = { "seed.json", "seed-square.json", "seed-found.json", "seed-dynamics.json",
 			"seed-activity.json", "seed-message.json", "seed-personal.json", "seed-mine.json",
@@ -140,7 +151,11 @@ public class StubServer {
 				synchronized (this) {
 					data = api.handle(request);
 				}
-				reply.put("status", 1).put("info", "").put("data", data == null ? "" : data);
+				if (data instanceof Reply) {
+					reply.put("status", 1).put("info", ((Reply) data).info).put("data", ((Reply) data).data);
+				} else {
+					reply.put("status", 1).put("info", "").put("data", data == null ? "" : data);
+				}
 			} catch (Fail fail) {
 				reply.put("status", 0).put("info", fail.getMessage());
 			}
