@@ -70,7 +70,7 @@ class PersonalApi {
 			String action = r.p("greet_content", "");
 			s.table("greets").put(new JSONObject().put("id", s.nextId("greets", "id")).put("uid", me).put("fid", uid)
 					.put("greet_content", action.isEmpty() ? "0" : action).put("time", StubServer.now()));
-			return null;
+			return new StubServer.Reply("打招呼成功！", "");
 		});
 		// follows the user, or unfollows when the asking user follows already
 		s.on("/personal/personal_home_page_concern", r -> {
@@ -84,14 +84,14 @@ class PersonalApi {
 			if (row == null) {
 				follows.put(new JSONObject().put("id", s.nextId("follows", "id")).put("uid", me).put("fid", uid)
 						.put("time", StubServer.now()));
-			} else {
-				for (int i = 0; i < follows.length(); i++) {
-					if (follows.opt(i) == row) {
-						follows.remove(i);
-					}
+				return new StubServer.Reply("关注成功！", "");
+			}
+			for (int i = 0; i < follows.length(); i++) {
+				if (follows.opt(i) == row) {
+					follows.remove(i);
 				}
 			}
-			return null;
+			return new StubServer.Reply("已取消关注！", "");
 		});
 		// a report: what is reported (report_type, id), the reason and the text
 		s.on("/personal/report", r -> {
@@ -103,7 +103,7 @@ class PersonalApi {
 					.put("report_type", r.p("report_type")).put("target_id", r.p("id"))
 					.put("report_reason", r.p("report_reason", "")).put("report_content", r.p("report_content"))
 					.put("time", StubServer.now()));
-			return null;
+			return new StubServer.Reply("举报成功，我们会尽快处理！", "");
 		});
 		// a user's profile: general information (with the prices of the contact cards), basic data,
 		// monologue, personality and happiness declarations; what a user never filled in is ""
@@ -140,7 +140,7 @@ class PersonalApi {
 			s.table("purchases").put(new JSONObject().put("id", s.nextId("purchases", "id"))
 					.put("uid", me.getString("uid")).put("commodity_type", commodity.getString("commodity_type"))
 					.put("time", StubServer.now()));
-			return null;
+			return new StubServer.Reply("购买成功！", "");
 		});
 		// a user's dynamics, newest first, ten a page
 		s.on("/personal/personal_dynamics_information", r -> {
@@ -180,7 +180,7 @@ class PersonalApi {
 			s.table("board_messages").put(new JSONObject().put("id", s.nextId("board_messages", "id")).put("uid", uid)
 					.put("from", me).put("content", r.p("message_content")).put("reply_id", r.p("message_id", ""))
 					.put("time", StubServer.now()));
-			return null;
+			return new StubServer.Reply("留言成功！", "");
 		});
 	}
 

@@ -3,7 +3,9 @@ package com.fenrotix.shuliaonet;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,9 +19,12 @@ public class HisRequestClassTest extends StubServerTestCase {
 	@Test
 	public void requirementsPageFillsWhenTheAlbumPageHasTheCriteria() throws Exception {
 		signIn("1");
-		// as in the page's pager, the album page is made first; its answer carries the criteria
-		show(HisAlbumClass.newInstance("this is third fragment", "2"));
-		HisRequestClass request = show(HisRequestClass.newInstance("this is third fragment", "2"));
+		// both pages made together, as the page's pager does; the album page's answer carries the criteria
+		HisRequestClass request = HisRequestClass.newInstance("this is third fragment", "2");
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, HisAlbumClass.newInstance("this is third fragment", "2"))
+				.add(android.R.id.content, request).commitNow();
 		ListView list = (ListView) request.getView().findViewById(R.id.his_dynamics_page_listView1);
 		waitUntil(() -> list.getAdapter().getCount() == 1);
 		View row = list.getAdapter().getView(0, null, list);
