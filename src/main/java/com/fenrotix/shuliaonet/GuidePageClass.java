@@ -58,6 +58,8 @@ public class GuidePageClass extends FragmentActivity implements OnClickListener 
 
 		Button loginButton = (Button) findViewById(R.id.loginButton);
 		loginButton.setOnClickListener(this);
+		Button registerButton = (Button) findViewById(R.id.registerButton0987);
+		registerButton.setOnClickListener(this);
 	}
 
 	//当前页的圆点高亮
@@ -72,6 +74,9 @@ public class GuidePageClass extends FragmentActivity implements OnClickListener 
 		switch (v.getId()) {
 		case R.id.loginButton:
 			startActivity(new Intent(this, LoginActivityClass.class));
+			break;
+		case R.id.registerButton0987:
+			startActivity(new Intent(this, Register_1_Step_Class.class));
 			break;
 		}
 	}

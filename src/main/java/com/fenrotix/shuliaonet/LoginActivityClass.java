@@ -59,11 +59,16 @@ public class LoginActivityClass extends Activity implements OnClickListener {
 		progressBar = (ProgressBar) findViewById(R.id.login_progressbar_state);
 		Button loginButton = (Button) findViewById(R.id.login_login_button);
 		loginButton.setOnClickListener(this);
+		Button registerButton = (Button) findViewById(R.id.login_activity_register_button1);
+		registerButton.setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.login_activity_register_button1:
+			startActivity(new Intent(this, Register_1_Step_Class.class));
+			break;
 		case R.id.login_login_button:
 			if (userName.getText().toString().length() == 0 || password.getText().toString().length() == 0) {
 				showToast("用户名和密码不能为空！");
