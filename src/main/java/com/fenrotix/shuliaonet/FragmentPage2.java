@@ -153,6 +153,8 @@ public class FragmentPage2 extends Fragment implements View.OnClickListener{
 		pairList.clear();
 		BasicNameValuePair pair = new BasicNameValuePair("token", GlobalVariableClass.TOKEN);
 		pairList.add(pair);
+		//重新加载地盘数据
+		loadingData();
 		
 		return view;
 	}

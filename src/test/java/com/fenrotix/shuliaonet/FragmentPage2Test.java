@@ -1,0 +1,50 @@
+package com.fenrotix.shuliaonet;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+public class FragmentPage2Test extends StubServerTestCase {
+
+	@Test
+	public void theFiveRowsOpenTheirScreens() throws Exception {
+		signIn("1");
+		FragmentPage2 page = show(new FragmentPage2());
+		ListView list = (ListView) page.getView().findViewById(R.id.found_main_page_list_view);
+		Class<?>[] screens = { FateCircleClass.class, TerritoryPageClass.class, CardiacAlumniClass.class,
+				YanWallclass.class, RankingListClass.class };
+		for (int i = 0; i < screens.length; i++) {
+			list.performItemClick(list.getChildAt(i), i, i);
+			assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void searchListsMatchingUsersAndSaysWhenNobodyMatches() throws Exception {
+		signIn("1");
+		FragmentPage2 page = show(new FragmentPage2());
+		page.getView().findViewById(R.id.found_main_page_imageView2).performClick();
+		EditText search = (EditText) page.getView().findViewById(R.id.found_page_editText1);
+		ListView results = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.found_search_model_listView1);
+		search.setText("林");
+		waitUntil(() -> results.getCount() == 1);
+		android.view.View row = results.getAdapter().getView(0, null, results);
+		assertEquals("林婉儿", ((TextView) row.findViewById(R.id.home_newest_user_name)).getText().toString());
+		row.performClick();
+		Intent started = nextStarted();
+		assertEquals(PersonalHomePageClass.class.getName(), started.getComponent().getClassName());
+		assertEquals("2", started.getStringExtra("uid"));
+
+		search.setText("没有这个人");
+		waitUntil(() -> "亲，没有您要找的用户哟！！！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+}
