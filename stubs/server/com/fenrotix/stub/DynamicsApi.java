@@ -77,7 +77,7 @@ class DynamicsApi {
 			s.table("image_comments").put(new JSONObject().put("id", s.nextId("image_comments", "id"))
 					.put("image_id", imageId).put("uid", me).put("content", r.p("comment_content"))
 					.put("time", StubServer.now()));
-			return null;
+			return new StubServer.Reply("评论成功！", "");
 		});
 	}
 

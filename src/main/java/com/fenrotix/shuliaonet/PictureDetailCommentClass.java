@@ -132,7 +132,7 @@ public class PictureDetailCommentClass extends Activity implements OnClickListen
 			if (state && comment_flag) {
 				//评论成功，重新获取评论
 				commentEditText.setText("");
-				toast("评论成功！");
+				toast(message.toString());
 				loadComments();
 			} else if (state) {
 				JSONArray list = (JSONArray) ((JSONObject) message).get("list");

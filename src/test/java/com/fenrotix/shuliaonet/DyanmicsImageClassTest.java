@@ -8,15 +8,27 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 /** The picture viewer a dynamic's picture opens: paging the owner's albums, liking, comments, the owner's page. */
 public class DyanmicsImageClassTest extends StubServerTestCase {
 
-	private DyanmicsImageClass open(String uid, String imageId) {
-		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), DyanmicsImageClass.class)
-				.putExtra("uid", uid).putExtra("image_id", imageId).putExtra("orignal_image", "");
-		DyanmicsImageClass activity = Robolectric.buildActivity(DyanmicsImageClass.class, intent).setup().get();
+	/** Opens the viewer as the app does: from a picture of 文敏's (uid 10) dynamic in the feed of all dynamics. */
+	private DyanmicsImageClass openFromFeed() {
+		ListView list = (ListView) show(TotalDaynamicsClass.newInstance("", 3)).getView().findViewById(R.id.dynamics_listview_1);
+		waitUntil(() -> list.getAdapter().getCount() > 10);
+		for (int i = 0;; i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			View picture = row.findViewById(R.id.dynamics_content_imageView2);
+			if (((TextView) row.findViewById(R.id.dynamics_username)).getText().toString().equals("文敏")
+					&& picture.getVisibility() == View.VISIBLE) {
+				picture.performClick();
+				break;
+			}
+		}
+		DyanmicsImageClass activity = Robolectric.buildActivity(DyanmicsImageClass.class, nextStarted()).setup().get();
 		waitUntil(() -> text(activity, R.id.picture_detail_browser_textView3).length() > 0);
 		return activity;
 	}
@@ -32,8 +44,8 @@ public class DyanmicsImageClassTest extends StubServerTestCase {
 	@Test
 	public void pagesTheAlbumsLikesOpensCommentsAndOwner() throws Exception {
 		signIn("1");
-		// 文敏 (uid 10) has albums 19 (pictures 46-48) and 20 (49, 50); the tapped picture comes first
-		DyanmicsImageClass activity = open("10", "47");
+		// 文敏 has albums 19 (pictures 46-48) and 20 (49, 50); the tapped picture, 47, comes first
+		DyanmicsImageClass activity = openFromFeed();
 		assertEquals("1/5", text(activity, R.id.picture_detail_browser_textView3));
 		assertEquals("照片47", text(activity, R.id.dexcripation_textView2));
 
@@ -42,8 +54,11 @@ public class DyanmicsImageClassTest extends StubServerTestCase {
 		assertEquals("照片49", text(activity, R.id.dexcripation_textView2));
 
 		int before = likes("49");
-		activity.findViewById(R.id.picture_detail_save_point_button111).performClick();
-		waitUntil(() -> likes("49") == before + 1);
+		View like = activity.findViewById(R.id.picture_detail_save_point_button111);
+		assertEquals(String.valueOf(before), ((TextView) like.findViewById(R.id.textview)).getText().toString());
+		like.performClick();
+		waitUntil(() -> ((TextView) like.findViewById(R.id.textview)).getText().toString().equals("" + (before + 1)));
+		assertEquals(before + 1, likes("49"));
 
 		activity.findViewById(R.id.picture_detail_comment_button211).performClick();
 		Intent comments = nextStarted();
@@ -61,12 +76,14 @@ public class DyanmicsImageClassTest extends StubServerTestCase {
 	@Test
 	public void aSecondLikeOfTheSamePictureIsRefused() throws Exception {
 		signIn("1");
-		// 小熟 liked 林婉儿's picture 7 already
-		DyanmicsImageClass activity = open("2", "7");
-		int before = likes("7");
-		activity.findViewById(R.id.picture_detail_save_point_button111).performClick();
+		DyanmicsImageClass activity = openFromFeed();
+		View like = activity.findViewById(R.id.picture_detail_save_point_button111);
+		int before = likes("47");
+		like.performClick();
+		waitUntil(() -> likes("47") == before + 1);
+		like.performClick();
 		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("您已经赞过了！", ShadowToast.getTextOfLatestToast());
-		assertEquals(before, likes("7"));
+		assertEquals(before + 1, likes("47"));
 	}
 }

@@ -43,6 +43,7 @@ public class PictureDetailCommentClassTest extends StubServerTestCase {
 		((EditText) activity.findViewById(R.id.picture_detail_comment_editText1)).setText("很漂亮");
 		publish.performClick();
 		waitUntil(() -> list.getAdapter().getCount() == 3);
+		assertEquals("评论成功！", ShadowToast.getTextOfLatestToast());
 		List<JSONObject> comments = server.where("image_comments", "image_id", "11");
 		assertEquals("很漂亮", comments.get(2).getString("content"));
 		assertEquals("1", comments.get(2).getString("uid"));
