@@ -145,6 +145,7 @@ public class NoticeDetailClass extends Activity {
 						if (result != null) {
 							number++;
 						}
+						shortMessageModel.setBrowser_state("0");
 					}
 				}
 				// Receivers of "MessageNotice" get msg_number, for example 3 after three non-null
