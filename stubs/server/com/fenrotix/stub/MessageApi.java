@@ -82,7 +82,7 @@ class MessageApi {
 			s.table("letters").put(new JSONObject().put("id", s.nextId("letters", "id")).put("from", me)
 					.put("to", to).put("content", r.p("letter_content")).put("time", StubServer.now())
 					.put("read", "0"));
-			return "";
+			return new StubServer.Reply("发送成功！", "");
 		});
 		// every notice to the signed-in user, newest first: type 0..5 is its category
 		// (system, message board, reply, greeting, follow, other), state "1" while unread

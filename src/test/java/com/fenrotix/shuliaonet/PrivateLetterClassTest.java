@@ -26,6 +26,7 @@ public class PrivateLetterClassTest extends StubServerTestCase {
 		assertEquals("正在发送信息，请稍等!", ShadowToast.getTextOfLatestToast());
 		// the refusal, the notice that it is being sent, then the server's answer
 		waitUntil(() -> ShadowToast.shownToastCount() == 3);
+		assertEquals("发送成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", server.find("letters", "content", "你好，很高兴认识你").getString("from"));
 		assertEquals("9", server.find("letters", "content", "你好，很高兴认识你").getString("to"));
 		assertEquals(1, server.where("letters", "to", "9").size());

@@ -72,6 +72,7 @@ public class ShortMessageDetailClassTest extends StubServerTestCase {
 		GlobalVariableClass.RealName_flag = true;
 		send("晚上一起吃饭吗");
 		waitUntil(() -> rows() == 11);
+		assertEquals("发送成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("晚上一起吃饭吗", row(10).getContent());
 		assertEquals("1", row(10).getUid());
 		assertEquals("", ((EditText) screen.findViewById(R.id.short_message_detail_editText1)).getText().toString());
