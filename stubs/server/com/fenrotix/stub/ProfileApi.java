@@ -58,7 +58,7 @@ class ProfileApi {
 				me.put("constellation", SIGNS[Integer.parseInt(r.p("birthday_day")) < SIGN_STARTS[month - 1] ? month - 1 : month]);
 			} catch (NumberFormatException noBirthday) {
 			}
-			return null;
+			return new StubServer.Reply("资料保存成功！", "");
 		});
 		// provinces → their universities and their cities
 		s.on("register/univercity_and_city", r -> {
@@ -89,7 +89,7 @@ class ProfileApi {
 				answers.put(key, i <= 14 ? label(s, key, r.p(key), old.getString(key)) : r.p(key));
 			}
 			me.put("declaration_happiness", answers);
-			return null;
+			return new StubServer.Reply("幸福宣言保存成功！", "");
 		});
 		s.on("/mine/personality_information", r -> answers(r.me(), "personality_information", 17));
 		s.on("/mine/modify_personality_information", r -> {
@@ -98,7 +98,7 @@ class ProfileApi {
 				answers.put("info" + i, r.p("info" + i));
 			}
 			r.me().put("personality_information", answers);
-			return null;
+			return new StubServer.Reply("个性信息保存成功！", "");
 		});
 		// passwords come in plain text and are kept as md5, as login compares them
 		s.on("/mine/personal_reset_password", r -> {
@@ -107,7 +107,7 @@ class ProfileApi {
 				throw new StubServer.Fail("旧密码错误！");
 			}
 			me.put("password", StubServer.md5(r.p("new_password")));
-			return null;
+			return new StubServer.Reply("密码修改成功！", "");
 		});
 		s.on("logout/logout", r -> {
 			r.uid();
@@ -117,7 +117,7 @@ class ProfileApi {
 		s.on("/mine/feedback_suggestion", r -> {
 			s.table("feedbacks").put(new JSONObject().put("id", s.nextId("feedbacks", "id")).put("uid", r.uid())
 					.put("content", r.p("content")).put("time", StubServer.now()));
-			return null;
+			return new StubServer.Reply("感谢您的反馈！", "");
 		});
 	}
 
