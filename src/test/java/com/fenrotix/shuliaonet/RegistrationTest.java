@@ -49,8 +49,8 @@ public class RegistrationTest extends StubServerTestCase {
 				tap(field);
 			}
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			shadowOf(dialog).clickOnItem(0);
 			ShadowAlertDialog.reset();
+			shadowOf(dialog).clickOnItem(0);
 		}
 	}
 
