@@ -1,10 +1,126 @@
 package com.fenrotix.shuliaonet;
 
 import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.Html;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+import android.widget.Toast;
 
-/** SKELETON: replaced by the real screen. */
+import com.baidu.mobstat.StatService;
+
+/** 广播详情：按传入的 broadcast_id 加载并显示广播（与新闻详情同一布局：标题、发布者与时间、内容）。 */
 public class BroadCastDetailClass extends Activity {
 
+	private String broadcast_id;
+	private String requestPath;
+	private List<NameValuePair> pairList = new ArrayList<NameValuePair>();
+	HttpRequest httpRequest = new HttpRequest();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.news_content_page);
+		ShareMethodsClass.isConnect(this);
+
+		// 获取上一个页面传来的广播id
+		broadcast_id = getIntent().getStringExtra("broadcast_id");
+		loadingData();
+	}
+
+	// 查询广播内容
+	private void loadingData() {
+		requestPath = "/square/broadcast_detail";
+		pairList.clear();
+		pairList.add(new BasicNameValuePair("broadcast_id", broadcast_id));
+		Runnable runnable = new Runnable() {
+			public void run() {
+				Looper.prepare();
+				JSONObject result = httpRequest.sendPostHttp(requestPath, pairList);
+				if (result != null) {
+					try {
+						Message msg = new Message();
+						msg.what = 1;
+						if (result.get("status").toString().equals("1")) {
+							msg.arg1 = 1;
+							msg.obj = result.get("data");
+						} else {
+							msg.arg1 = 0;
+							msg.obj = result.get("info").toString();
+						}
+						contentCheck.sendMessage(msg);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+				Looper.loop();
+			}
+		};
+		new Thread(runnable).start();
+	}
+
+	private Handler contentCheck = new Handler() {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:
+				try {
+					stateCheck(msg.what, msg.arg1 == 1, msg.obj);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				break;
+			}
+		}
+	};
+
+	public void stateCheck(int what, boolean b, Object msg) throws JSONException {
+		switch (what) {
+		case 1:
+			if (b) {
+				JSONObject broadcast = (JSONObject) msg;
+				TextView title = (TextView) findViewById(R.id.news_content_page_titmle_textView1);
+				title.setText(broadcast.get("title").toString());
+				TextView time = (TextView) findViewById(R.id.news_content_page_time_textView2);
+				time.setText(broadcast.get("user_name").toString() + "  "
+						+ ShareMethodsClass.getDateToString_younian(Integer.parseInt(broadcast.get("time").toString())));
+				TextView content = (TextView) findViewById(R.id.news_content_page_conent_textView3);
+				content.setText(Html.fromHtml(broadcast.get("content").toString()));
+			} else {
+				Toast texToast = Toast.makeText(this, msg.toString(), Toast.LENGTH_SHORT);
+				texToast.setGravity(Gravity.CENTER, 0, 0);
+				texToast.show();
+			}
+			break;
+		}
+	}
+
+	public void back(View v) {
+		finish();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		StatService.onResume(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		StatService.onPause(this);
+	}
 }

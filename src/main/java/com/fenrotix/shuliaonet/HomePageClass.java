@@ -78,6 +78,9 @@ public class HomePageClass extends Fragment implements AdapterView.OnItemClickLi
 		// keeps its rows and scroll position.
 		if (view == null) {
 			view = inflater.inflate(R.layout.home_page, null);
+			// 列表头部：轮播图
+			((ListView) view.findViewById(R.id.home_page_listview1)).addHeaderView(
+					inflater.inflate(R.layout.homepage_listview, null), null, false);
 		}
 
 		// 获取实名认证状态
@@ -218,11 +221,11 @@ public class HomePageClass extends Fragment implements AdapterView.OnItemClickLi
 								url_label, type_label, id_label);
 						imageDatasource.add(imageModel);
 					}
-					// The carousel list is published globally before the broadcast, so a receiver
-					// of "com.example.sampleuser" can read the new images when it is notified.
+					// The carousel list is published globally before the broadcast, so the carousel
+					// in the list header, listening for "com.xiazdong", can read the new images.
 					GlobalVariableClass.imageDatasource = imageDatasource;
 					Intent intent = new Intent();
-					intent.setAction("com.example.sampleuser");
+					intent.setAction("com.xiazdong");
 					intent.putExtra("name", "sampleuser");
 					getActivity().sendBroadcast(intent);
 				}
@@ -348,8 +351,7 @@ public class HomePageClass extends Fragment implements AdapterView.OnItemClickLi
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// List positions run one ahead of activityDatasource indices, so position p reads index p
-		// - 1; a click at position 0 would ask for index -1 and throw.
+		// The carousel header takes list position 0, so position p reads index p - 1.
 		if (activityDatasource.get(position - 1) instanceof TopicContentModel) {
 			TopicContentModel memeberContentModel = (TopicContentModel) activityDatasource
 					.get(position - 1);
