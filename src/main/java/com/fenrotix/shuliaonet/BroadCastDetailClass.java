@@ -2,6 +2,8 @@ package com.fenrotix.shuliaonet;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -13,7 +15,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.text.Html;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -21,6 +22,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
+import com.dortalor.liaotian.view.GifTextView;
+import com.dortalor.liaotian.view.PushApplication;
 
 /** 广播详情：按传入的 broadcast_id 加载并显示广播（与新闻详情同一布局：标题、发布者与时间、内容）。 */
 public class BroadCastDetailClass extends Activity {
@@ -97,8 +100,8 @@ public class BroadCastDetailClass extends Activity {
 				TextView time = (TextView) findViewById(R.id.news_content_page_time_textView2);
 				time.setText(broadcast.get("user_name").toString() + "  "
 						+ ShareMethodsClass.getDateToString_younian(Integer.parseInt(broadcast.get("time").toString())));
-				TextView content = (TextView) findViewById(R.id.news_content_page_conent_textView3);
-				content.setText(Html.fromHtml(broadcast.get("content").toString()));
+				GifTextView content = (GifTextView) findViewById(R.id.news_content_page_conent_textView3);
+				content.insertGif(convertNormalStringToSpannableString(broadcast.get("content").toString()));
 			} else {
 				Toast texToast = Toast.makeText(this, msg.toString(), Toast.LENGTH_SHORT);
 				texToast.setGravity(Gravity.CENTER, 0, 0);
@@ -106,6 +109,21 @@ public class BroadCastDetailClass extends Activity {
 			}
 			break;
 		}
+	}
+
+	// 将文本中的表情符号（如 [em:5:]）替换为表情图片的文件名（如 f005），由 GifTextView 显示为图片
+	private static final Pattern EMOTION_URL = Pattern.compile("\\[(\\S+?)\\]");
+
+	private String convertNormalStringToSpannableString(String message) {
+		Matcher localMatcher = EMOTION_URL.matcher(message);
+		while (localMatcher.find()) {
+			String str2 = localMatcher.group(0);
+			if (PushApplication.getFaceMap().containsKey(str2)) {
+				String faceName = getResources().getString(PushApplication.getFaceMap().get(str2));
+				message = message.replace(str2, faceName.substring(faceName.lastIndexOf("/") + 1, faceName.length() - 4));
+			}
+		}
+		return message;
 	}
 
 	public void back(View v) {

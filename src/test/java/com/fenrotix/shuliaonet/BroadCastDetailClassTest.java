@@ -8,6 +8,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.widget.TextView;
 
 public class BroadCastDetailClassTest extends StubServerTestCase {
@@ -20,8 +22,10 @@ public class BroadCastDetailClassTest extends StubServerTestCase {
 		TextView title = (TextView) screen.findViewById(R.id.news_content_page_titmle_textView1);
 		waitUntil(() -> title.getText().length() > 0);
 		assertEquals(broadcast.getString("title"), title.getText().toString());
-		assertEquals(broadcast.getString("content"),
-				((TextView) screen.findViewById(R.id.news_content_page_conent_textView3)).getText().toString().trim());
+		// its face [em:9:] shows as the image f009
+		CharSequence content = ((TextView) screen.findViewById(R.id.news_content_page_conent_textView3)).getText();
+		assertEquals(broadcast.getString("content").replace("[em:9:]", "f009"), content.toString());
+		assertEquals(1, ((Spanned) content).getSpans(0, content.length(), ImageSpan.class).length);
 		assertTrue(((TextView) screen.findViewById(R.id.news_content_page_time_textView2)).getText().toString()
 				.startsWith(server.user(broadcast.getString("uid")).getString("nickname")));
 	}
