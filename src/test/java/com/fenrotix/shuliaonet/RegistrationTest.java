@@ -91,10 +91,10 @@ public class RegistrationTest extends StubServerTestCase {
 		step2.findViewById(R.id.register_2_get_verify_code).performClick();
 		waitUntil(() -> server.find("verification_codes", "phone", "13912345678") != null);
 		String code = server.find("verification_codes", "phone", "13912345678").getString("code");
+		// the phone field checks the number when it loses focus; the code goes with the registration
 		step2.findViewById(R.id.register_2_phone).requestFocus();
+		step2.findViewById(R.id.register_2_birthday).requestFocus();
 		type(step2, R.id.register_2_verify_code11, code);
-		step2.findViewById(R.id.register_2_verify_code11).requestFocus();
-		step2.findViewById(R.id.register_2_phone).requestFocus();
 		step2.findViewById(R.id.register_2_next_button).performClick();
 
 		Intent[] started = new Intent[1];
