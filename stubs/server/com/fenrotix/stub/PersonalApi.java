@@ -221,15 +221,15 @@ class PersonalApi {
 			title = "发起了新话题";
 		} else if (kind.equals("activity")) {
 			idtype = "eventid";
-			title = content;
-			content = "<a href=\"space.php?do=event&id=" + target + "\">" + row.optString("title") + "</a>";
+			content = "<a href=\"space.php?do=event&id=" + target + "\">" + title + "</a>";
+			title = "发起了新活动";
 		} else if (kind.equals("image")) {
-			idtype = "picid";
+			idtype = "albumid";
 			JSONArray ids = row.optJSONArray("image_ids");
 			for (int i = 0; ids != null && i < ids.length(); i++) {
 				JSONObject image = s.find("images", "id", ids.getString(i));
 				images.put(new JSONObject().put("image", s.url(image.getString("url"))).put("link",
-						"space.php?uid=" + user.getString("uid") + "&do=album&picid=" + image.getString("id")));
+						"space.php?uid=" + image.getString("uid") + "&do=album&picid=" + image.getString("id")));
 			}
 		}
 		JSONObject item = r.pick(user, "uid", "username=nickname", "user_avatar=avatar", "occupation", "univercity");

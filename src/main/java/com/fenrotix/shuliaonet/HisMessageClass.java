@@ -432,7 +432,7 @@ public class HisMessageClass extends Activity implements OnClickListener,OnScrol
 		            			pairList.add(contentPair);
 		            			requestUrl = "/personal/report";
 		            			// The report goes through the same send path, so its reply is
-		            			// handled like a submitted message.
+		            			// toasted like a submitted message's.
 		            			send_flag = true;
 		            			loadingData();
 		            			reportEditText = null;

@@ -80,8 +80,12 @@ public class PersonalHomePageClassTest extends StubServerTestCase {
 		}
 		ViewPager pager = (ViewPager) page.findViewById(R.id.personal_home_page_viewPage);
 		assertEquals(4, pager.getAdapter().getCount());
-		page.findViewById(R.id.personal_home_page_requirement).performClick();
-		assertEquals(3, pager.getCurrentItem());
+		page.findViewById(R.id.personal_home_page_album).performClick();
+		assertEquals(2, pager.getCurrentItem());
+		HisRequestClass requirements = (HisRequestClass) page.getSupportFragmentManager().getFragments().stream()
+				.filter(fragment -> fragment instanceof HisRequestClass).findFirst().get();
+		ListView criteria = (ListView) requirements.getView().findViewById(R.id.his_dynamics_page_listView1);
+		waitUntil(() -> criteria.getAdapter().getCount() == 1);
 		page.findViewById(R.id.personal_home_page_message_button).performClick();
 		Intent started = nextStarted();
 		assertEquals(HisMessageClass.class.getName(), started.getComponent().getClassName());
