@@ -2,6 +2,10 @@ package com.fenrotix.shuliaonet;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
 import org.junit.Test;
 
 import android.content.Intent;
@@ -14,8 +18,17 @@ public class TerritoryTopicListsTest extends StubServerTestCase {
 
 	private ListView listed(Fragment page) {
 		ListView list = (ListView) page.getView().findViewById(R.id.territory_latest_topic_listview);
-		waitUntil(() -> list.getCount() == 30);
+		waitUntil(() -> list.getCount() == server.rows("topics").size());
 		return list;
+	}
+
+	/** The stored topics' titles, the largest value of the field first. */
+	private List<String> order(String field) {
+		List<JSONObject> topics = server.rows("topics");
+		topics.sort((a, b) -> Long.compare(Long.parseLong(b.optString(field)), Long.parseLong(a.optString(field))));
+		List<String> titles = new ArrayList<String>();
+		topics.forEach(topic -> titles.add(topic.optString("title")));
+		return titles;
 	}
 
 	private String title(ListView list, int row) {
@@ -29,8 +42,9 @@ public class TerritoryTopicListsTest extends StubServerTestCase {
 		server.find("topics", "id", "30").put("hot", "999");
 		ListView list = listed(show(TerritoryHotTopicClass.newInstance("", 2)));
 		assertEquals("话题30：职场的讨论", title(list, 0));
-		assertEquals("话题1：校园的讨论", title(list, 1));
-		list.performItemClick(null, 1, 1);
+		assertEquals(order("hot").get(1), title(list, 1));
+		int row = order("hot").indexOf("话题1：校园的讨论");
+		list.performItemClick(null, row, row);
 		Intent started = nextStarted();
 		assertEquals(TopicDetailClass.class.getName(), started.getComponent().getClassName());
 		assertEquals("1", started.getStringExtra("topic_id"));
@@ -40,8 +54,9 @@ public class TerritoryTopicListsTest extends StubServerTestCase {
 	public void latestTopicsListNewestFirstAndATopicOpensItsDetail() throws Exception {
 		signIn("1");
 		ListView list = listed(show(TerritoryLatestTopicClass.newInstance("", 1)));
-		assertEquals("话题1：校园的讨论", title(list, 0));
-		list.performItemClick(null, 2, 2);
+		assertEquals(order("time").get(0), title(list, 0));
+		int row = order("time").indexOf("话题3：美食的讨论");
+		list.performItemClick(null, row, row);
 		Intent started = nextStarted();
 		assertEquals(TopicDetailClass.class.getName(), started.getComponent().getClassName());
 		assertEquals("3", started.getStringExtra("topic_id"));

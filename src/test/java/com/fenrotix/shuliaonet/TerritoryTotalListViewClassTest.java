@@ -18,7 +18,7 @@ public class TerritoryTotalListViewClassTest extends StubServerTestCase {
 		ListView list = (ListView) territories.getView().findViewById(R.id.territory_listview);
 		assertEquals(0, list.getCount());
 		show(new FragmentPage2());
-		waitUntil(() -> list.getCount() == 5);
+		waitUntil(() -> list.getCount() == server.rows("territories").size());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("校园", ((TextView) row.findViewById(R.id.territory_name)).getText().toString());
 		assertEquals("校园里的那些事儿", ((TextView) row.findViewById(R.id.territory_title)).getText().toString());
