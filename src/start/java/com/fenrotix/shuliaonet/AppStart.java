@@ -43,7 +43,7 @@ public class AppStart {
 
 	@RunWith(RobolectricTestRunner.class)
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	@Config(qualifiers = "w360dp-h640dp", shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
+	@Config(qualifiers = "w360dp-h640dp")
 	public static class Host {
 
 		@Test

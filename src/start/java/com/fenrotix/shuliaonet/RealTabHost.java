@@ -5,7 +5,10 @@ import org.robolectric.shadows.ShadowViewGroup;
 
 import android.widget.TabHost;
 
-/** For the start: TabHost and its TabSpec run their own code (Robolectric's default shadows lay no tab bar out). */
+/**
+ * For the host (the start and the tests, through robolectric.properties): TabHost and its TabSpec run their
+ * own code, as on a device; Robolectric's default shadows lay no tab bar out.
+ */
 @Implements(TabHost.class)
 public class RealTabHost extends ShadowViewGroup {
 

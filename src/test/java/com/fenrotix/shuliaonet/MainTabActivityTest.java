@@ -5,13 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.widget.TextView;
 
-@Config(shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
 public class MainTabActivityTest extends StubServerTestCase {
 
 	@Test
