@@ -207,17 +207,17 @@ public class UploadImageClass extends Activity implements OnClickListener, OnIte
 		case 1:
 			if(flag)
 			{
-				// upload_flag tells an upload reply from an album-list reply. It is reset here, so
-				// each upload request in the loop sets it again.
+				// upload_flag tells an upload reply from an album-list reply. It is reset when the
+				// last reply of the batch has come.
 				if(upload_flag)
 				{
-					upload_flag = false;
 					// The list always ends with the add-picture placeholder, so the last real
-					// picture has index size()-2. With 3 pictures the size is 4, and the batch
-					// finishes when end_flag is 2.
+					// picture has index size()-2. end_flag counts the replies handled so far: with
+					// 3 pictures the size is 4, and the batch finishes at the reply that finds 2.
 					if(end_flag == selectedPicture.size()-2)
 					{
 						end_flag = 0;
+						upload_flag = false;
 						Toast texToast = Toast.makeText(UploadImageClass.this,obj.toString(),Toast.LENGTH_SHORT);
 						texToast.setGravity(Gravity.CENTER, 0, 0);
 						texToast.show();
@@ -230,8 +230,8 @@ public class UploadImageClass extends Activity implements OnClickListener, OnIte
 					else
 					{
 						// end_flag is 0-based, so +1 gives the picture's 1-based number for the
-						// message.
-						Toast texToast = Toast.makeText(UploadImageClass.this,"正在上传第"+(end_flag+1)+"张照片",Toast.LENGTH_SHORT);
+						// message; it then counts this reply.
+						Toast texToast = Toast.makeText(UploadImageClass.this,"正在上传第"+(++end_flag)+"张照片",Toast.LENGTH_SHORT);
 						texToast.setGravity(Gravity.CENTER, 0, 0);
 						texToast.show();
 					}
@@ -284,7 +284,6 @@ public class UploadImageClass extends Activity implements OnClickListener, OnIte
 					Looper.prepare();
 					for(int i=0;i<selectedPicture.size()-1;i++)
 					{
-						end_flag = i;
 						String typeString = getExtensionName(selectedPicture.get(i).toString());
 						// The previous picture's pixels are released before the next one is
 						// decoded, so only one bitmap is held at a time.
