@@ -64,7 +64,7 @@ class MineApi {
 			s.table("task_claims").put(new JSONObject().put("id", s.nextId("task_claims", "id"))
 					.put("task_id", task.getString("id")).put("uid", me.getString("uid")).put("time", StubServer.now()));
 			me.put("integral", String.valueOf(me.optInt("integral") + task.optInt("reward")));
-			return null;
+			return new StubServer.Reply("领取成功，获得" + task.getString("reward") + "积分", "");
 		});
 		// the user's own albums, with the newest picture as cover and the number of pictures
 		s.on("/found/personal_album_list", r -> {
@@ -98,7 +98,7 @@ class MineApi {
 			String url = s.saveImage(r.p("image_file"));
 			s.table("images").put(new JSONObject().put("id", s.nextId("images", "id")).put("album_id", album.getString("id"))
 					.put("uid", uid).put("url", url).put("orignal", url).put("description", "").put("time", StubServer.now()));
-			return null;
+			return new StubServer.Reply("上传成功", "");
 		});
 		// who visited the user, who follows the user (pages of 10), whom the user follows (all at once)
 		s.on("/mine/personal_center_latest_brower", r -> userList(s, r, s.where("visits", "uid", r.uid()), "visitor", 10));
@@ -110,11 +110,11 @@ class MineApi {
 				throw new StubServer.Fail("邮箱格式不正确");
 			}
 			me.put("email", r.p("email")).put("email_state", "1");
-			return "邮箱认证成功";
+			return new StubServer.Reply("邮箱认证成功", "");
 		});
 		s.on("/mine/real_name_authentication", r -> {
 			r.me().put("real_name", r.p("real_name")).put("realname", "1");
-			return "实名认证成功";
+			return new StubServer.Reply("实名认证成功", "");
 		});
 		s.on("/mine/real_name_authentication_state", r -> new JSONObject().put("state",
 				"1".equals(r.me().optString("realname")) ? "1" : "0"));
@@ -125,7 +125,7 @@ class MineApi {
 			s.table("topics").put(new JSONObject().put("id", s.nextId("topics", "id")).put("territory_id", r.p("territory_id"))
 					.put("uid", uid).put("title", r.p("title")).put("content", r.p("content")).put("time", now)
 					.put("comment_time", now).put("hot", "0").put("comments", "0"));
-			return "发表成功";
+			return new StubServer.Reply("发表成功", "");
 		});
 	}
 

@@ -60,7 +60,7 @@ public class EmailAuthenticationClass extends Activity implements OnClickListene
 		loadingData();
 	}
 
-	//提交认证，成功时答复在data中，失败时在info中
+	//提交认证，服务器的答复在info中
 	private void loadingData() {
 		new Thread(new Runnable() {
 			@Override
@@ -70,7 +70,7 @@ public class EmailAuthenticationClass extends Activity implements OnClickListene
 				if (result != null) {
 					try {
 						Message message = new Message();
-						message.obj = result.get(result.get("status").toString().equals("1") ? "data" : "info");
+						message.obj = result.get("info");
 						contentCheck.sendMessage(message);
 					} catch (JSONException e) {
 						e.printStackTrace();

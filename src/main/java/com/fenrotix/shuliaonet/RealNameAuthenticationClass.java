@@ -63,7 +63,7 @@ public class RealNameAuthenticationClass extends Activity implements OnClickList
 		loadingData();
 	}
 
-	//提交认证，成功时答复在data中，失败时在info中
+	//提交认证，服务器的答复在info中
 	private void loadingData() {
 		new Thread(new Runnable() {
 			@Override
@@ -74,7 +74,7 @@ public class RealNameAuthenticationClass extends Activity implements OnClickList
 					try {
 						Message message = new Message();
 						message.what = result.get("status").toString().equals("1") ? 1 : 0;
-						message.obj = result.get(message.what == 1 ? "data" : "info");
+						message.obj = result.get("info");
 						contentCheck.sendMessage(message);
 					} catch (JSONException e) {
 						e.printStackTrace();

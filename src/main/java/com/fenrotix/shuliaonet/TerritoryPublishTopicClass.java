@@ -70,7 +70,7 @@ public class TerritoryPublishTopicClass extends Activity implements OnClickListe
 		loadingData();
 	}
 
-	//发表话题，成功时答复在data中，失败时在info中
+	//发表话题，服务器的答复在info中
 	private void loadingData() {
 		new Thread(new Runnable() {
 			@Override
@@ -81,7 +81,7 @@ public class TerritoryPublishTopicClass extends Activity implements OnClickListe
 					try {
 						Message message = new Message();
 						message.what = result.get("status").toString().equals("1") ? 1 : 0;
-						message.obj = result.get(message.what == 1 ? "data" : "info");
+						message.obj = result.get("info");
 						contentCheck.sendMessage(message);
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -50,6 +50,7 @@ public class TaskClassTest extends StubServerTestCase {
 		open();
 		list.performItemClick(null, 5, 5); // 上传相片: the seed user has photos
 		waitUntil(() -> progress().equals("我的任务已完成：33%"));
+		assertEquals("领取成功，获得20积分", ShadowToast.getTextOfLatestToast());
 		assertEquals("11", server.where("task_claims", "uid", "1").get(1).getString("task_id"));
 		assertEquals("370", server.user("1").getString("integral"));
 

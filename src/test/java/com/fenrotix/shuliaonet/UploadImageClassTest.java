@@ -13,6 +13,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -63,6 +64,7 @@ public class UploadImageClassTest extends StubServerTestCase {
 		assertEquals(View.VISIBLE, upload.getVisibility());
 		upload.performClick();
 		waitUntil(activity::isFinishing);
+		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(5, server.where("images", "album_id", "1").size());
 		assertTrue(server.where("images", "album_id", "1").get(4).getString("url").contains("/upload/"));
 		assertEquals("UpdateImage", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
