@@ -40,7 +40,7 @@ public class PersonalCenterClassTest extends StubServerTestCase {
 		assertEquals("小熟", text(view, R.id.personal_center_user_name_textView1));
 		assertEquals("第1名", text(view, R.id.personal_center_grade));
 		assertEquals("访问量：13  积分：350  资产：500", text(view, R.id.personal_center_browse_integral_assets));
-		assertEquals("资料完整度：100%   诚信度：3星", text(view, R.id.personal_center_perfact_rate));
+		assertEquals("资料完整度：100%   诚信度：4星", text(view, R.id.personal_center_perfact_rate));
 
 		ListView list = (ListView) view.findViewById(R.id.personal_center_listview);
 		Class<?>[] screens = { PersonalDataClass.class, MyPhotoAlbumClass.class, null, AuthenticationCenterClass.class,
