@@ -7,10 +7,6 @@ import org.json.JSONObject;
 
 class AccountApi {
 
-	/** Occupation codes "1".."33" as the registration screen sends them. */
-	static final String[] OCCUPATIONS = { "请选择", "在校学生", "教师", "公务员", "医生", "工程师", "财务人员", "行政人员", "人力资源",
-			"律师", "编辑", "记者", "科研人员", "职业经理", "市场销售", "客户服务", "自营业主", "自由职业者", "媒体人士", "自由撰稿人", "企业家",
-			"高级管理", "警察", "军人", "护士", "空姐", "演员", "模特", "教授", "作家", "司机", "艺术家", "海归人士", "其他人士" };
 
 	static void checkCode(StubServer s, String phone, String code) throws Exception {
 		JSONObject row = s.find("verification_codes", "phone", phone);
@@ -71,7 +67,8 @@ class AccountApi {
 			JSONObject user = new JSONObject().put("uid", s.nextId("users", "uid")).put("nickname", r.p("nickname"))
 					.put("password", StubServer.md5(r.p("password"))).put("email", r.p("emailName"))
 					.put("univercity", r.p("univercity")).put("province", r.p("province")).put("city", r.p("city"))
-					.put("sex", r.p("gender")).put("occupation", OCCUPATIONS[code]).put("profession", OCCUPATIONS[code])
+					.put("sex", r.p("gender")).put("occupation", ActivityApi.OCCUPATIONS.get(code))
+					.put("profession", ActivityApi.OCCUPATIONS.get(code))
 					.put("occupation_id", String.valueOf(code)).put("birthday", r.p("birthday"))
 					.put("age", String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(birthday[0])))
 					.put("phone", r.p("phoneNumber")).put("avatar", "").put("industry", "0").put("realname", "0")

@@ -74,8 +74,7 @@ class ActivityApi {
 			if (s.find("territories", "id", r.p("territory_id")) == null) {
 				throw new StubServer.Fail("版块不存在！");
 			}
-			List<JSONObject> topics = s.where("topics", "territory_id", r.p("territory_id"));
-			topics.sort((a, b) -> Long.compare(Long.parseLong(b.optString("time")), Long.parseLong(a.optString("time"))));
+			List<JSONObject> topics = StubServer.byNumber(s.where("topics", "territory_id", r.p("territory_id")), "time");
 			JSONArray list = new JSONArray();
 			JSONArray rows = r.page(topics, 10);
 			for (int i = 0; i < rows.length(); i++) {

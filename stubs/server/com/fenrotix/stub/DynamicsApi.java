@@ -17,7 +17,7 @@ class DynamicsApi {
 		s.on("/found/related_dynamics", r -> {
 			String me = r.uid();
 			List<JSONObject> rows = new ArrayList<JSONObject>();
-			for (JSONObject dynamic : newest(s)) {
+			for (JSONObject dynamic : StubServer.byNumber(s.rows("dynamics"), "time")) {
 				if (dynamic.getString("uid").equals(me) || me.equals(owner(s, dynamic))) {
 					rows.add(dynamic);
 				}
@@ -31,7 +31,7 @@ class DynamicsApi {
 				followed.add(follow.getString("fid"));
 			}
 			List<JSONObject> rows = new ArrayList<JSONObject>();
-			for (JSONObject dynamic : newest(s)) {
+			for (JSONObject dynamic : StubServer.byNumber(s.rows("dynamics"), "time")) {
 				if (followed.contains(dynamic.getString("uid"))) {
 					rows.add(dynamic);
 				}
@@ -41,7 +41,7 @@ class DynamicsApi {
 		// everyone's dynamics
 		s.on("/found/total_dynamic", r -> {
 			r.uid();
-			return feed(s, r, newest(s));
+			return feed(s, r, StubServer.byNumber(s.rows("dynamics"), "time"));
 		});
 		// the user likes an album picture (once)
 		s.on("/found/personal_album_detail_point_count", r -> {
@@ -87,13 +87,6 @@ class DynamicsApi {
 			throw new StubServer.Fail("图片不存在！");
 		}
 		return image;
-	}
-
-	/** All dynamics, newest first. */
-	static List<JSONObject> newest(StubServer s) {
-		List<JSONObject> rows = s.rows("dynamics");
-		rows.sort((a, b) -> Long.compare(Long.parseLong(b.optString("time")), Long.parseLong(a.optString("time"))));
-		return rows;
 	}
 
 	/** The uid owning what a dynamic is about: the topic, the activity or the album. */

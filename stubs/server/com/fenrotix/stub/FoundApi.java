@@ -56,7 +56,7 @@ class FoundApi {
 			JSONArray list = new JSONArray();
 			for (JSONObject user : sorted(s, s.rows("users"), "popularity")) {
 				if (!user.getString("sex").equals(me.getString("sex"))
-						&& !follows(s, me.getString("uid"), user.getString("uid"))) {
+						&& PersonalApi.follow(s, me.getString("uid"), user.getString("uid")) == null) {
 					JSONObject row = r.pick(user, "userid=uid", "username=nickname", "user_avatar=avatar", "province",
 							"city", "occupation", "univercity", "popularity", "integral", "state");
 					row.put("attention", count(s, "uid", user)).put("fans", count(s, "fid", user));
@@ -137,15 +137,6 @@ class FoundApi {
 
 	static String value(StubServer s, JSONObject row, String field) {
 		return field.equals("fans") ? count(s, "fid", row) : row.optString(field, "0");
-	}
-
-	static boolean follows(StubServer s, String uid, String fid) {
-		for (JSONObject follow : s.where("follows", "uid", uid)) {
-			if (follow.optString("fid").equals(fid)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** How many follow the user (side "fid") or whom the user follows (side "uid"). */

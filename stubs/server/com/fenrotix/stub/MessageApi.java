@@ -17,7 +17,7 @@ class MessageApi {
 		s.on("/message/message", r -> {
 			String me = r.uid();
 			List<JSONObject> letters = new ArrayList<JSONObject>();
-			for (JSONObject letter : newestFirst(s)) {
+			for (JSONObject letter : StubServer.byNumber(s.rows("letters"), "time")) {
 				if (letter.getString("from").equals(me) || letter.getString("to").equals(me)) {
 					letters.add(letter);
 				}
@@ -51,7 +51,7 @@ class MessageApi {
 			String me = r.uid();
 			String other = s.user(r.p("uid")).getString("uid");
 			List<JSONObject> letters = new ArrayList<JSONObject>();
-			for (JSONObject letter : newestFirst(s)) {
+			for (JSONObject letter : StubServer.byNumber(s.rows("letters"), "time")) {
 				String from = letter.getString("from"), to = letter.getString("to");
 				if (from.equals(me) && to.equals(other) || from.equals(other) && to.equals(me)) {
 					letters.add(letter);
@@ -88,8 +88,7 @@ class MessageApi {
 		// (system, message board, reply, greeting, follow, other), state "1" while unread
 		s.on("/message/notice", r -> {
 			String me = r.uid();
-			List<JSONObject> notices = new ArrayList<JSONObject>(s.where("notices", "to", me));
-			notices.sort((a, b) -> Long.compare(Long.parseLong(b.optString("time")), Long.parseLong(a.optString("time"))));
+			List<JSONObject> notices = StubServer.byNumber(s.where("notices", "to", me), "time");
 			JSONArray list = new JSONArray();
 			for (JSONObject notice : notices) {
 				JSONObject row = r.pick(s.user(notice.getString("from")), "uid", "user_name=nickname",
@@ -113,11 +112,5 @@ class MessageApi {
 			notice.put("read", "1");
 			return "";
 		});
-	}
-
-	static List<JSONObject> newestFirst(StubServer s) {
-		List<JSONObject> letters = s.rows("letters");
-		letters.sort((a, b) -> Long.compare(Long.parseLong(b.optString("time")), Long.parseLong(a.optString("time"))));
-		return letters;
 	}
 }

@@ -172,8 +172,7 @@ class MineApi {
 
 	/** One page (newest first) of visits or follows as a list of the users named by field. */
 	static JSONObject userList(StubServer s, Request r, List<JSONObject> rows, String field, int size) throws Exception {
-		rows.sort((a, b) -> Long.compare(b.optLong("time"), a.optLong("time")));
-		JSONArray page = r.page(rows, size), list = new JSONArray();
+		JSONArray page = r.page(StubServer.byNumber(rows, "time"), size), list = new JSONArray();
 		for (int i = 0; i < page.length(); i++) {
 			JSONObject row = page.getJSONObject(i);
 			list.put(userRow(s, r, row.getString(field), row.getString("time")));

@@ -146,8 +146,7 @@ class PersonalApi {
 		s.on("/personal/personal_dynamics_information", r -> {
 			r.uid();
 			JSONObject user = s.user(r.p("uid"));
-			List<JSONObject> rows = new ArrayList<JSONObject>(s.where("dynamics", "uid", user.getString("uid")));
-			Collections.sort(rows, (a, b) -> Long.compare(b.optLong("time"), a.optLong("time")));
+			List<JSONObject> rows = StubServer.byNumber(s.where("dynamics", "uid", user.getString("uid")), "time");
 			JSONArray list = Request.page(rows, r.page(), 10);
 			for (int i = 0; i < list.length(); i++) {
 				list.put(i, dynamic(s, r, user, list.getJSONObject(i)));

@@ -1,7 +1,6 @@
 /* Part of the stand-in backend (see StubServer): the endpoints of the app's square screens. */
 package com.fenrotix.stub;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -17,7 +16,7 @@ class SquareApi {
 				carousel.put(r.pick(row, "id", "filepath", "url"));
 			}
 			JSONArray members = new JSONArray();
-			for (JSONObject user : top(byNumber(s.rows("users"), "create_time"), 5)) {
+			for (JSONObject user : top(StubServer.byNumber(s.rows("users"), "create_time"), 5)) {
 				members.put(r.pick(user, "userid=uid", "username=nickname", "user_avatar=avatar", "occupation",
 						"univercity", "sex", "age", "education"));
 			}
@@ -28,16 +27,16 @@ class SquareApi {
 		s.on("/square/main_page2", r -> {
 			JSONObject me = r.me();
 			JSONArray topics = new JSONArray();
-			for (JSONObject topic : top(byNumber(s.rows("topics"), "hot"), 5)) {
+			for (JSONObject topic : top(StubServer.byNumber(s.rows("topics"), "hot"), 5)) {
 				topics.put(r.pick(topic, "territory=territory_id", "topic_id=id", "topic_title=title", "topic_hot=hot"));
 			}
 			JSONArray stars = new JSONArray();
-			for (JSONObject user : top(byNumber(s.rows("users"), "popularity"), 3)) {
+			for (JSONObject user : top(StubServer.byNumber(s.rows("users"), "popularity"), 3)) {
 				stars.put(r.pick(user, "uid", "nickName=nickname", "avatar", "occupation", "univercity", "sex", "age",
 						"degree=education"));
 			}
 			JSONArray recommended = new JSONArray();
-			for (JSONObject user : byNumber(s.rows("users"), "popularity")) {
+			for (JSONObject user : StubServer.byNumber(s.rows("users"), "popularity")) {
 				boolean followed = false;
 				for (JSONObject follow : s.where("follows", "uid", me.getString("uid"))) {
 					followed |= follow.getString("fid").equals(user.getString("uid"));
@@ -53,7 +52,7 @@ class SquareApi {
 		// latest activities, newest first, ten a page, with their sign-up and follower counts
 		s.on("/square/newActivity", r -> {
 			JSONArray list = new JSONArray();
-			JSONArray page = r.page(byNumber(s.rows("activities"), "time"), 10);
+			JSONArray page = r.page(StubServer.byNumber(s.rows("activities"), "time"), 10);
 			for (int i = 0; i < page.length(); i++) {
 				JSONObject activity = page.getJSONObject(i);
 				JSONObject out = r.pick(activity, "activity_id=id", "activity_title=title", "activity_image=image",
@@ -92,13 +91,6 @@ class SquareApi {
 			}
 			return r.pick(news, "title", "time", "content");
 		});
-	}
-
-	/** The rows ordered by a numeric field, largest first. */
-	static List<JSONObject> byNumber(List<JSONObject> rows, String field) {
-		List<JSONObject> sorted = new ArrayList<JSONObject>(rows);
-		sorted.sort((a, b) -> Long.compare(Long.parseLong(b.optString(field, "0")), Long.parseLong(a.optString(field, "0"))));
-		return sorted;
 	}
 
 	static List<JSONObject> top(List<JSONObject> rows, int n) {

@@ -248,6 +248,13 @@ public class StubServer {
 		return user;
 	}
 
+	/** The rows ordered by a numeric field, largest (or newest) first. */
+	public static List<JSONObject> byNumber(List<JSONObject> rows, String field) {
+		List<JSONObject> sorted = new ArrayList<JSONObject>(rows);
+		sorted.sort((a, b) -> Long.compare(b.optLong(field), a.optLong(field)));
+		return sorted;
+	}
+
 	/** The next free number for a table's id field, as text. */
 	public String nextId(String table, String field) {
 		long max = 0;
