@@ -34,10 +34,7 @@ class ActivityApi {
 		// one activity with its arrangement, its sign-ups and followers; each look counts as a view
 		s.on("/activity/activity_detail", r -> {
 			String me = r.uid();
-			JSONObject activity = s.find("activities", "id", r.p("id"));
-			if (activity == null) {
-				throw new StubServer.Fail("活动不存在！");
-			}
+			JSONObject activity = activity(s, r.p("id"));
 			String id = activity.getString("id");
 			activity.put("browse", String.valueOf(Integer.parseInt(activity.optString("browse", "0")) + 1));
 			List<JSONObject> signups = s.where("activity_signups", "activity_id", id);
@@ -51,10 +48,8 @@ class ActivityApi {
 			data.put("activity_number", String.valueOf(signups.size()));
 			data.put("activity_attention", String.valueOf(follows.size()));
 			data.put("activity_messages", String.valueOf(s.where("activity_messages", "activity_id", id).size()));
-			boolean signedUp = false;
 			JSONArray income = new JSONArray();
 			for (JSONObject signup : signups) {
-				signedUp |= signup.getString("uid").equals(me);
 				// the sign-up page prints the occupation as it comes: its label
 				income.put(user(r, signup.getString("uid"), false));
 			}
@@ -63,10 +58,46 @@ class ActivityApi {
 				// the follower page looks the occupation up by its code
 				attention.put(user(r, follow.getString("uid"), true));
 			}
-			data.put("income_state", signedUp ? "1" : "0");
+			data.put("income_state", of(signups, me) != null ? "1" : "0");
 			data.put("income", income);
 			data.put("attention", attention);
 			return data;
+		});
+		// signs the user up; refused when signed up already, past the sign-up deadline or with every place taken
+		s.on("/activity/activity_income", r -> {
+			String me = r.uid();
+			JSONObject activity = activity(s, r.p("activity_id"));
+			List<JSONObject> signups = s.where("activity_signups", "activity_id", activity.getString("id"));
+			if (of(signups, me) != null) {
+				throw new StubServer.Fail("您已经报名了！");
+			}
+			if (Long.parseLong(activity.optString("deadline", "0")) < Long.parseLong(StubServer.now())) {
+				throw new StubServer.Fail("报名已截止！");
+			}
+			if (signups.size() >= Integer.parseInt(activity.optString("number_limit", "0"))) {
+				throw new StubServer.Fail("名额已满！");
+			}
+			s.table("activity_signups").put(new JSONObject().put("id", s.nextId("activity_signups", "id"))
+					.put("activity_id", activity.getString("id")).put("uid", me).put("time", StubServer.now()));
+			return new StubServer.Reply("报名成功！", "");
+		});
+		// follows the activity, or unfollows when the user follows it already
+		s.on("/activity/activity_attention", r -> {
+			String me = r.uid();
+			String id = activity(s, r.p("activity_id")).getString("id");
+			JSONObject row = of(s.where("activity_follows", "activity_id", id), me);
+			JSONArray follows = s.table("activity_follows");
+			if (row == null) {
+				follows.put(new JSONObject().put("id", s.nextId("activity_follows", "id")).put("activity_id", id)
+						.put("uid", me).put("time", StubServer.now()));
+				return new StubServer.Reply("关注成功！", "");
+			}
+			for (int i = 0; i < follows.length(); i++) {
+				if (follows.opt(i) == row) {
+					follows.remove(i);
+				}
+			}
+			return new StubServer.Reply("已取消关注！", "");
 		});
 		// the topics of one territory, newest first, ten a page
 		s.on("/found/territory_detail", r -> {
@@ -185,9 +216,7 @@ class ActivityApi {
 		// a new message on an activity, or a reply to one of its messages (message_id)
 		s.on("/activity/activity_submit_message", r -> {
 			String me = r.uid();
-			if (s.find("activities", "id", r.p("activity_id")) == null) {
-				throw new StubServer.Fail("活动不存在！");
-			}
+			activity(s, r.p("activity_id"));
 			String content = r.p("message_content");
 			if (content.isEmpty()) {
 				throw new StubServer.Fail("评论内容不允许为空！");
@@ -206,6 +235,24 @@ class ActivityApi {
 		int code = OCCUPATIONS.indexOf(occupation);
 		return r.pick(user, "uid", "user_name=nickname", "user_avatar=avatar", "gender=sex", "age", "univercity")
 				.put("occupation", occupationCode ? String.valueOf(code < 0 ? OCCUPATIONS.size() - 1 : code) : occupation);
+	}
+
+	static JSONObject activity(StubServer s, String id) {
+		JSONObject activity = s.find("activities", "id", id);
+		if (activity == null) {
+			throw new StubServer.Fail("活动不存在！");
+		}
+		return activity;
+	}
+
+	/** The row of the user among an activity's sign-ups or follows, or null. */
+	static JSONObject of(List<JSONObject> rows, String uid) {
+		for (JSONObject row : rows) {
+			if (row.optString("uid").equals(uid)) {
+				return row;
+			}
+		}
+		return null;
 	}
 
 	/** The picture that album_id and image_id name. */

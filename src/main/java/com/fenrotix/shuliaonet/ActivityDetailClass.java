@@ -30,19 +30,18 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 活动详情：按传入的活动id加载活动，显示活动头部；页卡为活动详情、报名、关注，数据通过广播交给各页面；
- * 留言按钮进入活动留言。
+ * 报名、关注按钮提交后重新加载活动，留言按钮进入活动留言。
  */
 public class ActivityDetailClass extends FragmentActivity implements View.OnClickListener {
 
 	private String activity_id;
 	private ImageLoader imageLoader = ImageLoader.getInstance();
-	private List<NameValuePair> pairList = new ArrayList<NameValuePair>();
 	HttpRequest httpRequest = new HttpRequest();
 
 	private ImageView activityImage;
 	private TextView titleTextView;
 	private TextView incomeAttentionBrowse;
-	private TextView detailTitle;//三个头标
+	private TextView detailTitle, incomeNumber, attentionNumber;//三个头标
 	private Button incomeButton;
 	private Button attentionButton;
 	private Button messagesButton;//留言
@@ -66,11 +65,15 @@ public class ActivityDetailClass extends FragmentActivity implements View.OnClic
 		titleTextView = (TextView) findViewById(R.id.activity_detail_activity_title);
 		incomeAttentionBrowse = (TextView) findViewById(R.id.activity_detail_income_attention_browse);
 		detailTitle = (TextView) findViewById(R.id.activity_detail_activity_detail);
+		incomeNumber = (TextView) findViewById(R.id.activity_detail_activity_income_number);
+		attentionNumber = (TextView) findViewById(R.id.activity_detail_activity_attention_number);
 		incomeButton = (Button) findViewById(R.id.activity_detail_income_button);
 		attentionButton = (Button) findViewById(R.id.activity_detail_attention_button);
 		messagesButton = (Button) findViewById(R.id.activity_detail_messages_button);
 
 		detailTitle.setOnClickListener(this);
+		incomeNumber.setOnClickListener(this);
+		attentionNumber.setOnClickListener(this);
 		incomeButton.setOnClickListener(this);
 		attentionButton.setOnClickListener(this);
 		messagesButton.setOnClickListener(this);
@@ -78,14 +81,11 @@ public class ActivityDetailClass extends FragmentActivity implements View.OnClic
 
 		InitViewPager();
 
-		pairList.clear();
-		pairList.add(new BasicNameValuePair("token", GlobalVariableClass.TOKEN));
-		pairList.add(new BasicNameValuePair("id", activity_id));
 		//页卡的三个页面建好（注册了广播）之后再加载活动
 		mPager.post(new Runnable() {
 			@Override
 			public void run() {
-				loadingData();
+				loadingData("/activity/activity_detail", 1);
 			}
 		});
 	}
@@ -105,19 +105,25 @@ public class ActivityDetailClass extends FragmentActivity implements View.OnClic
 		mPager.setOnPageChangeListener(new MyOnPageChangeListener());
 	}
 
-	private void loadingData() {
+	/**
+	 * 加载活动（what 1）或提交报名、关注（what 2）
+	 */
+	private void loadingData(final String path, final int what) {
+		final List<NameValuePair> pairList = new ArrayList<NameValuePair>();
+		pairList.add(new BasicNameValuePair("token", GlobalVariableClass.TOKEN));
+		pairList.add(new BasicNameValuePair(what == 1 ? "id" : "activity_id", activity_id));
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
 				Looper.prepare();
-				JSONObject jsonObject = httpRequest.sendPostHttp("/activity/activity_detail", pairList);
+				JSONObject jsonObject = httpRequest.sendPostHttp(path, pairList);
 				if (jsonObject != null) {
 					try {
 						Message message = new Message();
-						message.what = 1;
+						message.what = what;
 						if (jsonObject.get("status").toString().equals("1")) {
 							message.arg1 = 1;
-							message.obj = jsonObject.get("data");
+							message.obj = what == 1 ? jsonObject.get("data") : jsonObject.get("info");
 						} else {
 							message.arg1 = 0;
 							message.obj = jsonObject.get("info").toString();
@@ -135,14 +141,10 @@ public class ActivityDetailClass extends FragmentActivity implements View.OnClic
 
 	private Handler contentCheck = new Handler() {
 		public void handleMessage(Message msg) {
-			switch (msg.what) {
-			case 1:
-				try {
-					stateCheck(msg.what, msg.arg1 == 1, msg.obj);
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-				break;
+			try {
+				stateCheck(msg.what, msg.arg1 == 1, msg.obj);
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 	};
@@ -164,6 +166,8 @@ public class ActivityDetailClass extends FragmentActivity implements View.OnClic
 				imageLoader.displayImage(image, activityImage);
 				titleTextView.setText("【" + type + "】" + title);
 				incomeAttentionBrowse.setText(income + "人报名   " + attention + "人关注   " + browse + "次查看");
+				incomeNumber.setText("报名(" + income + ")");
+				attentionNumber.setText("关注(" + attention + ")");
 
 				//报名和关注的用户：换成新的列表，由各页面收到广播后再换上
 				GlobalVariableClass.activityIncomeDatasource = userList(data.getJSONArray("income"));
@@ -194,12 +198,22 @@ public class ActivityDetailClass extends FragmentActivity implements View.OnClic
 
 				messagesButton.setEnabled(true);
 			} else {
-				Toast toast = Toast.makeText(this, object.toString(), Toast.LENGTH_SHORT);
-				toast.setGravity(Gravity.CENTER, 0, 0);
-				toast.show();
+				showToast(object.toString());
+			}
+			break;
+		case 2://报名、关注：提示服务器的结果，成功后重新加载活动
+			showToast(object.toString());
+			if (status) {
+				loadingData("/activity/activity_detail", 1);
 			}
 			break;
 		}
+	}
+
+	private void showToast(String text) {
+		Toast toast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
+		toast.setGravity(Gravity.CENTER, 0, 0);
+		toast.show();
 	}
 
 	private ArrayList<Object> userList(JSONArray array) throws JSONException {
@@ -219,11 +233,17 @@ public class ActivityDetailClass extends FragmentActivity implements View.OnClic
 		case R.id.activity_detail_activity_detail:
 			mPager.setCurrentItem(0, true);
 			break;
-		case R.id.activity_detail_income_button:
+		case R.id.activity_detail_activity_income_number:
 			mPager.setCurrentItem(1, true);
 			break;
-		case R.id.activity_detail_attention_button:
+		case R.id.activity_detail_activity_attention_number:
 			mPager.setCurrentItem(2, true);
+			break;
+		case R.id.activity_detail_income_button://报名
+			loadingData("/activity/activity_income", 2);
+			break;
+		case R.id.activity_detail_attention_button://关注
+			loadingData("/activity/activity_attention", 2);
 			break;
 		case R.id.activity_detail_messages_button://活动留言
 			Intent intent = new Intent();
@@ -247,7 +267,7 @@ public class ActivityDetailClass extends FragmentActivity implements View.OnClic
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		public void onPageSelected(int arg0) {
-			TextView[] titles = { detailTitle, incomeButton, attentionButton };
+			TextView[] titles = { detailTitle, incomeNumber, attentionNumber };
 			for (int i = 0; i < titles.length; i++) {
 				titles[i].setTextColor(getResources().getColor(i == arg0 ? R.color.white : R.color.black));
 				titles[i].setBackgroundColor(getResources().getColor(i == arg0 ? R.color.titleback : R.color.bluelan_page_title));

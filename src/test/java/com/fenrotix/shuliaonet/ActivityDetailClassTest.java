@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -90,5 +91,30 @@ public class ActivityDetailClassTest extends StubServerTestCase {
 		assertEquals("匿名用户", text(signUp, R.id.user_name44));
 		signUp.performClick();
 		assertNull(nextStarted());
+	}
+
+	@Test
+	public void signUpShowsNamesOnceAndFollowTogglesTheCount() throws Exception {
+		signIn("1");
+		open("1");
+		TextView income = (TextView) screen.findViewById(R.id.activity_detail_activity_income_number);
+		TextView attention = (TextView) screen.findViewById(R.id.activity_detail_activity_attention_number);
+		assertEquals("报名(5)", income.getText().toString());
+
+		screen.findViewById(R.id.activity_detail_income_button).performClick();
+		waitUntil(() -> income.getText().toString().equals("报名(6)"));
+		assertEquals("报名成功！", ShadowToast.getTextOfLatestToast());
+		assertTrue(GlobalVariableClass.ACTIVITY_INCOME_FLAG);
+		assertEquals("李洵", text(row(ActivityDetailIncomePage.class, R.id.activity_detail_income_listview, 0), R.id.user_name44));
+
+		screen.findViewById(R.id.activity_detail_income_button).performClick();
+		waitUntil(() -> "您已经报名了！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(6, server.where("activity_signups", "activity_id", "1").size());
+
+		screen.findViewById(R.id.activity_detail_attention_button).performClick();
+		waitUntil(() -> attention.getText().toString().equals("关注(5)"));
+		screen.findViewById(R.id.activity_detail_attention_button).performClick();
+		waitUntil(() -> attention.getText().toString().equals("关注(4)"));
+		assertEquals("已取消关注！", ShadowToast.getTextOfLatestToast());
 	}
 }
