@@ -1,5 +1,9 @@
 package com.fenrotix.shuliaonet;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
@@ -12,10 +16,13 @@ import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 
-/** 主界面：底部五个标签 广场、发现、活动、消息、我的。 */
+/** 主界面：底部五个标签 广场、发现、活动、消息、我的；为登录的用户启动消息服务，消息标签上显示未读数。 */
 public class MainTabActivity extends FragmentActivity {
 
 	private FragmentTabHost mTabHost;
+	private TextView msgNumberTextView;//未读的私信和通知数
+	private int msgNumber = 0;
+	private MsgReceiver msgReceiver;
 
 	//各标签页的界面
 	private Class fragmentArray[] = { FragmentPage1.class, FragmentPage2.class, FragmentPage3.class,
@@ -40,6 +47,25 @@ public class MainTabActivity extends FragmentActivity {
 			TabSpec tabSpec = mTabHost.newTabSpec(mTextviewArray[i]).setIndicator(getTabItemView(i));
 			mTabHost.addTab(tabSpec, fragmentArray[i], null);
 		}
+
+		msgNumberTextView = (TextView) findViewById(R.id.main_tab_layout_textView2);
+		msgReceiver = new MsgReceiver();
+		registerReceiver(msgReceiver, new IntentFilter("MessageNotice"));
+		GlobalVariableClass.SERVICE_FLAG = true;
+		startService(new Intent(this, MessageService.class));
+	}
+
+	/**
+	 * 消息服务取到新的私信和通知（total）时加上，读过私信（message）或通知（notice）时减去
+	 */
+	public class MsgReceiver extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			int number = intent.getIntExtra("msg_number", 0);
+			msgNumber += "total".equals(intent.getStringExtra("type")) ? number : -number;
+			msgNumberTextView.setText("" + msgNumber);
+			msgNumberTextView.setVisibility(msgNumber > 0 ? View.VISIBLE : View.GONE);
+		}
 	}
 
 	//标签的样式：图标加文字
@@ -62,5 +88,11 @@ public class MainTabActivity extends FragmentActivity {
 	protected void onPause() {
 		super.onPause();
 		StatService.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(msgReceiver);
 	}
 }

@@ -9,7 +9,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -29,7 +32,7 @@ import android.widget.Toast;
 import com.baidu.mobstat.StatService;
 
 /**
- * 通知：六类通知及各自的未读数，点击进入该类通知的列表。
+ * 通知：六类通知及各自的未读数，点击进入该类通知的列表；消息服务取到的新通知（"MessageNotice"，total）加入各类。
  */
 public class NoticeClass extends Fragment {
 	//六类通知的数据源，NoticeDetailClass按类型取用
@@ -49,6 +52,14 @@ public class NoticeClass extends Fragment {
 	private NoticeAdapter adapter;
 	private List<NameValuePair> pairList = new ArrayList<NameValuePair>();
 	private HttpRequest httpRequest = new HttpRequest();
+	private MsgReceiver msgReceiver;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		msgReceiver = new MsgReceiver();
+		getActivity().registerReceiver(msgReceiver, new IntentFilter("MessageNotice"));
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -136,7 +147,7 @@ public class NoticeClass extends Fragment {
 							notice.get("notice_id").toString(), notice.get("notice_content").toString(),
 							notice.get("notice_time").toString(), notice.get("notice_state").toString(),
 							notice.get("notice_type").toString(), notice.get("hidden").toString());
-					datasource(Integer.valueOf(notice.get("notice_type").toString())).add(model);
+					add(model, false);
 				}
 				adapter.notifyDataSetChanged();
 			} else {
@@ -145,6 +156,31 @@ public class NoticeClass extends Fragment {
 				texToast.show();
 			}
 			break;
+		}
+	}
+
+	/**
+	 * 把通知加入它那一类（已有同一id的不再加入），新通知加在最前面
+	 */
+	private void add(ShortMessageModel model, boolean first) {
+		ArrayList<Object> list = datasource(Integer.valueOf(model.getType()));
+		for (Object object : list) {
+			if (((ShortMessageModel) object).getMessage_id().equals(model.getMessage_id())) {
+				return;
+			}
+		}
+		list.add(first ? 0 : list.size(), model);
+	}
+
+	public class MsgReceiver extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if ("total".equals(intent.getStringExtra("type"))) {
+				for (Object object : GlobalVariableClass.noticeDatasource) {
+					add((ShortMessageModel) object, true);
+				}
+				adapter.notifyDataSetChanged();
+			}
 		}
 	}
 
@@ -224,5 +260,11 @@ public class NoticeClass extends Fragment {
 	public void onPause() {
 		super.onPause();
 		StatService.onPause(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		getActivity().unregisterReceiver(msgReceiver);
 	}
 }

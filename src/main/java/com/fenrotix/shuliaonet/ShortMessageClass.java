@@ -251,9 +251,6 @@ public class ShortMessageClass extends Fragment implements AbsListView.OnScrollL
                                     occupation_label, univercity_label,
                                     message_id_label, content_label,
                                     time_label, state_label, "", "");
-                            if (state_label.equals("1")) {
-                                GlobalVariableClass.messageDatasource.add(0, dynamicClassModel);
-                            }
                             boolean flag = true;
                             for (int j = 0; j < messageDatasource.size(); j++) {
                                 ShortMessageModel messageModel = (ShortMessageModel) messageDatasource

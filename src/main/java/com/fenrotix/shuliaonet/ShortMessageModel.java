@@ -57,6 +57,10 @@ public class ShortMessageModel {
 		return browser_state;
 	}
 
+	public String getType() {
+		return type;
+	}
+
 	public String getHidden() {
 		return hidden;
 	}

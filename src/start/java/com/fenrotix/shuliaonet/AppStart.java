@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -15,8 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ServiceController;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -29,7 +33,7 @@ import com.fenrotix.stub.StubServer;
 /**
  * Starts the app the way Android does, with Robolectric as the host: the stub server on a free loopback
  * port, fenrotix.server pointed at it, the Application created, the launcher activity started, then each
- * activity the app starts in turn. A screenshot of each screen goes to target/screens/.
+ * activity the app starts in turn; each service that the app starts is created and started. A screenshot of each screen goes to target/screens/.
  * With the properties appstart.user and appstart.password (a nickname and its password) that account is
  * saved first, so that the app logs in by itself.
  */
@@ -45,6 +49,9 @@ public class AppStart {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@Config(qualifiers = "w360dp-h640dp")
 	public static class Host {
+
+		private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+		private int starts;
 
 		@Test
 		public void run() throws Exception {
@@ -82,10 +89,29 @@ public class AppStart {
 			return null;
 		}
 
-		private void run(long millis) throws InterruptedException {
+		private void run(long millis) throws Exception {
 			for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end;) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 				Thread.sleep(25);
+				startServices();
+			}
+		}
+
+		/**
+		 * Starts each service the app asked to start, as Android does (Robolectric only records them): one
+		 * instance a class, created at its first start and again once it has stopped itself.
+		 */
+		private void startServices() throws Exception {
+			for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+				@SuppressWarnings("unchecked")
+				Class<? extends Service> type = (Class<? extends Service>) Class
+						.forName(intent.getComponent().getClassName());
+				ServiceController<? extends Service> service = services.get(type);
+				if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
+					service = Robolectric.buildService(type, intent).create();
+					services.put(type, service);
+				}
+				service.withIntent(intent).startCommand(0, ++starts);
 			}
 		}
 

@@ -1,10 +1,16 @@
 package com.fenrotix.shuliaonet;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,5 +51,25 @@ public class NoticeClassTest extends StubServerTestCase {
 		Intent started = nextStarted();
 		assertEquals(NoticeDetailClass.class.getName(), started.getComponent().getClassName());
 		assertEquals(2, started.getIntExtra("type", -1));
+	}
+
+	@Test
+	public void newNoticesOfTheMessageServiceJoinTheirCategoryOnce() throws Exception {
+		GlobalVariableClass.noticeDatasource.clear();
+		signIn("1");
+		ListView list = openNotices(this);
+		GlobalVariableClass.SERVICE_FLAG = true;
+		Robolectric.buildService(MessageService.class).create().startCommand(0, 1);
+		waitUntil(() -> GlobalVariableClass.noticeDatasource.size() == 8);
+		assertEquals("1", unread(list, 3));
+		assertEquals(5, NoticeClass.replyNoticeDatasource.size());
+
+		server.table("notices").put(new JSONObject().put("id", "100").put("to", "1").put("from", "2").put("type", "3")
+				.put("content", "向你打了个招呼").put("time", server.now()).put("read", "0").put("hidden", "0"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		waitUntil(() -> unread(list, 3).equals("2"));
+		assertEquals("100", ((ShortMessageModel) NoticeClass.greetNoticeDatasource.get(0)).getMessage_id());
+		assertEquals(3, NoticeClass.greetNoticeDatasource.size());
+		assertEquals(5, NoticeClass.replyNoticeDatasource.size());
 	}
 }

@@ -9,6 +9,7 @@ import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
@@ -25,6 +26,10 @@ public class ShortMessageClassTest extends StubServerTestCase {
 	public void openMessagesTab() throws Exception {
 		GlobalVariableClass.messageDatasource.clear();
 		signIn("1");
+		// the message service gathers the unread letters of every page, as it does once the main tabs open
+		GlobalVariableClass.SERVICE_FLAG = true;
+		Robolectric.buildService(MessageService.class).create().startCommand(0, 1);
+		waitUntil(() -> GlobalVariableClass.messageDatasource.size() == 9);
 		FragmentPage4 tab = show(new FragmentPage4());
 		waitUntil(() -> tab.getChildFragmentManager().getFragments().size() == 2);
 		page = (ShortMessageClass) tab.getChildFragmentManager().getFragments().get(0);
@@ -60,15 +65,16 @@ public class ShortMessageClassTest extends StubServerTestCase {
 
 	@Test
 	public void listShowsOneRowPerPartnerWithUnreadCount() {
-		// page 1 holds the newest ten letters: six partners, unread ones from 2, 4 and 6
-		assertEquals(6 + 1, list.getAdapter().getCount());
+		// page 1 holds the newest ten letters: six partners; the unread letters of later pages add 8 and 9
+		assertEquals(8 + 1, list.getAdapter().getCount());
 		Set<String> partners = new HashSet<String>();
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < 8; i++) {
 			partners.add(row(i).getUid());
 		}
-		assertEquals(6, partners.size());
-		assertEquals("2", badge("2"));
-		assertEquals("1", badge("4"));
+		assertEquals(8, partners.size());
+		assertEquals("3", badge("2"));
+		assertEquals("2", badge("4"));
+		assertEquals("1", badge("9"));
 		assertEquals("", badge("3"));
 		assertEquals("你好，私信24[em:25:]", row(position("2")).getContent());
 	}
@@ -77,7 +83,6 @@ public class ShortMessageClassTest extends StubServerTestCase {
 	public void scrollingToTheEndLoadsTheNextPages() {
 		nextPage();
 		assertEquals(11 + 1, list.getAdapter().getCount());
-		// the older unread letter of partner 2 on page 2 adds to its count
 		assertEquals("3", badge("2"));
 		for (int i = 3; i <= 6; i++) {
 			nextPage();
@@ -91,15 +96,15 @@ public class ShortMessageClassTest extends StubServerTestCase {
 		Intent started = nextStarted();
 		assertEquals(ShortMessageDetailClass.class.getName(), started.getComponent().getClassName());
 		assertEquals("2", started.getStringExtra("uid"));
-		waitUntil(() -> !shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-		assertEquals("MessageNotice", sent.get(0).getAction());
-		assertEquals("message", sent.get(0).getStringExtra("type"));
-		assertEquals(2, sent.get(0).getIntExtra("msg_number", 0));
+		waitUntil(() -> sent.size() == 2);
+		assertEquals("MessageNotice", sent.get(1).getAction());
+		assertEquals("message", sent.get(1).getStringExtra("type"));
+		assertEquals(3, sent.get(1).getIntExtra("msg_number", 0));
 		assertEquals("1", server.find("letters", "id", "24").getString("read"));
-		assertEquals("1", server.find("letters", "id", "18").getString("read"));
+		assertEquals("1", server.find("letters", "id", "12").getString("read"));
 		assertEquals("0", server.find("letters", "id", "20").getString("read"));
 		assertEquals("", badge("2"));
-		assertEquals("1", badge("4"));
+		assertEquals("2", badge("4"));
 	}
 }
