@@ -72,6 +72,7 @@ class AccountApi {
 					.put("occupation_id", String.valueOf(code)).put("birthday", r.p("birthday"))
 					.put("age", String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(birthday[0])))
 					.put("phone", r.p("phoneNumber")).put("avatar", "").put("industry", "0").put("realname", "0")
+					.put("integral", "0").put("assets", "0")
 					.put("create_time", StubServer.now()).put("login_time", StubServer.now());
 			s.table("users").put(user);
 			s.find("verification_codes", "phone", r.p("phoneNumber")).remove("code");

@@ -113,4 +113,13 @@ class MessageApi {
 			return "";
 		});
 	}
+
+	/** An unread notice of the category (type) for the user "to", from the user "from"; none to oneself. */
+	static void notice(StubServer s, String to, String from, String type, String content) throws Exception {
+		if (!to.equals(from)) {
+			s.table("notices").put(new JSONObject().put("id", s.nextId("notices", "id")).put("to", to).put("from", from)
+					.put("type", type).put("content", content).put("time", StubServer.now()).put("read", "0")
+					.put("hidden", "0"));
+		}
+	}
 }

@@ -24,7 +24,7 @@ class MineApi {
 					+ (me.optString("phone").isEmpty() ? 0 : 1);
 			JSONObject data = r.pick(me, "uid", "user_name=nickname", "user_avatar=avatar", "integral", "assets");
 			data.put("ranking", "第" + ranking + "名");
-			data.put("brower", String.valueOf(s.where("visits", "uid", me.getString("uid")).size()));
+			data.put("brower", visits(s, me.getString("uid")));
 			data.put("data_integrity", integrity(me) + "%");
 			data.put("honesty", String.valueOf(honesty));
 			return data;
@@ -127,6 +127,11 @@ class MineApi {
 					.put("comment_time", now).put("hot", "0").put("comments", "0"));
 			return new StubServer.Reply("发表成功", "");
 		});
+	}
+
+	/** How many have visited the user's page. */
+	static String visits(StubServer s, String uid) {
+		return String.valueOf(s.where("visits", "uid", uid).size());
 	}
 
 	static int integrity(JSONObject user) {

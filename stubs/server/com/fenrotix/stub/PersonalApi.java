@@ -45,11 +45,23 @@ class PersonalApi {
 			}
 			return new JSONObject().put("list", list);
 		});
-		// a user's page header: marks, follow counts and whether the asking user follows the user
+		// a user's page header: marks, follow counts and whether the asking user follows the user;
+		// another user's look is a visit (one row a visitor, at the time of the last)
 		s.on("/personal/personal_home_page", r -> {
 			String me = r.uid();
 			JSONObject user = s.user(r.p("uid"));
 			String uid = user.getString("uid");
+			if (!uid.equals(me)) {
+				JSONObject visit = null;
+				for (JSONObject row : s.where("visits", "uid", uid)) {
+					visit = row.optString("visitor").equals(me) ? row : visit;
+				}
+				if (visit == null) {
+					s.table("visits").put(visit = new JSONObject().put("id", s.nextId("visits", "id")).put("uid", uid)
+							.put("visitor", me));
+				}
+				visit.put("time", StubServer.now());
+			}
 			JSONObject data = r.pick(user, "uid", "user_name=nickname", "user_avatar=avatar", "gender=sex",
 					"occupation", "univercity", "real_state=realname");
 			data.put("lover_state", user.optString("lover_state", "0"));
@@ -59,7 +71,7 @@ class PersonalApi {
 			data.put("concerned_state", follow(s, me, uid) == null ? "0" : "1");
 			data.put("be_concerned_number", String.valueOf(s.where("follows", "fid", uid).size()));
 			data.put("concerned_number", String.valueOf(s.where("follows", "uid", uid).size()));
-			data.put("brower_number", user.optString("brower_number", "0"));
+			data.put("brower_number", MineApi.visits(s, uid));
 			data.put("activity_falg", s.where("activity_signups", "uid", uid).isEmpty() ? "0" : "1");
 			return data;
 		});
@@ -70,6 +82,7 @@ class PersonalApi {
 			String action = r.p("greet_content", "");
 			s.table("greets").put(new JSONObject().put("id", s.nextId("greets", "id")).put("uid", me).put("fid", uid)
 					.put("greet_content", action.isEmpty() ? "0" : action).put("time", StubServer.now()));
+			MessageApi.notice(s, uid, me, "3", "向你打了个招呼");
 			return new StubServer.Reply("打招呼成功！", "");
 		});
 		// follows the user, or unfollows when the asking user follows already
@@ -84,6 +97,7 @@ class PersonalApi {
 			if (row == null) {
 				follows.put(new JSONObject().put("id", s.nextId("follows", "id")).put("uid", me).put("fid", uid)
 						.put("time", StubServer.now()));
+				MessageApi.notice(s, uid, me, "4", "关注了你");
 				return new StubServer.Reply("关注成功！", "");
 			}
 			for (int i = 0; i < follows.length(); i++) {
@@ -111,7 +125,8 @@ class PersonalApi {
 			r.uid();
 			JSONObject user = s.user(r.p("uid"));
 			JSONObject general = r.pick(user, "create_time", "last_time=login_time", "qq", "email", "assets",
-					"integral", "brower_number", "user_group");
+					"integral", "user_group");
+			general.put("brower_number", MineApi.visits(s, user.getString("uid")));
 			general.put("credit_rating", user.optString("credit_rating", "0"));
 			general.put("qqcard", s.find("commodities", "commodity_type", "QQ").getString("price"));
 			general.put("emailcard", s.find("commodities", "commodity_type", "email").getString("price"));
@@ -179,6 +194,8 @@ class PersonalApi {
 			s.table("board_messages").put(new JSONObject().put("id", s.nextId("board_messages", "id")).put("uid", uid)
 					.put("from", me).put("content", r.p("message_content")).put("reply_id", r.p("message_id", ""))
 					.put("time", StubServer.now()));
+			MessageApi.notice(s, uid, me, "1", "在你的<a href=\"space.php?uid=" + uid
+					+ "&do=wall\" target=\"_blank\">留言板</a>留言了");
 			return new StubServer.Reply("留言成功！", "");
 		});
 	}

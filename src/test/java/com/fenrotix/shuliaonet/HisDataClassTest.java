@@ -43,7 +43,7 @@ public class HisDataClassTest extends StubServerTestCase {
 		assertEquals("喜欢猫", text(happiness, R.id.happiness_information_like_pet));
 
 		View general = list.getChildAt(0);
-		assertEquals("已有 356 人访问,700 积分,1000 资产", text(general, R.id.basic_data_assets_integral_browser));
+		assertEquals("已有 1 人访问,700 积分,1000 资产", text(general, R.id.basic_data_assets_integral_browser));
 		assertEquals(View.GONE, general.findViewById(R.id.basic_data_qq).getVisibility());
 		general.findViewById(R.id.basic_data_qq_linearlayout).performClick();
 		AlertDialog buy = ShadowAlertDialog.getLatestAlertDialog();

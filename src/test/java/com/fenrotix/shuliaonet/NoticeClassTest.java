@@ -28,7 +28,7 @@ public class NoticeClassTest extends StubServerTestCase {
 		FragmentPage4 tab = test.show(new FragmentPage4());
 		test.waitUntil(() -> tab.getChildFragmentManager().getFragments().size() == 2);
 		NoticeClass notices = (NoticeClass) tab.getChildFragmentManager().getFragments().get(1);
-		test.waitUntil(() -> NoticeClass.otherNoticeDatasource.size() > 0);
+		test.waitUntil(() -> NoticeClass.attentionNoticeDatasource.size() > 0);
 		return (ListView) notices.getView().findViewById(R.id.notice_page_listview1);
 	}
 

@@ -31,6 +31,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenrotix.stub.StubServer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class PersonalHomePageClassTest extends StubServerTestCase {
@@ -71,8 +72,8 @@ public class PersonalHomePageClassTest extends StubServerTestCase {
 		PersonalHomePageClass page = open("2");
 		assertEquals("林婉儿的主页", text(page, R.id.textView1234));
 		assertEquals("约会中", text(page, R.id.personal_home_page_love_state));
-		assertEquals("程序员  暨南大学", text(page, R.id.personal_home_page_occupation_univercity));
-		assertEquals("访问 356  关注3  粉丝  6", text(page, R.id.personal_home_page_be_concerned_browse));
+		assertEquals("工程师  暨南大学", text(page, R.id.personal_home_page_occupation_univercity));
+		assertEquals("访问 1  关注3  粉丝  6", text(page, R.id.personal_home_page_be_concerned_browse));
 		assertEquals("关注TA", text(page, R.id.personal_home_page_attention));
 		for (int mark : new int[] { R.id.phone_image, R.id.email_image, R.id.real_name_image, R.id.education_image,
 				R.id.activity_flag_imageView2 }) {
@@ -114,6 +115,31 @@ public class PersonalHomePageClassTest extends StubServerTestCase {
 		PersonalHomePageClass own = open("1");
 		own.findViewById(R.id.personal_home_page_attention).performClick();
 		assertEquals("您不能关注自己！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aVisitAndAGreetingReachTheVisitedUser() throws Exception {
+		signIn("1");
+		PersonalHomePageClass page = open("2");
+		page.findViewById(R.id.personal_home_page_greet_button).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> "打招呼成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+		signIn("2");
+		RecentVisitClass.alumniDatasource.clear();
+		RecentVisitClass visits = Robolectric.buildActivity(RecentVisitClass.class).setup().get();
+		ListView visitors = (ListView) visits.findViewById(R.id.cardiac_alumni_page_list_view);
+		waitUntil(() -> RecentVisitClass.alumniDatasource.size() > 0);
+		View first = visitors.getAdapter().getView(0, null, visitors);
+		assertEquals("小熟", ((TextView) first.findViewById(R.id.alumni_username)).getText().toString());
+		assertEquals(ShareMethodsClass.getDateToString_month_day(Integer.parseInt(StubServer.now())),
+				((TextView) first.findViewById(R.id.alumni_state)).getText().toString());
+
+		ListView notices = NoticeClassTest.openNotices(this);
+		assertEquals("1", NoticeClassTest.unread(notices, 3));
+		ShortMessageModel greeting = (ShortMessageModel) NoticeClass.greetNoticeDatasource.get(0);
+		assertEquals("小熟", greeting.getUser_name());
+		assertEquals("向你打了个招呼", greeting.getContent());
 	}
 
 	@Test

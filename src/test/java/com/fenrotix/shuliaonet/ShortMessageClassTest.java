@@ -76,7 +76,7 @@ public class ShortMessageClassTest extends StubServerTestCase {
 		assertEquals("2", badge("4"));
 		assertEquals("1", badge("9"));
 		assertEquals("", badge("3"));
-		assertEquals("你好，私信24[em:25:]", row(position("2")).getContent());
+		assertEquals("你好，私信24", row(position("2")).getContent());
 	}
 
 	@Test

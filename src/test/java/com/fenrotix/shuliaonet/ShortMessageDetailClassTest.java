@@ -51,8 +51,8 @@ public class ShortMessageDetailClassTest extends StubServerTestCase {
 	public void historyShowsTheNewestLettersAndScrollingUpLoadsOlderOnes() {
 		// the newest ten letters with user 2, oldest first, own letters on the right
 		assertEquals(10, rows());
-		assertEquals("你好，私信24[em:25:]", row(9).getContent());
-		assertEquals("你好，私信6[em:7:]", row(6).getContent());
+		assertEquals("你好，私信24", row(9).getContent());
+		assertEquals("你好，私信6", row(6).getContent());
 		assertEquals("以前的私信1", row(5).getContent());
 		assertEquals("以前的私信6", row(0).getContent());
 		assertNotNull(list.getAdapter().getView(1, null, list).findViewById(R.id.short_message_detail_content_textView12));
