@@ -63,7 +63,7 @@ class SquareApi {
 			}
 			return new JSONObject().put("list", list);
 		});
-		// one topic with its author (TopicDetailClass)
+		// one topic with its author (TopicDetailClass); topic_flag "1" for an anonymous one
 		s.on("/square/topic_detail", r -> {
 			JSONObject topic = s.find("topics", "id", r.p("topic_id"));
 			if (topic == null) {
@@ -72,7 +72,7 @@ class SquareApi {
 			JSONObject user = s.user(topic.getString("uid"));
 			JSONObject out = r.pick(topic, "topic_id=id", "topic_title=title", "topic_content=content", "topic_time=time", "uid");
 			out.put("user_name", user.getString("nickname")).put("user_avatar", s.url(user.getString("avatar")));
-			return out;
+			return out.put("topic_flag", topic.optString("anonymous", "0"));
 		});
 		// one broadcast with its author's name (BroadCastDetailClass)
 		s.on("/square/broadcast_detail", r -> {

@@ -244,6 +244,7 @@ public class ActivityPictureDetailCommentclass extends Activity implements OnCli
 					 // Clearing the reply target makes the next comment a top-level one instead of
 					 // another reply.
 					 comment_id="";
+					 contentEditText.setHint("说点什么吧");
 					 listView.setSelection(listView.getCount() - 1);
 					adapter.notifyDataSetInvalidated();
 				} else {

@@ -290,6 +290,7 @@ public class FragmentPage2 extends Fragment implements View.OnClickListener{
 					 // that menuMethod adds after creating adapter2.
 					 adapter2.notifyDataSetChanged();
 				 }else{
+					 adapter2.notifyDataSetChanged();
 					 Toast texToast = Toast.makeText(getActivity(), "亲，没有您要找的用户哟！！！", Toast.LENGTH_SHORT);
 					 texToast.setGravity(Gravity.CENTER, 0, 0);
 					 texToast.show();

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 
-/** 我关注的：我关注的人及关注的时间（一次加载全部），行同我的粉丝。 */
+/** 我关注的：我关注的人及关注的时间（每次打开加载全部），行同我的粉丝。 */
 public class MyConcernClass extends FragmentActivity {
 
 	//列表数据保存在静态变量中，退出登录时清空
@@ -35,6 +35,7 @@ public class MyConcernClass extends FragmentActivity {
 	private Handler contentCheck = new Handler() {
 		public void handleMessage(Message msg) {
 			try {
+				alumniDatasource.clear();
 				MyFansClass.addUsers(alumniDatasource, (JSONArray) ((JSONObject) msg.obj).get("list"));
 				adapter.notifyDataSetChanged();
 			} catch (JSONException e) {
@@ -58,10 +59,8 @@ public class MyConcernClass extends FragmentActivity {
 		ListView listView = (ListView) findViewById(R.id.cardiac_alumni_page_list_view);
 		adapter = new MyFansClass.UserListAdapter(this, alumniDatasource);
 		listView.setAdapter(adapter);
-		if (alumniDatasource.size() == 0) {
-			pairList.add(new BasicNameValuePair("token", GlobalVariableClass.TOKEN));
-			loadingData();
-		}
+		pairList.add(new BasicNameValuePair("token", GlobalVariableClass.TOKEN));
+		loadingData();
 	}
 
 	private void loadingData() {

@@ -24,10 +24,11 @@ import android.widget.Toast;
 import com.baidu.mobstat.StatService;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-/** 话题详情：按传入的 topic_id 加载并显示话题。 */
+/** 话题详情：按传入的 topic_id 加载并显示话题；匿名话题（topic_flag "1"）显示匿名用户。 */
 public class TopicDetailClass extends Activity {
 
 	private String topic_id;
+	private String topic_flag;//最新话题列表传来，热门话题不传，由返回的数据带上
 	private String requestPath;
 	private List<NameValuePair> pairList = new ArrayList<NameValuePair>();
 	HttpRequest httpRequest = new HttpRequest();
@@ -43,6 +44,7 @@ public class TopicDetailClass extends Activity {
 
 		// 获取上一个页面传来的话题id
 		topic_id = getIntent().getStringExtra("topic_id");
+		topic_flag = getIntent().getStringExtra("topic_flag");
 		loadingData();
 	}
 
@@ -96,8 +98,9 @@ public class TopicDetailClass extends Activity {
 		case 1:
 			if (b) {
 				JSONObject topic = (JSONObject) msg;
+				boolean anonymous = "1".equals(topic_flag) || topic.optString("topic_flag").equals("1");
 				TextView name = (TextView) findViewById(R.id.topic_datail_page_model1_user_name_textView1);
-				name.setText(topic.get("user_name").toString());
+				name.setText(anonymous ? "匿名用户" : topic.get("user_name").toString());
 				TextView time = (TextView) findViewById(R.id.topic_datail_page_model1_topic_time_textView3);
 				time.setText(ShareMethodsClass.getDateToString_younian(Integer.parseInt(topic.get("topic_time").toString())));
 				TextView title = (TextView) findViewById(R.id.topic_datail_page_model1_topic_title_textView2);
@@ -105,7 +108,11 @@ public class TopicDetailClass extends Activity {
 				TextView content = (TextView) findViewById(R.id.topic_datail_page_model1_topic_content_webView1_textView5);
 				content.setText(Html.fromHtml(topic.get("topic_content").toString()));
 				ImageView avatar = (ImageView) findViewById(R.id.topic_datail_page_model1_user_avatar_imageView1);
-				imageLoader.displayImage(topic.get("user_avatar").toString(), avatar);
+				if (anonymous) {
+					avatar.setImageResource(R.drawable.anonymous);
+				} else {
+					imageLoader.displayImage(topic.get("user_avatar").toString(), avatar);
+				}
 			} else {
 				Toast texToast = Toast.makeText(this, msg.toString(), Toast.LENGTH_SHORT);
 				texToast.setGravity(Gravity.CENTER, 0, 0);

@@ -36,7 +36,7 @@ public class FragmentPage2Test extends StubServerTestCase {
 		ListView results = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
 				.getContentView().findViewById(R.id.found_search_model_listView1);
 		search.setText("林");
-		waitUntil(() -> results.getCount() == 1);
+		waitUntil(() -> results.getChildCount() == 1);
 		android.view.View row = results.getAdapter().getView(0, null, results);
 		assertEquals("林婉儿", ((TextView) row.findViewById(R.id.home_newest_user_name)).getText().toString());
 		row.performClick();
@@ -46,5 +46,7 @@ public class FragmentPage2Test extends StubServerTestCase {
 
 		search.setText("没有这个人");
 		waitUntil(() -> "亲，没有您要找的用户哟！！！".equals(ShadowToast.getTextOfLatestToast()));
+		// the previous results are no longer drawn
+		assertEquals(0, results.getChildCount());
 	}
 }

@@ -2,6 +2,7 @@ package com.fenrotix.shuliaonet;
 
 import static org.junit.Assert.assertEquals;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -28,5 +29,14 @@ public class MyConcernClassTest extends StubServerTestCase {
 		Intent home = nextStarted();
 		assertEquals(PersonalHomePageClass.class.getName(), home.getComponent().getClassName());
 		assertEquals("11", home.getStringExtra("uid"));
+
+		// a user followed later in the session shows the next time the screen opens
+		server.table("follows").put(new JSONObject().put("id", "100").put("uid", "1").put("fid", "2")
+				.put("time", "1797299000"));
+		MyConcernClass again = Robolectric.buildActivity(MyConcernClass.class).setup().get();
+		ListView list2 = (ListView) again.findViewById(R.id.cardiac_alumni_page_list_view);
+		waitUntil(() -> list2.getAdapter().getCount() == 5);
+		assertEquals("林婉儿", ((TextView) list2.getAdapter().getView(0, null, list2).findViewById(R.id.alumni_username))
+				.getText().toString());
 	}
 }

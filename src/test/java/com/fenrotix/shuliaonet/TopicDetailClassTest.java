@@ -24,4 +24,14 @@ public class TopicDetailClassTest extends StubServerTestCase {
 		assertEquals("这是话题7的内容，欢迎大家一起讨论。", ((TextView) screen
 				.findViewById(R.id.topic_datail_page_model1_topic_content_webView1_textView5)).getText().toString().trim());
 	}
+
+	@Test
+	public void anAnonymousTopicHidesItsAuthorWhenOnlyItsIdIsHanded() throws Exception {
+		// the hot list hands the topic_id alone: the reply says that topic 3 is anonymous
+		TopicDetailClass screen = Robolectric
+				.buildActivity(TopicDetailClass.class, new Intent().putExtra("topic_id", "3")).setup().get();
+		TextView name = (TextView) screen.findViewById(R.id.topic_datail_page_model1_user_name_textView1);
+		waitUntil(() -> name.getText().length() > 0);
+		assertEquals("匿名用户", name.getText().toString());
+	}
 }
