@@ -86,17 +86,12 @@ class ActivityApi {
 			String me = r.uid();
 			String id = activity(s, r.p("activity_id")).getString("id");
 			JSONObject row = of(s.where("activity_follows", "activity_id", id), me);
-			JSONArray follows = s.table("activity_follows");
 			if (row == null) {
-				follows.put(new JSONObject().put("id", s.nextId("activity_follows", "id")).put("activity_id", id)
+				s.table("activity_follows").put(new JSONObject().put("id", s.nextId("activity_follows", "id")).put("activity_id", id)
 						.put("uid", me).put("time", StubServer.now()));
 				return new StubServer.Reply("关注成功！", "");
 			}
-			for (int i = 0; i < follows.length(); i++) {
-				if (follows.opt(i) == row) {
-					follows.remove(i);
-				}
-			}
+			s.remove("activity_follows", row);
 			return new StubServer.Reply("已取消关注！", "");
 		});
 		// the topics of one territory, newest first, ten a page
@@ -245,7 +240,7 @@ class ActivityApi {
 		return activity;
 	}
 
-	/** The row of the user among an activity's sign-ups or follows, or null. */
+	/** The row of the user among an activity's sign-ups, follows or a picture's likes, or null. */
 	static JSONObject of(List<JSONObject> rows, String uid) {
 		for (JSONObject row : rows) {
 			if (row.optString("uid").equals(uid)) {
@@ -265,12 +260,7 @@ class ActivityApi {
 	}
 
 	static boolean liked(StubServer s, String imageId, String uid) {
-		for (JSONObject like : s.where("activity_image_likes", "image_id", imageId)) {
-			if (like.optString("uid").equals(uid)) {
-				return true;
-			}
-		}
-		return false;
+		return of(s.where("activity_image_likes", "image_id", imageId), uid) != null;
 	}
 
 	/** "回复某某：" before a reply, naming the author of the row it answers. */

@@ -93,18 +93,13 @@ class PersonalApi {
 				throw new StubServer.Fail("您不能关注自己！");
 			}
 			JSONObject row = follow(s, me, uid);
-			JSONArray follows = s.table("follows");
 			if (row == null) {
-				follows.put(new JSONObject().put("id", s.nextId("follows", "id")).put("uid", me).put("fid", uid)
+				s.table("follows").put(new JSONObject().put("id", s.nextId("follows", "id")).put("uid", me).put("fid", uid)
 						.put("time", StubServer.now()));
 				MessageApi.notice(s, uid, me, "4", "关注了你");
 				return new StubServer.Reply("关注成功！", "");
 			}
-			for (int i = 0; i < follows.length(); i++) {
-				if (follows.opt(i) == row) {
-					follows.remove(i);
-				}
-			}
+			s.remove("follows", row);
 			return new StubServer.Reply("已取消关注！", "");
 		});
 		// a report: what is reported (report_type, id), the reason and the text

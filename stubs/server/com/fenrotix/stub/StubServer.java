@@ -248,6 +248,16 @@ public class StubServer {
 		return user;
 	}
 
+	/** Takes the row out of its table. */
+	public void remove(String table, JSONObject row) {
+		JSONArray rows = table(table);
+		for (int i = 0; i < rows.length(); i++) {
+			if (rows.opt(i) == row) {
+				rows.remove(i);
+			}
+		}
+	}
+
 	/** The rows ordered by a numeric field, largest (or newest) first. */
 	public static List<JSONObject> byNumber(List<JSONObject> rows, String field) {
 		List<JSONObject> sorted = new ArrayList<JSONObject>(rows);
