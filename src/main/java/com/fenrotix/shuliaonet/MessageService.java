@@ -85,10 +85,7 @@ public class MessageService extends Service {
 					for (int i = 0; list != null && i < list.length(); i++) {
 						JSONObject notice = list.getJSONObject(i);
 						if (notice.getString("notice_state").equals("1")) {
-							notices.add(new ShortMessageModel(notice.getString("uid"), notice.getString("user_name"),
-									notice.getString("user_avatar"), "", "", notice.getString("notice_id"),
-									notice.getString("notice_content"), notice.getString("notice_time"), "1",
-									notice.getString("notice_type"), notice.getString("hidden")));
+							notices.add(NoticeClass.model(notice));
 						}
 					}
 				} catch (JSONException e) {

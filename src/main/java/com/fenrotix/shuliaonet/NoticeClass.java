@@ -142,12 +142,7 @@ public class NoticeClass extends Fragment {
 				JSONArray list = (JSONArray) ((JSONObject) obj).get("list");
 				for (int i = 0; i < list.length(); i++) {
 					JSONObject notice = (JSONObject) list.get(i);
-					ShortMessageModel model = new ShortMessageModel(notice.get("uid").toString(),
-							notice.get("user_name").toString(), notice.get("user_avatar").toString(), "", "",
-							notice.get("notice_id").toString(), notice.get("notice_content").toString(),
-							notice.get("notice_time").toString(), notice.get("notice_state").toString(),
-							notice.get("notice_type").toString(), notice.get("hidden").toString());
-					add(model, false);
+					add(model(notice), false);
 				}
 				adapter.notifyDataSetChanged();
 			} else {
@@ -157,6 +152,17 @@ public class NoticeClass extends Fragment {
 			}
 			break;
 		}
+	}
+
+	/**
+	 * 服务器返回的一条通知（消息服务也用它）
+	 */
+	static ShortMessageModel model(JSONObject notice) throws JSONException {
+		return new ShortMessageModel(notice.get("uid").toString(), notice.get("user_name").toString(),
+				notice.get("user_avatar").toString(), "", "", notice.get("notice_id").toString(),
+				notice.get("notice_content").toString(), notice.get("notice_time").toString(),
+				notice.get("notice_state").toString(), notice.get("notice_type").toString(),
+				notice.get("hidden").toString());
 	}
 
 	/**
