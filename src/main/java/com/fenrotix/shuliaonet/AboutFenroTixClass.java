@@ -91,7 +91,7 @@ public class AboutFenroTixClass extends Activity {
 						e.printStackTrace();
 					}
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		};
 		new Thread(runnable).start();

@@ -133,7 +133,7 @@ public class ActivityDetailClass extends FragmentActivity implements View.OnClic
 						e.printStackTrace();
 					}
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		};
 		new Thread(runnable).start();

@@ -174,8 +174,7 @@ public class ActivityDetailMessagesClass extends Activity  implements OnScrollLi
 			
 			@Override
 			public void run() {
-				// Gives the worker thread a message queue; Looper.loop() below then blocks, so the
-				// thread keeps running after the request is done.
+				// Gives the worker thread a message queue, quit below once the request is done.
 				Looper.prepare();
 				
 				JSONObject jsonObject = httpRequest.sendPostHttp(requestPath, pairList);
@@ -200,7 +199,7 @@ public class ActivityDetailMessagesClass extends Activity  implements OnScrollLi
 						e.printStackTrace();
 					}
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		}; 
 		new Thread(runnable).start();
@@ -462,7 +461,7 @@ public class ActivityDetailMessagesClass extends Activity  implements OnScrollLi
 						e.printStackTrace();
 					}
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		};
 		new Thread(runnable).start();

@@ -150,7 +150,7 @@ public class ActivityPictureClass extends Fragment implements AbsListView.OnScro
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		};
 

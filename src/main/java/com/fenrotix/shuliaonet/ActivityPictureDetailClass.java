@@ -124,7 +124,7 @@ public class ActivityPictureDetailClass extends Activity implements
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		};
 

@@ -210,7 +210,7 @@ public class ActivityPictureDetailCommentclass extends Activity implements OnCli
 						e.printStackTrace();
 					}
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		};
 		new Thread(runnable).start();

@@ -184,7 +184,7 @@ public class ActivitySummaryClass extends Fragment implements AbsListView.OnScro
 					} 
 				}
 
-				Looper.loop();
+				Looper.myLooper().quit();
 			} 
 		}; 
 		

@@ -195,7 +195,7 @@ public class ActivityTotalActivityClass extends Fragment implements AbsListView.
 					} 
 				}
 				
-				Looper.loop();
+				Looper.myLooper().quit();
 			} 
 		}; 
 		new Thread(runnable).start();

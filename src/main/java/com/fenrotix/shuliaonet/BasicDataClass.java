@@ -234,8 +234,7 @@ public class BasicDataClass extends Activity implements View.OnTouchListener, Da
 		Runnable runnable = new Runnable() {
 			public void run() {
 				// Each request runs on a new thread, so Looper.prepare() is called only once per
-				// thread. Looper.loop() does not return until the looper quits, so the thread
-				// stays alive after it has posted its result.
+				// thread. The looper is quit once the result is posted, so the thread ends.
 				Looper.prepare();
 				JSONObject jsonObject;
 				jsonObject = httpRequest.sendPostHttp(requestPath, pairList);
@@ -265,7 +264,7 @@ public class BasicDataClass extends Activity implements View.OnTouchListener, Da
 						e.printStackTrace();
 					}
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		};
 		new Thread(runnable).start();
@@ -747,7 +746,7 @@ public class BasicDataClass extends Activity implements View.OnTouchListener, Da
 						e.printStackTrace();
 					}
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		};
 		new Thread(runnable).start();

@@ -164,7 +164,7 @@ public class BasicSettingClass extends Activity {
 						e.printStackTrace();
 					}
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		};
 		new Thread(runnable).start();

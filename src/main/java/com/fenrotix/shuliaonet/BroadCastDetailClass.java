@@ -70,7 +70,7 @@ public class BroadCastDetailClass extends Activity {
 						e.printStackTrace();
 					}
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		};
 		new Thread(runnable).start();

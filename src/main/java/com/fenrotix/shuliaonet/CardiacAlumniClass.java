@@ -112,7 +112,7 @@ public class CardiacAlumniClass extends FragmentActivity {
 						e.printStackTrace();
 					}
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		};
 		new Thread(runnable).start();

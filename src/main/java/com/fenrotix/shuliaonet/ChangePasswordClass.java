@@ -116,7 +116,7 @@ public class ChangePasswordClass extends Activity implements OnClickListener {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		};
 		new Thread(runnable).start();

@@ -245,7 +245,7 @@ public class DeclarationHappinessClass extends Activity implements
 					}
 
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 
 			}
 		};

@@ -195,7 +195,7 @@ public class DyanmicsImageClass extends Activity implements OnClickListener {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		};
 		new Thread(runnable).start();
@@ -330,7 +330,7 @@ public class DyanmicsImageClass extends Activity implements OnClickListener {
 						contentCheck.sendMessage(msg);
 					}
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		};
 		new Thread(runnable).start();

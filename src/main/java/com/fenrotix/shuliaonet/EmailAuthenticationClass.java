@@ -76,7 +76,7 @@ public class EmailAuthenticationClass extends Activity implements OnClickListene
 						e.printStackTrace();
 					}
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		}).start();
 	}

@@ -71,7 +71,7 @@ public class FeedbackSuggestionClass extends Activity implements View.OnClickLis
 						e.printStackTrace();
 					}
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		};
 		new Thread(runnable).start();

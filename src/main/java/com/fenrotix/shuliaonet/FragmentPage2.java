@@ -189,7 +189,7 @@ public class FragmentPage2 extends Fragment implements View.OnClickListener{
 						e.printStackTrace();
 					}
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		};
 		new Thread(runnable).start();
@@ -221,7 +221,7 @@ public class FragmentPage2 extends Fragment implements View.OnClickListener{
 						e.printStackTrace();
 					}
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		};
 		new Thread(runnable).start();

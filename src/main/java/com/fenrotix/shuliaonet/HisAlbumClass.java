@@ -186,7 +186,7 @@ public class HisAlbumClass extends Fragment implements AdapterView.OnItemClickLi
                         e.printStackTrace();
                     }
                 }
-                Looper.loop();
+                Looper.myLooper().quit();
 
             }
         };
@@ -431,7 +431,7 @@ public class HisAlbumClass extends Fragment implements AdapterView.OnItemClickLi
                 }
 
 
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         };
         // 启动一个新线程执行这个任务

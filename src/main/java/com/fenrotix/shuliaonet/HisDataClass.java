@@ -162,8 +162,7 @@ public class HisDataClass extends Fragment implements View.OnClickListener {
 			@Override
 			public void run() {
 				// Each call to loadingData starts a new thread, so prepare runs once per thread.
-				// Looper.prepare throws if the thread already has a looper, and it must come
-				// before Looper.loop.
+				// Looper.prepare throws if the thread already has a looper.
 				Looper.prepare();
 				// str and pairList are read here, when the worker runs, not when loadingData is
 				// called. Every caller must set both before calling.
@@ -199,7 +198,7 @@ public class HisDataClass extends Fragment implements View.OnClickListener {
 						e.printStackTrace();
 					}
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 
 		};

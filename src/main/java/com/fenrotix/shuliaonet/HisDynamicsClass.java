@@ -321,7 +321,7 @@ public class HisDynamicsClass extends Fragment implements AbsListView.OnScrollLi
 						e.printStackTrace();
 					}
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 
 		};

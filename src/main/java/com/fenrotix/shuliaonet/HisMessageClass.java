@@ -207,8 +207,7 @@ public class HisMessageClass extends Activity implements OnClickListener,OnScrol
     	Runnable runnable = new Runnable(){
     		@Override
     		public void run() {
-    			// Gives this thread a Looper. loop() below keeps the thread alive after the
-    			// message is posted.
+    			// Gives this thread a Looper, quit below once the message is posted.
     			Looper.prepare();
     			JSONObject result = httpRequest.sendPostHttp(requestUrl, pairList);
     			if ( result != null ){
@@ -233,7 +232,7 @@ public class HisMessageClass extends Activity implements OnClickListener,OnScrol
 						e.printStackTrace();
 					}
 			    }
-    			Looper.loop();
+    			Looper.myLooper().quit();
     		}
     	};
     	new Thread(runnable).start();

@@ -148,7 +148,7 @@ public class HomePageClass extends Fragment implements AdapterView.OnItemClickLi
 						e.printStackTrace();
 					}
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		};
 

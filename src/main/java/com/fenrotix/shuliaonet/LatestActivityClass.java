@@ -166,7 +166,7 @@ public class LatestActivityClass extends Fragment implements AbsListView.OnScrol
 						e.printStackTrace();
 					} 
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}  
 		};  
 		new Thread(runnable).start();

@@ -150,7 +150,7 @@ public class LoadingPageClass extends Activity {
                     }
                 }
 
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         };
         new Thread(loadingUpdate).start();
@@ -208,7 +208,7 @@ public class LoadingPageClass extends Activity {
                     }
                 }
 
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         };
         new Thread(loadingRun).start();

@@ -108,7 +108,7 @@ public class LoginActivityClass extends Activity implements OnClickListener {
 					e.printStackTrace();
 				}
 				contentCheck.sendMessage(message);
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		}).start();
 	}

@@ -182,8 +182,8 @@ public class MyAttentionDynamics extends Fragment implements AbsListView.OnScrol
      requestPath = "/found/my_concern";
      Runnable runnable = new Runnable() {
             public void run() {
-                // The worker thread gets its own Looper, and Looper.loop() below keeps that thread
-                // running after the request.
+                // The worker thread gets its own Looper, which is quit after the request so that
+                // the thread ends.
                 Looper.prepare();
                
                 JSONObject dynamics;
@@ -214,7 +214,7 @@ public class MyAttentionDynamics extends Fragment implements AbsListView.OnScrol
                                 e.printStackTrace();
                                 }
                             }
-                        Looper.loop();
+                        Looper.myLooper().quit();
                     }
                 };
                 new Thread(runnable).start();

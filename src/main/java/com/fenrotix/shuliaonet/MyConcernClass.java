@@ -78,7 +78,7 @@ public class MyConcernClass extends FragmentActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		}).start();
 	}

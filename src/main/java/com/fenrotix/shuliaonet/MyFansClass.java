@@ -109,7 +109,7 @@ public class MyFansClass extends FragmentActivity implements AbsListView.OnScrol
 						e.printStackTrace();
 					}
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		}).start();
 	}

@@ -115,7 +115,7 @@ public class NoticeClass extends Fragment {
 						e.printStackTrace();
 					}
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		};
 		new Thread(runnable).start();

@@ -101,8 +101,7 @@ public class NoticeDetailClass extends Activity {
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				// This worker thread gets its own Looper. The loop() call at the end keeps the
-				// thread running on its message queue after the work is done.
+				// This worker thread gets its own Looper, quit at the end once the work is done.
 				Looper.prepare();
 				Log.d("asd",
 						" noticeDatasource.size()=="
@@ -158,7 +157,7 @@ public class NoticeDetailClass extends Activity {
 					intent.putExtra("msg_number", number);
 					NoticeDetailClass.this.sendBroadcast(intent);
 				}
-				Looper.loop(); // 进入loop中的循环，查看消息队列
+				Looper.myLooper().quit();
 			}
 		};
 		new Thread(runnable).start();

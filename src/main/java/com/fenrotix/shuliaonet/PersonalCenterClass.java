@@ -227,7 +227,7 @@ public class PersonalCenterClass extends Fragment implements OnClickListener
 						e.printStackTrace();
 					}
                 }
-                Looper.loop(); // 开启消息循环
+                Looper.myLooper().quit();
             }
          };
          new Thread(runnable).start();

@@ -211,7 +211,7 @@ public class PersonalHomePageClass extends FragmentActivity implements
 						e.printStackTrace();
 					}
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		};
 		new Thread(runnable).start();

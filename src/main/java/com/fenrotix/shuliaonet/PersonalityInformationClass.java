@@ -162,9 +162,7 @@ public class PersonalityInformationClass extends Activity implements View.OnClic
 						e.printStackTrace();
 					}
 				}
-				// Looper.loop() does not return until this thread's looper is quit, and nothing
-				// here quits it, so each call leaves its worker thread running.
-				Looper.loop();	
+				Looper.myLooper().quit();
 			}
 			
 		};

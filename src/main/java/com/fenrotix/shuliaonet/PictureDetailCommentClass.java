@@ -120,7 +120,7 @@ public class PictureDetailCommentClass extends Activity implements OnClickListen
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		};
 		new Thread(runnable).start();

@@ -121,7 +121,7 @@ public class PrivateLetterClass extends Activity implements OnClickListener{
 					}
 				}
 
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 			
 		};

@@ -169,7 +169,7 @@ public class RalatedDynamicsClass extends Fragment implements OnScrollListener{
 						e.printStackTrace();
 					}
 				}
-			Looper.loop();
+			Looper.myLooper().quit();
 			}		
 		};
 		new Thread(runnable).start();		

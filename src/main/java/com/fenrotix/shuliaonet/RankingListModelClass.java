@@ -190,7 +190,7 @@ public class RankingListModelClass extends Fragment implements AbsListView.OnScr
 						e.printStackTrace();
 					}
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		};
 		new Thread(runnable).start();

@@ -80,7 +80,7 @@ public class RealNameAuthenticationClass extends Activity implements OnClickList
 						e.printStackTrace();
 					}
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		}).start();
 	}

@@ -170,7 +170,7 @@ public class RecentVisitClass extends FragmentActivity implements AbsListView.On
 						e.printStackTrace();
 					}
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 
 		};

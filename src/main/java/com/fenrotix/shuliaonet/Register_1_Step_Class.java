@@ -106,7 +106,7 @@ public class Register_1_Step_Class extends Activity implements OnClickListener, 
 						e.printStackTrace();
 					}
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		}).start();
 	}

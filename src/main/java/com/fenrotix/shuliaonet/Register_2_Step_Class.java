@@ -400,7 +400,7 @@ public class Register_2_Step_Class extends Activity implements OnFocusChangeList
 									e.printStackTrace();
 								}
 							}
-							Looper.loop();
+							Looper.myLooper().quit();
 						}
 					};
 			if (phone_flag == true) {
@@ -496,7 +496,7 @@ toast.show();
 								e.printStackTrace();
 							}
 						}
-						Looper.loop();
+						Looper.myLooper().quit();
 					}
 				};
 				pairList.clear();
@@ -651,7 +651,7 @@ toast.show();
 								e.printStackTrace();
 							}
 						}
-						Looper.loop();
+						Looper.myLooper().quit();
 					}
 				};
 				pairList.clear();

@@ -166,7 +166,7 @@ public class ShortMessageClass extends Fragment implements AbsListView.OnScrollL
                         e.printStackTrace();
                     }
                 }
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         };
         
@@ -509,7 +509,7 @@ public class ShortMessageClass extends Fragment implements AbsListView.OnScrollL
                 msg.arg1 = 1;
                 msg.obj = number;
                 contentCheck.sendMessage(msg);
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         };
         

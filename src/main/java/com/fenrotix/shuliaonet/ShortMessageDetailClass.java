@@ -94,8 +94,8 @@ public class ShortMessageDetailClass extends Activity implements OnScrollListene
 		Runnable loadingRunnable = new Runnable() {
 			@Override
 			public void run() {
-				// A Looper is prepared on this worker thread before it calls Looper.loop() after
-				// the request; the request itself runs off the UI thread.
+				// A Looper is prepared on this worker thread and quit after the request; the
+				// request itself runs off the UI thread.
 				Looper.prepare();
 				JSONObject jsonObject = null;
 				jsonObject = httpRequest.sendPostHttp(str, pairList);
@@ -128,7 +128,7 @@ public class ShortMessageDetailClass extends Activity implements OnScrollListene
 						e.printStackTrace();
 					}
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		};
 		new Thread(loadingRunnable).start();

@@ -462,7 +462,7 @@ public class TaskClass extends Fragment{
 						e.printStackTrace();
 					}
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		};
 		new Thread(networkTask).start();

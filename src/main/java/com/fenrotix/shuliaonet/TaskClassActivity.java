@@ -112,7 +112,7 @@ public class TaskClassActivity extends  Activity{
 					e.printStackTrace();
 				} 		
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		};
 		Thread thread = new Thread(runnable);

@@ -166,7 +166,7 @@ public class TerritoryHotTopicClass extends Fragment implements AdapterView.OnIt
                         e.printStackTrace();
                     }
                 }
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         };
         new Thread(runnable).start();

@@ -150,7 +150,7 @@ public class TerritoryLatestTopicClass extends Fragment implements AdapterView.O
                         e.printStackTrace();
                     }
                 }
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         };
         new Thread(runnable).start();

@@ -87,7 +87,7 @@ public class TerritoryPublishTopicClass extends Activity implements OnClickListe
 						e.printStackTrace();
 					}
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		}).start();
 	}

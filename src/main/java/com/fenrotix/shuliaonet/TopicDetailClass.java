@@ -73,7 +73,7 @@ public class TopicDetailClass extends Activity {
 						e.printStackTrace();
 					}
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		};
 		new Thread(runnable).start();

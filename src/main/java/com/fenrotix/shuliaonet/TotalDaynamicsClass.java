@@ -278,7 +278,7 @@ public class TotalDaynamicsClass extends Fragment implements AbsListView.OnScrol
 					    e.printStackTrace();
 				   }
 		       }
-		       Looper.loop();
+		       Looper.myLooper().quit();
 		     }
 		    };
 		Thread thread = new Thread(runnable);

@@ -99,7 +99,7 @@ public class YanWallclass extends Activity {
 						e.printStackTrace();
 					}
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		}).start();
 	}

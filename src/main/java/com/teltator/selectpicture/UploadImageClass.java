@@ -195,7 +195,7 @@ public class UploadImageClass extends Activity implements OnClickListener, OnIte
 						e.printStackTrace();
 					}
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		};
 		new Thread(runnable).start();
@@ -335,7 +335,7 @@ public class UploadImageClass extends Activity implements OnClickListener, OnIte
 							}
 						}
 					}
-					Looper.loop();
+					Looper.myLooper().quit();
 				}
 			};
 			new Thread(runnable).start();

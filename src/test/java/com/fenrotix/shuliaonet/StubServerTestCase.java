@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -27,17 +29,56 @@ public abstract class StubServerTestCase {
 
 	protected StubServer server;
 
+	/** Threads that were already parked in a message loop of their own when the test began. */
+	private Set<Thread> loopingAtStart;
+
 	@Before
 	public void startServer() throws Exception {
 		server = new StubServer();
 		System.setProperty("fenrotix.server", "http://127.0.0.1:" + server.start(0));
 		GlobalVariableClass.UID = null;
 		GlobalVariableClass.TOKEN = null;
+		loopingAtStart = loopingWorkers();
 	}
 
 	@After
 	public void stopServer() {
+		assertWorkersEnded();
 		server.stop();
+	}
+
+	private static Set<Thread> loopingWorkers() {
+		Set<Thread> looping = new HashSet<>();
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : entry.getValue()) {
+				if (frame.getClassName().equals("android.os.Looper") && frame.getMethodName().endsWith("loop")
+						&& entry.getKey() != Looper.getMainLooper().getThread()) {
+					looping.add(entry.getKey());
+				}
+			}
+		}
+		return looping;
+	}
+
+	/** Fails if a worker thread that this test's screens started stays parked in its own message loop. */
+	private void assertWorkersEnded() {
+		long end = System.currentTimeMillis() + 5000;
+		while (true) {
+			Set<Thread> left = loopingWorkers();
+			left.removeAll(loopingAtStart);
+			if (left.isEmpty()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail(left.size() + " worker thread(s) still in their message loop");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
 	}
 
 	/** Signs the seed user in as the app does after login: the session fields are set. */

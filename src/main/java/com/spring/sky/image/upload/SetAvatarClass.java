@@ -129,7 +129,7 @@ public class SetAvatarClass extends Activity implements OnClickListener {
 						e.printStackTrace();
 					}
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		}).start();
 	}
