@@ -75,9 +75,12 @@ public class HisAlbumClass extends Fragment implements AdapterView.OnItemClickLi
 
         DynamicsImageClassViewPagerAdapater.initImageLoader(getActivity());
         ShareMethodsClass.isConnect(getActivity());
-        // A fresh 12-slot array is made each time the view is created. A slot stays null when the
-        // server omits its key.
-        GlobalVariableClass.mate_selection_criteria = new String[12];
+        // A fresh 12-slot array is made each time the view is created until the album list has
+        // been parsed; a view recreated after that keeps the criteria parsed, as it keeps the
+        // images. A slot stays null when the server omits its key.
+        if (!picture_flag) {
+            GlobalVariableClass.mate_selection_criteria = new String[12];
+        }
 
         Bundle args = getArguments();
         hello = args != null ? args.getString("hello") : defaultHello;
@@ -106,16 +109,19 @@ public class HisAlbumClass extends Fragment implements AdapterView.OnItemClickLi
 
 
         // The first request's pairs and path must be in place before loadingData starts, since the
-        // worker thread reads these fields.
-        pairList.clear();
-        NameValuePair pair0 = new BasicNameValuePair("token", GlobalVariableClass.TOKEN);
-        NameValuePair pair1 = new BasicNameValuePair("uid", uid);
+        // worker thread reads these fields. Once the album list has been parsed, a recreated view
+        // asks for it no more: its reply would be taken for the image phase.
+        if (!picture_flag) {
+            pairList.clear();
+            NameValuePair pair0 = new BasicNameValuePair("token", GlobalVariableClass.TOKEN);
+            NameValuePair pair1 = new BasicNameValuePair("uid", uid);
 
-        pairList.add(pair0);
-        pairList.add(pair1);
-        str = "/personal/personal_home_page_album";
+            pairList.add(pair0);
+            pairList.add(pair1);
+            str = "/personal/personal_home_page_album";
 
-        loadingData();
+            loadingData();
+        }
         return view;
 
     }
@@ -202,8 +208,9 @@ public class HisAlbumClass extends Fragment implements AdapterView.OnItemClickLi
 
     /**
      * Two phases, switched by picture_flag. While it is false, the success payload is the album
-     * list, which is parsed here before the image requests start. Once it is true, the image
-     * results are already in pictureDatasource and only the grid is refreshed.
+     * list, which is parsed here before the image requests start. Once it is true, each success
+     * payload is the images of one album, added to pictureDatasource here before the grid is
+     * refreshed.
      */
     public synchronized void stateCheck(int check, boolean content, Object msgString) throws JSONException {
 
@@ -211,8 +218,10 @@ public class HisAlbumClass extends Fragment implements AdapterView.OnItemClickLi
             case 1:
 
                 if (content) {
-                    // Here msgString is "" and is not read.
+                    // Here msgString is the list of one album's images. They are added on this
+                    // thread, where the grid's adapter reads pictureDatasource.
                     if (picture_flag) {//获取图片的OK，进行判断
+                        pictureDatasource.addAll((ArrayList<Object>) msgString);
                         adapter.notifyDataSetChanged();
                         if (pictureDatasource.size() == 0) {
                             alertMessage.setVisibility(View.VISIBLE);
@@ -380,6 +389,7 @@ public class HisAlbumClass extends Fragment implements AdapterView.OnItemClickLi
 
                                 JSONObject dataJsonObject = (JSONObject) result.get("data");
                                 JSONArray dynamicArray = (JSONArray) dataJsonObject.get("list");//进行界面加载
+                                ArrayList<Object> pictures = new ArrayList<>();
 
                                 for (int i = 0; i < dynamicArray.length(); i++) {
                                     JSONObject temJsonObject = (JSONObject) dynamicArray.get(i);
@@ -400,20 +410,17 @@ public class HisAlbumClass extends Fragment implements AdapterView.OnItemClickLi
 
                                     PictureModel dynamicClassModel = new PictureModel(uid_label, album_id_labelString, image_id_label, image_url_label, orignal_image_label, save_point_label, comment_label, image_descripation, praise);
 
-                                    pictureDatasource.add(dynamicClassModel);
+                                    pictures.add(dynamicClassModel);
 
                                 }
 
-                                // One refresh is sent, only after the last album succeeds. With 3
-                                // albums that is at h == 2. A failed album instead sends arg1 0
-                                // right away, and a null result sends nothing.
-                                if (h == albumDatasource.size() - 1) {//表示已经全部加载完毕
-
-                                    msg.what = 1;
-                                    msg.arg1 = 1;
-                                    msg.obj = "";
-                                    contentCheck.sendMessage(msg);//向Handler发送消息,更新UI
-                                }
+                                // Each album that succeeds sends one refresh carrying its images,
+                                // so the albums before a failed or unanswered one are shown. A
+                                // failed album instead sends arg1 0, and a null result sends nothing.
+                                msg.what = 1;
+                                msg.arg1 = 1;
+                                msg.obj = pictures;
+                                contentCheck.sendMessage(msg);//向Handler发送消息,更新UI
 
                             } else {
                                 msg.what = 1;

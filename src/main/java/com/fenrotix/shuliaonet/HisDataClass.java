@@ -56,6 +56,10 @@ public class HisDataClass extends Fragment implements View.OnClickListener {
 	// loadingData, and the views stateCheck changes must only be touched there.
 	private Handler contentCheck = new Handler() {
 		public void handleMessage(Message msg) {
+			// The page was left before the reply came: there is no activity to show it in.
+			if (getActivity() == null) {
+				return;
+			}
 			// Only what == 1 is ever posted. arg1 == 1 means the server's status was "1". Any
 			// other status arrives with arg1 == 0 and the server's "info" text in obj.
 			switch (msg.what) {
@@ -84,8 +88,9 @@ public class HisDataClass extends Fragment implements View.OnClickListener {
 			}
 		}
 	};
-	// True from a buy dialog's confirm until the next successful response. It selects "info" in
-	// the worker and the purchase branch in stateCheck.
+	// True from a buy dialog's confirm until the next successful response or the next profile
+	// request, which clears it. It selects "info" in the worker and the purchase branch in
+	// stateCheck.
 	private boolean send_flag = false;
 	// "QQ" or "email" while a purchase is pending, otherwise "".
 	private String request_typeString = "";
@@ -150,8 +155,9 @@ public class HisDataClass extends Fragment implements View.OnClickListener {
 		pairList.add(basicNameValuePair_two);
 
 		// This is the profile request. With send_flag false, the success path hands the "data"
-		// object to stateCheck.
+		// object to stateCheck. A failed purchase leaves it set, so it is cleared here.
 		str = "/personal/personal_home_page_data";
+		send_flag = false;
 		loadingData();
 		return view;
 	}

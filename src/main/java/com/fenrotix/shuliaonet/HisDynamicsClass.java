@@ -574,7 +574,7 @@ public class HisDynamicsClass extends Fragment implements AbsListView.OnScrollLi
 
 			// These branches choose what the title and content open, based on phrases in the HTML
 			// title. The first test that matches wins. The final branch clears the listeners left
-			// on a recycled view.
+			// on a recycled view, and the broadcast branch clears that of the content it leaves shown.
 			if (dynamics.getContent().equals("")
 					&& dynamics
 							.getDyanmics_title()
@@ -733,6 +733,7 @@ public class HisDynamicsClass extends Fragment implements AbsListView.OnScrollLi
 			} else if (dynamics.getIdtype().equals("doid")) {
 				viewCache.content_title
 						.setOnClickListener(new BoradCastClickListener(HisDynamicsClass.this.getActivity(), dynamics.getId()));
+				viewCache.content.setOnClickListener(null);
 			} else {
 				viewCache.content.setOnClickListener(null);
 				viewCache.content_title.setOnClickListener(null);
@@ -941,5 +942,12 @@ public class HisDynamicsClass extends Fragment implements AbsListView.OnScrollLi
 		super.onPause();
 		// 百度统计
 		StatService.onPause(this);
+	}
+
+	// onCreateView registers a new receiver each time, so each view's receiver goes with it.
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(msgReceiver);
 	}
 }

@@ -101,6 +101,8 @@ public class HisMessageClass extends Activity implements OnClickListener,OnScrol
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			case 1:
+				// the kind of the request this reply answers
+				send_flag = msg.arg2 == 1;
 				if ( msg.arg1 == 1){
 					try {
 						stateCheck(msg.what,true,msg.obj);
@@ -120,9 +122,10 @@ public class HisMessageClass extends Activity implements OnClickListener,OnScrol
 		}};
 		private String comment_id = "";
 		/**
-		 * True while a submit or report request is pending. It makes loadingData read "info"
-		 * instead of "data", and makes stateCheck treat the reply as a send result rather than a
-		 * list page.
+		 * Set by the message submit and the report dialog, cleared by a page load, each just before
+		 * loadingData, which carries it in that request's message (arg2). The handler sets it back
+		 * from there, so loadingData reads "info" instead of "data", and stateCheck treats the reply
+		 * as a send result rather than a list page, only for a submit or a report.
 		 */
 		private boolean send_flag = false;
 		/**
@@ -204,6 +207,8 @@ public class HisMessageClass extends Activity implements OnClickListener,OnScrol
      * the footer stays as it is and request_flag keeps its last value.
      */
     private void loadingData(){
+    	// taken now: the reply may come after a later request has changed send_flag
+    	final boolean send = send_flag;
     	Runnable runnable = new Runnable(){
     		@Override
     		public void run() {
@@ -213,11 +218,12 @@ public class HisMessageClass extends Activity implements OnClickListener,OnScrol
     			if ( result != null ){
 					try {
 						Message msg = new Message();
+						msg.arg2 = send ? 1 : 0;
 						request_flag = true;
 						if ( result.get("status").toString().equals("1") ){
 		    				msg.what = 1;
 		    				msg.arg1 = 1;
-		    				if ( send_flag )
+		    				if ( send )
 		    					msg.obj = result.get("info");
 		    				else 
 		    					msg.obj =  result.get("data");
@@ -258,10 +264,12 @@ public class HisMessageClass extends Activity implements OnClickListener,OnScrol
     				// typed content. The row has an empty uid and comment_id and is labelled with
     				// the "just now" text.
     				// only a posted message adds a row; a report's reply comes back the same way
-    				if ( requestUrl.equals("/personal/personal_home_page_submit_message") )
+    				// and a report leaves the message being typed as it is
+    				if ( requestUrl.equals("/personal/personal_home_page_submit_message") ){
     					messageDatasource.add(new CommentModel("", GlobalVariableClass.NICKNAME, GlobalVariableClass.AVATAR, GlobalVariableClass.OCCUPATION, GlobalVariableClass.UNIVERICTY, "", contentEditText.getText().toString(), "刚刚"));
-            		contentEditText.setText("");
-            		contentEditText.setHint("");
+            			contentEditText.setText("");
+            			contentEditText.setHint("");
+    				}
             		listView.setSelection(listView.getCount() - 1);
             		adapter.notifyDataSetInvalidated();
             		send_flag = false;
@@ -295,8 +303,10 @@ public class HisMessageClass extends Activity implements OnClickListener,OnScrol
 				if ( send_flag ){
 					send_flag = false;
 					comment_id = "";
-					contentEditText.setText("");
-            		contentEditText.setHint("");
+					if ( requestUrl.equals("/personal/personal_home_page_submit_message") ){
+						contentEditText.setText("");
+            			contentEditText.setHint("");
+					}
     				Toast texToast = Toast.makeText(this, message.toString(),Toast.LENGTH_SHORT);
     				texToast.setGravity(Gravity.CENTER, 0, 0);
     				texToast.show();
@@ -540,6 +550,7 @@ public class HisMessageClass extends Activity implements OnClickListener,OnScrol
 		if (lastItem >= adapter.getCount() && scrollState == OnScrollListener.SCROLL_STATE_IDLE){
 			if ( request_flag ){
 				request_flag = false;
+				send_flag = false;
 				pairList.clear();
 				BasicNameValuePair tokenPair = new BasicNameValuePair("token", GlobalVariableClass.TOKEN);
 				BasicNameValuePair pagePair = new BasicNameValuePair("page", String.valueOf(page)); 

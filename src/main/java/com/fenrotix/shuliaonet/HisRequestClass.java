@@ -68,19 +68,21 @@ public class HisRequestClass extends Fragment{
 		alertMessage = (LinearLayout)view.findViewById(R.id.hisImage_linearlayout_textView1);
 		// The row is built here only if the criteria already hold a province (index 11). Otherwise
 		// the list stays empty until a "selection" broadcast reaches the handler. The empty-list
-		// check keeps a recreated view from adding a second row.
+		// check keeps a recreated view from adding a second row. A key the server omits leaves its
+		// slot null; String.valueOf reads it as the text "null", as a JSON null reads, so the
+		// checks below and getView take it as unset.
 		if(dataDatasource.size()==0&&GlobalVariableClass.mate_selection_criteria[11]!=null){
 			initHashMapDatasource();
-			String area_city = GlobalVariableClass.mate_selection_criteria[0];
-			String occupation =GlobalVariableClass.mate_selection_criteria[1];
-			String height_max = GlobalVariableClass.mate_selection_criteria[2];
-			String smoking = GlobalVariableClass.mate_selection_criteria[3];
-			String income = GlobalVariableClass.mate_selection_criteria[4];
-			String drink = GlobalVariableClass.mate_selection_criteria[5];
+			String area_city = String.valueOf(GlobalVariableClass.mate_selection_criteria[0]);
+			String occupation =String.valueOf(GlobalVariableClass.mate_selection_criteria[1]);
+			String height_max = String.valueOf(GlobalVariableClass.mate_selection_criteria[2]);
+			String smoking = String.valueOf(GlobalVariableClass.mate_selection_criteria[3]);
+			String income = String.valueOf(GlobalVariableClass.mate_selection_criteria[4]);
+			String drink = String.valueOf(GlobalVariableClass.mate_selection_criteria[5]);
 			String height_min = GlobalVariableClass.mate_selection_criteria[6];
-			String age_min = GlobalVariableClass.mate_selection_criteria[7];
-			String education = GlobalVariableClass.mate_selection_criteria[8];
-			String marriage = GlobalVariableClass.mate_selection_criteria[9];
+			String age_min = String.valueOf(GlobalVariableClass.mate_selection_criteria[7]);
+			String education = String.valueOf(GlobalVariableClass.mate_selection_criteria[8]);
+			String marriage = String.valueOf(GlobalVariableClass.mate_selection_criteria[9]);
 			String age_max = GlobalVariableClass.mate_selection_criteria[10];
 			String area_province = GlobalVariableClass.mate_selection_criteria[11];
 			// String concatenation turns a null field into the text "null". For example, age_min
@@ -115,16 +117,16 @@ public class HisRequestClass extends Fragment{
 				// second row.
 				if(dataDatasource.size()==0){
 					initHashMapDatasource();
-					String area_city = GlobalVariableClass.mate_selection_criteria[0];
-					String occupation =GlobalVariableClass.mate_selection_criteria[1];
-					String height_max = GlobalVariableClass.mate_selection_criteria[2];
-					String smoking = GlobalVariableClass.mate_selection_criteria[3];
-					String income = GlobalVariableClass.mate_selection_criteria[4];
-					String drink = GlobalVariableClass.mate_selection_criteria[5];
+					String area_city = String.valueOf(GlobalVariableClass.mate_selection_criteria[0]);
+					String occupation =String.valueOf(GlobalVariableClass.mate_selection_criteria[1]);
+					String height_max = String.valueOf(GlobalVariableClass.mate_selection_criteria[2]);
+					String smoking = String.valueOf(GlobalVariableClass.mate_selection_criteria[3]);
+					String income = String.valueOf(GlobalVariableClass.mate_selection_criteria[4]);
+					String drink = String.valueOf(GlobalVariableClass.mate_selection_criteria[5]);
 					String height_min = GlobalVariableClass.mate_selection_criteria[6];
-					String age_min = GlobalVariableClass.mate_selection_criteria[7];
-					String education = GlobalVariableClass.mate_selection_criteria[8];
-					String marriage = GlobalVariableClass.mate_selection_criteria[9];
+					String age_min = String.valueOf(GlobalVariableClass.mate_selection_criteria[7]);
+					String education = String.valueOf(GlobalVariableClass.mate_selection_criteria[8]);
+					String marriage = String.valueOf(GlobalVariableClass.mate_selection_criteria[9]);
 					String age_max = GlobalVariableClass.mate_selection_criteria[10];
 					String area_province = GlobalVariableClass.mate_selection_criteria[11];
 					dataDatasource.add(new HisRequestModel(age_min+"岁-"+age_max+"岁",height_min+"厘米-"+height_max+"厘米", area_province+" "+area_city, education, income, occupation, marriage, smoking, drink));

@@ -233,8 +233,9 @@ public class PersonalHomePageClass extends FragmentActivity implements
 					texToast.setGravity(Gravity.CENTER, 0, 0);
 					texToast.show();
 					request_flag = false;
-					// attention_flag is set only by the follow button, so this toggle runs only
-					// after the server accepted a follow request. The label text stands for the
+					// attention_flag is set only by the follow button and cleared by the greet and
+					// report requests, so this toggle runs only after the server accepted a follow
+					// request, not after a later greeting or report. The label text stands for the
 					// current state, so the strings compared here must match those written in
 					// initPersonalBasicData.
 					if (attention_flag) {
@@ -630,6 +631,7 @@ public class PersonalHomePageClass extends FragmentActivity implements
 								// request_flag makes stateCheck show the reply's "info" text as a
 								// toast instead of parsing it as a profile.
 								request_flag = true;
+								attention_flag = false;
 								loadingData();
 								layout = null;
 								if (layout == null) {
@@ -1108,6 +1110,7 @@ public class PersonalHomePageClass extends FragmentActivity implements
 								// request_flag routes the reply's "info" text to a toast in
 								// stateCheck.
 								request_flag = true;
+								attention_flag = false;
 								send_flag = true;
 								loadingData();
 								reportEditText = null;

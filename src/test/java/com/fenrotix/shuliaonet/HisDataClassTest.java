@@ -9,6 +9,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,5 +68,28 @@ public class HisDataClassTest extends StubServerTestCase {
 		waitUntil(() -> "积分不足，无法购买！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, general.findViewById(R.id.basic_data_email).getVisibility());
 		assertEquals(0, server.rows("purchases").size());
+
+		// the page shown again (as the pager does) reloads the profile, not a purchase's answer
+		FragmentActivity host = (FragmentActivity) list.getContext();
+		Fragment data = host.getSupportFragmentManager().getFragments().get(0);
+		host.getSupportFragmentManager().beginTransaction().detach(data).commitNow();
+		host.getSupportFragmentManager().beginTransaction().attach(data).commitNow();
+		waitUntil(() -> list.getAdapter().getCount() == 9 && list.getChildCount() > 0);
+
+		// a refusal that comes after the page was left (the server answers once it is) shows nothing
+		int toasts = ShadowToast.shownToastCount();
+		synchronized (server) {
+			list.getChildAt(0).findViewById(R.id.basic_data_email_linearlayout).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			host.getSupportFragmentManager().beginTransaction().remove(data).commitNow();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		long end = System.currentTimeMillis() + 15000;
+		while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 }

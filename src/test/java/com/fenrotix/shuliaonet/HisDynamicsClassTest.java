@@ -1,9 +1,13 @@
 package com.fenrotix.shuliaonet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
 import android.text.Spanned;
@@ -46,5 +50,30 @@ public class HisDynamicsClassTest extends StubServerTestCase {
 		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 		waitUntil(() -> footer.getVisibility() == View.GONE);
 		assertEquals(own, dynamics.dynamisDatasource.size());
+	}
+
+	@Test
+	public void aRecycledRowOpensOnlyWhatItsOwnItemLinksAndLeavingEndsTheReceiver() throws Exception {
+		signIn("1");
+		HisDynamicsClass dynamics = show(HisDynamicsClass.newInstance("this is one fragment", "1"));
+		ListView list = (ListView) dynamics.getView().findViewById(R.id.his_dynamics_page_listView1);
+		waitUntil(() -> dynamics.dynamisDatasource.size() == server.where("dynamics", "uid", "1").size());
+		int topic = -1;
+		int broadcast = -1;
+		for (int i = 0; i < dynamics.dynamisDatasource.size(); i++) {
+			String idtype = ((DynamicClassModel) dynamics.dynamisDatasource.get(i)).getIdtype();
+			topic = idtype.equals("tid") ? i : topic;
+			broadcast = idtype.equals("doid") ? i : broadcast;
+		}
+		View row = list.getAdapter().getView(topic, null, list);
+		row.findViewById(R.id.dynamics_content123456).performClick();
+		assertEquals(TopicDetailClass.class.getName(), nextStarted().getComponent().getClassName());
+		// the same row view shown again for a broadcast: its text opens nothing
+		row = list.getAdapter().getView(broadcast, row, list);
+		row.findViewById(R.id.dynamics_content123456).performClick();
+		assertNull(nextStarted());
+
+		dynamics.getFragmentManager().beginTransaction().remove(dynamics).commitNow();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("Dyanmics")));
 	}
 }

@@ -23,6 +23,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenrotix.stub.StubServer;
+
 public class HisMessageClassTest extends StubServerTestCase {
 
 	/** The board of user 2 as the page's 留言TA button opens it, with its first page loaded. */
@@ -77,6 +79,22 @@ public class HisMessageClassTest extends StubServerTestCase {
 		assertEquals("你好[em:5:]", posted.getString("content"));
 		assertEquals("你好f005", content(board, 12).toString());
 		assertEquals(1, content(board, 12).getSpans(0, 6, ImageSpan.class).length);
+
+		// one sent while the next page is on its way (the server answers that first): each answer is read as its own
+		edit.setText("再见");
+		int toasts = ShadowToast.shownToastCount();
+		synchronized (server) {
+			board.onScroll(list(board), 0, 14, 14);
+			board.onScrollStateChanged(list(board), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			while (Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getState() == Thread.State.BLOCKED
+					&& t.getStackTrace().length > 0 && t.getStackTrace()[0].getClassName().equals(StubServer.class.getName()))) {
+				Thread.sleep(10);
+			}
+			board.findViewById(R.id.picture_detail_publish_comment_button1).performClick();
+		}
+		waitUntil(() -> ShadowToast.shownToastCount() == toasts + 1 && rows(board) == 14);
+		assertEquals("留言成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals("再见", content(board, 13).toString());
 	}
 
 	@Test
@@ -88,6 +106,8 @@ public class HisMessageClassTest extends StubServerTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("举报内容不能为空！", ShadowToast.getTextOfLatestToast());
 
+		EditText draft = (EditText) board.findViewById(R.id.picture_detail_comment_editText1);
+		draft.setText("写了一半的留言");
 		row.findViewById(R.id.dyanmics_reports).performClick();
 		AlertDialog report = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(report).getView()).setText("恶意留言");
@@ -96,7 +116,8 @@ public class HisMessageClassTest extends StubServerTestCase {
 		JSONObject reported = server.rows("reports").get(0);
 		assertEquals("1", reported.getString("target_id"));
 		assertTrue(reported.getString("report_content").endsWith("举报内容恶意留言"));
-		// a report adds no message
+		// a report adds no message and leaves the one being written
 		assertEquals(10, rows(board));
+		assertEquals("写了一半的留言", draft.getText().toString());
 	}
 }

@@ -111,6 +111,17 @@ public class PersonalHomePageClassTest extends StubServerTestCase {
 		waitUntil(() -> text(page, R.id.personal_home_page_attention).equals("关注TA"));
 		assertFalse(follows("1", "2"));
 
+		// a follow refused (the session ran out) leaves the label, and so does the greeting after a new login
+		server.tokens().remove(GlobalVariableClass.TOKEN);
+		page.findViewById(R.id.personal_home_page_attention).performClick();
+		waitUntil(() -> "请先登录！".equals(ShadowToast.getTextOfLatestToast()));
+		GlobalVariableClass.TOKEN = server.login("1");
+		page.findViewById(R.id.personal_home_page_greet_button).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> "打招呼成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("关注TA", text(page, R.id.personal_home_page_attention));
+		assertFalse(follows("1", "2"));
+
 		// one's own page refuses
 		PersonalHomePageClass own = open("1");
 		own.findViewById(R.id.personal_home_page_attention).performClick();
