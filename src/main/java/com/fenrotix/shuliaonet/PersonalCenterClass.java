@@ -211,7 +211,7 @@ public class PersonalCenterClass extends Fragment implements OnClickListener
                 			// "data" value, and arg1 = 0 carries the "info" text for a toast.
                 			message.what = 1;
                 			message.arg1 = 1;
-                			message.obj = resultJsonObject.get("data");
+                			message.obj = resultJsonObject.optJSONObject("data");
                 			contentCheck.sendMessage(message);
                 		}
                 		else
@@ -240,6 +240,11 @@ public class PersonalCenterClass extends Fragment implements OnClickListener
     {
     	public void handleMessage(Message msg)
     	{
+    		// A reply that comes after the fragment has left its activity has nowhere to show.
+    		if(getActivity() == null)
+    		{
+    			return;
+    		}
     		switch (msg.what)
     		{
     		case 1:		// 个人中心数据返回
@@ -295,10 +300,9 @@ public class PersonalCenterClass extends Fragment implements OnClickListener
     	case 1:		// 个人中心数据返回
     		if(state)
     		{
-    			// This cast assumes "data" is a JSON object. Any other type throws
-    			// ClassCastException, which the JSONException catch in the handler does not cover.
+    			// "data" was taken with optJSONObject, so null or any other type arrives as null.
     			JSONObject dynamicArray = (JSONObject) passMessage;
-    			if(!dynamicArray.toString().equals("null")) // 数据不为空
+    			if(dynamicArray != null) // 数据不为空
     			{
     				
     				// Each key must be present, because get throws JSONException for a missing key
@@ -649,6 +653,12 @@ public class PersonalCenterClass extends Fragment implements OnClickListener
    		
    	}
     private String avatar;
+    @Override
+    public void onDestroyView()
+    {
+    	super.onDestroyView();
+    	getActivity().unregisterReceiver(msgReceiver);
+    }
     @Override
     public void onResume() 
     {

@@ -168,7 +168,10 @@ public class RecentVisitClass extends FragmentActivity implements AbsListView.On
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						contentCheck.sendEmptyMessage(1);
 					}
+				} else {
+					contentCheck.sendEmptyMessage(1);
 				}
 				Looper.myLooper().quit();
 			}
@@ -187,9 +190,9 @@ public class RecentVisitClass extends FragmentActivity implements AbsListView.On
 		case 1:
 			if (isSuccess) {
 				JSONObject dataJsonObject = (JSONObject) message;
-				JSONArray dynamicArray = (JSONArray) dataJsonObject.get("list");
-				// A list whose text is "null" adds nothing and does not notify the adapter.
-				if (!dynamicArray.toString().equals("null")) {
+				JSONArray dynamicArray = dataJsonObject.optJSONArray("list");
+				// A null list adds nothing and does not notify the adapter.
+				if (dynamicArray != null) {
 					// 数组解析
 					for (int i = 0; i < dynamicArray.length(); i++) {
 						JSONObject temJsonObject = (JSONObject) dynamicArray
@@ -229,8 +232,8 @@ public class RecentVisitClass extends FragmentActivity implements AbsListView.On
 						alumniDatasource.add(dynamicClassModel);
 					}
 					adapter.notifyDataSetChanged();
-					loadingStatus.setVisibility(8);
 				}
+				loadingStatus.setVisibility(8);
 			} else {
 				loadingStatus.setVisibility(8);
 			}

@@ -70,6 +70,10 @@ public class TaskClass extends Fragment{
 	private Handler contentCheck11 = new Handler(){
 		@Override
 		public void handleMessage(android.os.Message msg){
+			// A reply that comes after the fragment has left its activity has nowhere to show.
+			if(getActivity() == null){
+				return;
+			}
 			switch (msg.what) {
 			case 2:
 				if(msg.arg1==1){
@@ -121,6 +125,7 @@ public class TaskClass extends Fragment{
 					// not as another claim result.
 					task_flag = false;
 					taskDatasource.clear();
+					adapter.notifyDataSetChanged();
 					pairList.clear();
 					BasicNameValuePair pairToken = new BasicNameValuePair("token", GlobalVariableClass.TOKEN);
 					pairList.add(pairToken);
@@ -129,8 +134,8 @@ public class TaskClass extends Fragment{
 				}else{
 					JSONObject task =  (JSONObject)buddyList;
 					// Only keys "0" to "5" are read, so at most six tasks are shown and any
-					// further keys are ignored. A missing key simply skips that slot.
-					if(task.has("0")){
+					// further keys are ignored. A missing or null key simply skips that slot.
+					if(!task.isNull("0")){
 						JSONObject task0 =  (JSONObject) task.get("0");
 						if(!task0.toString().equals("null")){
 							String id_label = task0.get("task_id").toString();
@@ -144,7 +149,7 @@ public class TaskClass extends Fragment{
 							taskDatasource.add(taskModel);
 						}
 					}  
-					if(task.has("1")){
+					if(!task.isNull("1")){
 						JSONObject task1 =  (JSONObject) task.get("1");
 						if(!task1.toString().equals("null")){
 							String id_label = task1.get("task_id").toString();
@@ -158,7 +163,7 @@ public class TaskClass extends Fragment{
 							taskDatasource.add(taskModel);
 						}
 					}    
-					if(task.has("2")){
+					if(!task.isNull("2")){
 						JSONObject task2 =  (JSONObject) task.get("2");
 						if(!task2.toString().equals("null")){
 							String id_label = task2.get("task_id").toString();
@@ -172,7 +177,7 @@ public class TaskClass extends Fragment{
 							taskDatasource.add(taskModel);
 						}
 					} 
-					if(task.has("3")){
+					if(!task.isNull("3")){
 						JSONObject task3 =  (JSONObject) task.get("3");
 						if(!task3.toString().equals("null")){
 							String id_label = task3.get("task_id").toString();
@@ -186,7 +191,7 @@ public class TaskClass extends Fragment{
 							taskDatasource.add(taskModel);
 						}
 					} 
-					if(task.has("4")){
+					if(!task.isNull("4")){
 						JSONObject task4 =  (JSONObject) task.get("4");
 						if(!task4.toString().equals("null")){
 							String id_label = task4.get("task_id").toString();
@@ -200,7 +205,7 @@ public class TaskClass extends Fragment{
 							taskDatasource.add(taskModel);
 						}
 					} 
-					if(task.has("5")){
+					if(!task.isNull("5")){
 						JSONObject task5 =  (JSONObject) task.get("5");
 						if(!task5.toString().equals("null")){
 							String id_label = task5.get("task_id").toString();
@@ -468,6 +473,11 @@ public class TaskClass extends Fragment{
 		new Thread(networkTask).start();
 	}
 
+	@Override
+	public void onDestroyView(){
+		super.onDestroyView();
+		getActivity().unregisterReceiver(msgReceiver);
+	}
 	@Override
 	public void onResume(){
 		super.onResume();

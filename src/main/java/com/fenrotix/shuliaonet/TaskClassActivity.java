@@ -162,6 +162,7 @@ public void stateCheck(int state,boolean flag,Object message) throws JSONExcepti
 				// to them. requestPath and pairList must be rebuilt first, because the worker
 				// reads them when it runs.
 				taskDatasource.clear();
+				adapter.notifyDataSetChanged();
 				pairList.clear();
 				 BasicNameValuePair pair=new BasicNameValuePair("token",GlobalVariableClass.TOKEN);
 				 pairList.add(pair);
@@ -170,9 +171,9 @@ public void stateCheck(int state,boolean flag,Object message) throws JSONExcepti
 			}else{
 			JSONObject task = (JSONObject) message;
 			// Only the keys "0" through "5" are read, so at most six tasks are listed, in key
-			// order. An entry that prints as "null" is skipped, while a missing task field throws
+			// order. A missing or null entry is skipped, while a missing task field throws
 			// JSONException and ends the parse.
-			if (task.has("0")) {
+			if (!task.isNull("0")) {
 				JSONObject task0 = (JSONObject) task.get("0");
 				if(!task0.toString().equals("null")){
 				String id_label = task0.get("task_id").toString();
@@ -188,7 +189,7 @@ public void stateCheck(int state,boolean flag,Object message) throws JSONExcepti
 				taskDatasource.add(taskModel);
 				}
 			}
-			if (task.has("1")) {
+			if (!task.isNull("1")) {
 				JSONObject task1 = (JSONObject) task.get("1");
 				if(!task1.toString().equals("null")){
 				String id_label = task1.get("task_id").toString();
@@ -203,7 +204,7 @@ public void stateCheck(int state,boolean flag,Object message) throws JSONExcepti
 				taskDatasource.add(taskModel);
 				}
 			}
-			if (task.has("2")) {
+			if (!task.isNull("2")) {
 				JSONObject task2 = (JSONObject) task.get("2");
 				if(!task2.toString().equals("null")){
 				String id_label = task2.get("task_id").toString();
@@ -218,7 +219,7 @@ public void stateCheck(int state,boolean flag,Object message) throws JSONExcepti
 				taskDatasource.add(taskModel);
 				}
 			}
-			if (task.has("3")) {
+			if (!task.isNull("3")) {
 				JSONObject task3 = (JSONObject) task.get("3");
 				if(!task3.toString().equals("null")){
 				String id_label = task3.get("task_id").toString();
@@ -233,7 +234,7 @@ public void stateCheck(int state,boolean flag,Object message) throws JSONExcepti
 				taskDatasource.add(taskModel);
 				}
 			}
-			if (task.has("4")) {
+			if (!task.isNull("4")) {
 				JSONObject task4 = (JSONObject) task.get("4");
 				if(!task4.toString().equals("null")){
 				String id_label = task4.get("task_id").toString();
@@ -248,7 +249,7 @@ public void stateCheck(int state,boolean flag,Object message) throws JSONExcepti
 				taskDatasource.add(taskModel);
 				}
 			}
-			if (task.has("5")) {
+			if (!task.isNull("5")) {
 				JSONObject task5 = (JSONObject) task.get("5");
 				if(!task5.toString().equals("null")){
 				String id_label = task5.get("task_id").toString();

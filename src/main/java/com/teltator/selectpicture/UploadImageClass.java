@@ -195,6 +195,10 @@ public class UploadImageClass extends Activity implements OnClickListener, OnIte
 						e.printStackTrace();
 					}
 				}
+				else
+				{
+					contentCheck.sendEmptyMessage(1);
+				}
 				Looper.myLooper().quit();
 			}
 		};
@@ -205,10 +209,10 @@ public class UploadImageClass extends Activity implements OnClickListener, OnIte
 		switch (what)
 		{
 		case 1:
-			if(flag)
+			if(flag || upload_flag)
 			{
 				// upload_flag tells an upload reply from an album-list reply. It is reset when the
-				// last reply of the batch has come.
+				// last reply of the batch has come. A refused picture counts as a reply too.
 				if(upload_flag)
 				{
 					// The list always ends with the add-picture placeholder, so the last real
@@ -230,15 +234,16 @@ public class UploadImageClass extends Activity implements OnClickListener, OnIte
 					else
 					{
 						// end_flag is 0-based, so +1 gives the picture's 1-based number for the
-						// message; it then counts this reply.
-						Toast texToast = Toast.makeText(UploadImageClass.this,"正在上传第"+(++end_flag)+"张照片",Toast.LENGTH_SHORT);
+						// message; it then counts this reply. A refused picture shows the reason.
+						Toast texToast = Toast.makeText(UploadImageClass.this,flag ? "正在上传第"+(++end_flag)+"张照片" : "第"+(++end_flag)+"张照片："+obj,Toast.LENGTH_SHORT);
 						texToast.setGravity(Gravity.CENTER, 0, 0);
 						texToast.show();
 					}
 				}
 				else
 				{
-					JSONArray jsonArray = (JSONArray) obj;
+					// A user without albums may get JSON null instead of a list.
+					JSONArray jsonArray = obj instanceof JSONArray ? (JSONArray) obj : new JSONArray();
 					for(int i = 0; i < jsonArray.length(); i++)
 					{
 						JSONObject temJsonObject = (JSONObject) jsonArray.get(i);
@@ -256,7 +261,7 @@ public class UploadImageClass extends Activity implements OnClickListener, OnIte
 						albumDatasource.add(userModel);
 					}
 					// The default album with an empty id is always appended after the server
-					// albums. It is also the only entry when the request reports failure.
+					// albums. It is also the only entry when the request fails or has no reply.
 					albumDatasource.add(new AlbumModel("", "默认相册", "", "", ""));
 				}
 			}
@@ -333,6 +338,10 @@ public class UploadImageClass extends Activity implements OnClickListener, OnIte
 							{
 								e.printStackTrace();
 							}
+						}
+						else
+						{
+							contentCheck.sendMessage(contentCheck.obtainMessage(1, 0, 0, "上传失败"));
 						}
 					}
 					Looper.myLooper().quit();
@@ -458,9 +467,19 @@ public class UploadImageClass extends Activity implements OnClickListener, OnIte
 		{
 		case R.id.upload_image_upload_button1:
 			// Index 0 is the first server album, or the default album when the server returned
-			// none or failed.
+			// none or failed. Before the album list has come there is no album to upload into.
+			if(albumDatasource.isEmpty())
+			{
+				Toast texToast = Toast.makeText(UploadImageClass.this,"正在加载相册，请稍候",Toast.LENGTH_SHORT);
+				texToast.setGravity(Gravity.CENTER, 0, 0);
+				texToast.show();
+				break;
+			}
 			AlbumModel aiAlbumModel = (AlbumModel)albumDatasource.get(0);
 			album_id = aiAlbumModel.album_id;
+			// One batch at a time: neither the button nor the picker can start or change another.
+			uploadbButton.setVisibility(View.GONE);
+			gridview.setEnabled(false);
 			try
 			{
 				uploadImage();

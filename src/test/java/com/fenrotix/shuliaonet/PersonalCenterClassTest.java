@@ -2,22 +2,28 @@ package com.fenrotix.shuliaonet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenrotix.stub.StubServer;
 import com.spring.sky.image.upload.SetAvatarClass;
 
 public class PersonalCenterClassTest extends StubServerTestCase {
@@ -77,5 +83,36 @@ public class PersonalCenterClassTest extends StubServerTestCase {
 		ImageView avatar = (ImageView) view.findViewById(R.id.personal_center_imageView1);
 		waitUntil(() -> avatar.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(1, 1) == Color.RED);
+	}
+
+	@Test
+	public void headerWithNullDataStaysBlank() throws Exception {
+		server.on("/mine/personal_center", r -> JSONObject.NULL);
+		signIn("1");
+		View view = show(PersonalCenterClass.newInstance("this is one fragment", 1)).getView();
+		long end = System.currentTimeMillis() + 1000;
+		waitUntil(() -> System.currentTimeMillis() > end);
+		assertEquals("", text(view, R.id.personal_center_user_name_textView1));
+	}
+
+	@Test
+	public void recreatedViewKeepsOneReceiverAndALateRefusalIsDropped() throws Exception {
+		signIn("1");
+		server.on("/mine/personal_center", r -> {
+			throw new StubServer.Fail("请先登录！");
+		});
+		Intent updateAvatar = new Intent("update_avatar");
+		synchronized (server) { // the user leaves before the header's reply
+			ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+			PersonalCenterClass fragment = PersonalCenterClass.newInstance("this is one fragment", 1);
+			host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+			host.get().getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+			host.get().getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+			assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(updateAvatar).size());
+			host.pause().stop().destroy();
+		}
+		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(updateAvatar).size());
+		long end = System.currentTimeMillis() + 1000;
+		waitUntil(() -> System.currentTimeMillis() > end);
 	}
 }

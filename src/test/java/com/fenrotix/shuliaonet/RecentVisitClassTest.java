@@ -2,6 +2,7 @@ package com.fenrotix.shuliaonet;
 
 import static org.junit.Assert.assertEquals;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -46,5 +47,28 @@ public class RecentVisitClassTest extends StubServerTestCase {
 		waitUntil(() -> footer.getVisibility() == View.GONE);
 		assertEquals(13, RecentVisitClass.alumniDatasource.size());
 		assertEquals(4, RecentVisitClass.page);
+	}
+
+	@Test
+	public void noVisitorsAndAFailedPageEndTheLoadingFooter() throws Exception {
+		RecentVisitClass.alumniDatasource.clear();
+		RecentVisitClass.page = 2;
+		signIn("1");
+		server.on("/mine/personal_center_latest_brower", r -> new JSONObject().put("list", JSONObject.NULL));
+		RecentVisitClass activity = Robolectric.buildActivity(RecentVisitClass.class).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.cardiac_alumni_page_list_view);
+		View footer = list.getAdapter().getView(0, null, list);
+		waitUntil(() -> footer.getVisibility() == View.GONE);
+		assertEquals(0, RecentVisitClass.alumniDatasource.size());
+
+		// the next page has no reply
+		server.on("/mine/personal_center_latest_brower", r -> {
+			throw new IllegalStateException("no reply");
+		});
+		activity.onScroll(list, 0, 1, 1);
+		activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		waitUntil(() -> footer.getVisibility() == View.GONE);
+		assertEquals(0, RecentVisitClass.alumniDatasource.size());
 	}
 }

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.os.Looper;
@@ -27,6 +29,11 @@ public class TaskClassActivityTest extends StubServerTestCase {
 		assertEquals("我的任务已完成：16%", progress.getText().toString());
 
 		list.performItemClick(null, 5, 5); // 上传相片
+		waitUntil(() -> server.where("task_claims", "uid", "1").size() == 2);
+		synchronized (server) { // the user scrolls the list while its reload is on its way
+			waitUntil(() -> "领取成功，获得20积分".equals(ShadowToast.getTextOfLatestToast()));
+			list.scrollListBy(list.getHeight());
+		}
 		waitUntil(() -> progress.getText().toString().equals("我的任务已完成：33%"));
 		assertEquals(6, list.getAdapter().getCount());
 		assertEquals(2, server.where("task_claims", "uid", "1").size());
@@ -36,5 +43,18 @@ public class TaskClassActivityTest extends StubServerTestCase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(SetAvatarClass.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void nullTaskSlotIsSkipped() throws Exception {
+		server.on("/mine/task_infomation", r -> new JSONObject().put("0", JSONObject.NULL).put("1",
+				new JSONObject().put("task_id", "11").put("task_title", "上传相片").put("task_avatar", "")
+						.put("task_explain", "在相册里上传一张相片").put("task_reward", "20").put("task_integrity", "0")
+						.put("task_finish_time", "")).put("task_integrity", "0"));
+		signIn("1");
+		TaskClassActivity activity = Robolectric.buildActivity(TaskClassActivity.class).setup().get();
+		TextView progress = (TextView) activity.findViewById(R.id.task_textView1);
+		waitUntil(() -> progress.getText().toString().equals("我的任务已完成：0%"));
+		assertEquals(1, ((ListView) activity.findViewById(R.id.task_listview)).getAdapter().getCount());
 	}
 }

@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -49,8 +54,13 @@ public class TaskClassTest extends StubServerTestCase {
 	public void doneTaskIsClaimedOnceOnTheStub() throws Exception {
 		open();
 		list.performItemClick(null, 5, 5); // 上传相片: the seed user has photos
+		waitUntil(() -> server.where("task_claims", "uid", "1").size() == 2);
+		synchronized (server) { // the user scrolls the list while its reload is on its way
+			waitUntil(() -> "领取成功，获得20积分".equals(ShadowToast.getTextOfLatestToast()));
+			list.scrollListBy(list.getHeight());
+		}
 		waitUntil(() -> progress().equals("我的任务已完成：33%"));
-		assertEquals("领取成功，获得20积分", ShadowToast.getTextOfLatestToast());
+		assertEquals(6, list.getAdapter().getCount());
 		assertEquals("11", server.where("task_claims", "uid", "1").get(1).getString("task_id"));
 		assertEquals("370", server.user("1").getString("integral"));
 
@@ -76,5 +86,41 @@ public class TaskClassTest extends StubServerTestCase {
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("邀请好友"));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(1, server.where("task_claims", "uid", "1").size());
+	}
+
+	@Test
+	public void nullTaskSlotIsSkipped() throws Exception {
+		server.on("/mine/task_infomation", r -> new JSONObject().put("0", JSONObject.NULL).put("1",
+				new JSONObject().put("task_id", "11").put("task_title", "上传相片").put("task_avatar", "")
+						.put("task_explain", "在相册里上传一张相片").put("task_reward", "20").put("task_integrity", "0")
+						.put("task_finish_time", "")).put("task_integrity", "0"));
+		signIn("1");
+		view = show(TaskClass.newInstance("this is third fragment", 3)).getView();
+		list = (ListView) view.findViewById(R.id.task_listview);
+		waitUntil(() -> progress().equals("我的任务已完成：0%"));
+		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void recreatedViewKeepsOneReceiverAndALateReplyIsDropped() throws Exception {
+		signIn("1");
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		TaskClass fragment = TaskClass.newInstance("this is third fragment", 3);
+		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		ListView tasks = (ListView) fragment.getView().findViewById(R.id.task_listview);
+		waitUntil(() -> tasks.getAdapter().getCount() == 6);
+		host.get().getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+		host.get().getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+		Intent taskInfo = new Intent("task_info");
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(taskInfo).size());
+
+		synchronized (server) { // the user leaves while the claim is on its way
+			tasks.performItemClick(null, 4, 4);
+			host.pause().stop().destroy();
+		}
+		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(taskInfo).size());
+		long end = System.currentTimeMillis() + 1000;
+		waitUntil(() -> System.currentTimeMillis() > end);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }
