@@ -141,8 +141,7 @@ public class DyanmicsImageClass extends Activity implements OnClickListener {
 		//获取屏幕的宽高
 		int screenWidth=getWindowManager().getDefaultDisplay().getWidth();
 		int screenHeight=getWindowManager().getDefaultDisplay().getHeight();
-		// Assumes at least one image was loaded. If every album returned no images, get(0) throws
-		// IndexOutOfBoundsException.
+		// Runs only when at least one image was loaded (see stateCheck, what 2).
 		PictureModel pictureModel=(PictureModel)pictureDatasource.get(0);
 		image_id=pictureModel.getImage_id();
 		album_id=pictureModel.getAlbum_id();
@@ -248,8 +247,12 @@ public class DyanmicsImageClass extends Activity implements OnClickListener {
 			break;
 
 		case 2:
-			if(state){
+			if(state && pictureDatasource.size() > 0){
 				initView();
+			}else{
+				Toast texToast = Toast.makeText(DyanmicsImageClass.this, "相册为空！", Toast.LENGTH_SHORT);
+				texToast.setGravity(Gravity.CENTER, 0, 0);
+				texToast.show();
 			}
 			break;
 		}

@@ -126,7 +126,7 @@ public class RalatedDynamicsClass extends Fragment implements OnScrollListener{
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(this);
 		// The first request sends only the token, so scroll paging starts at page 2 and goes up by
-		// one for each request sent.
+		// one for each request that does not fail.
 		page = 2;
 		return view;
 	}
@@ -149,8 +149,7 @@ public class RalatedDynamicsClass extends Fragment implements OnScrollListener{
 						
 						Message msg = new Message();
 						// Set on the worker thread once any response arrives, which allows scroll
-						// paging again. A null response leaves it false, so scrolling requests
-						// nothing more.
+						// paging again. A null response sets it too, below.
 						request_flag = true;
 						// Status "1" carries the page under "data". Any other status carries a
 						// message under "info", which is shown as a toast.
@@ -168,6 +167,13 @@ public class RalatedDynamicsClass extends Fragment implements OnScrollListener{
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				} else {
+					request_flag = true;
+					Message msg = new Message();
+					msg.what =1;
+					msg.arg1 = 0;
+					msg.obj = "网络连接失败，请稍后再试！";
+					contentCheck.sendMessage(msg);
 				}
 			Looper.myLooper().quit();
 			}		
@@ -278,10 +284,14 @@ public class RalatedDynamicsClass extends Fragment implements OnScrollListener{
 						// scroll request starts.
 						loadingStatus.setVisibility(View.GONE);
 			}else{
+				if(getActivity() == null)
+					return;
 				Toast texToast = Toast.makeText(getActivity(),message.toString(), Toast.LENGTH_SHORT);
 				texToast.setGravity(Gravity.CENTER, 0, 0);
 				texToast.show();
 				loadingStatus.setVisibility(View.GONE);
+				// The page that failed is asked for again by the next scroll load.
+				page--;
 			}
 			break;
 		}
@@ -514,8 +524,11 @@ public class RalatedDynamicsClass extends Fragment implements OnScrollListener{
 
 			} else if(dynamics.content_title.contains("发起了新活动") && !dynamics.content_title.contains("话题") && dynamics.content.contains("href=\"space.php?do=event")) {
 					// This is written to the model itself, so this binding and every later binding
-					// of the item leave the first picture slot hidden.
+					// of the item leave the first picture slot hidden. The choice between content
+					// and pictures above was made before, so it is made again as later bindings make it.
 					dynamics.dynamicsImage = "";
+					viewCache.content.setVisibility(View.VISIBLE);
+					viewCache.linearLayout.setVisibility(View.GONE);
 					String regEx = "id=\\d+";
 					Pattern p = Pattern.compile(regEx);
 		    		Matcher m = p.matcher(dynamics.content);
@@ -532,6 +545,7 @@ public class RalatedDynamicsClass extends Fragment implements OnScrollListener{
 			} else if (dynamics.content_title.contains("中留言了") && !dynamics.content_title.contains("话题") && dynamics.content_title.contains("href=\"space.php?do=event")) {
 				viewCache.content.setVisibility(View.GONE);
 				dynamics.dynamicsImage = "";
+				viewCache.linearLayout.setVisibility(View.GONE);
 				String regEx = "id=\\d+";
 				Pattern p = Pattern.compile(regEx);
 	    		Matcher m = p.matcher(dynamics.content_title);
@@ -546,6 +560,7 @@ public class RalatedDynamicsClass extends Fragment implements OnScrollListener{
 	    		viewCache.content_title.setOnClickListener(new MyOnActivityClickListener(getActivity(), a[1]));
 			} else if (dynamics.idtype.equals("doid")) {
 				viewCache.content_title.setOnClickListener(new BoradCastClickListener(getActivity(), dynamics.id));
+				viewCache.content.setOnClickListener(null);
 			} else {
 				// Rows are recycled, so listeners left from an earlier item are cleared when no
 				// pattern applies.

@@ -204,6 +204,9 @@ public class TerritoryHotTopicClass extends Fragment implements AdapterView.OnIt
                     // is already shown.
                     adapter.notifyDataSetChanged();
                 }else{
+                    if(getActivity() == null){
+                        return;
+                    }
                     Toast texToast = Toast.makeText(getActivity(), object.toString(), Toast.LENGTH_SHORT);
                     texToast.setGravity(Gravity.CENTER, 0, 0);
                     texToast.show();

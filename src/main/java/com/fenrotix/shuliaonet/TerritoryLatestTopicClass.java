@@ -188,6 +188,9 @@ public class TerritoryLatestTopicClass extends Fragment implements AdapterView.O
                     }
                     adapter.notifyDataSetChanged();
                 }else{
+                    if(getActivity() == null){
+                        return;
+                    }
                     Toast texToast = Toast.makeText(getActivity(), object.toString(), Toast.LENGTH_SHORT);
                     texToast.setGravity(Gravity.CENTER, 0, 0);
                     texToast.show();

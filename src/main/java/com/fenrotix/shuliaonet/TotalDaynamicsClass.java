@@ -154,10 +154,14 @@ public class TotalDaynamicsClass extends Fragment implements AbsListView.OnScrol
 				loadingStatus.setVisibility(View.GONE);
 			}
 			else{
+				if(getActivity() == null)
+					return;
 				Toast texToast = Toast.makeText(getActivity(), message.toString(), Toast.LENGTH_SHORT);
 				texToast.setGravity(Gravity.CENTER, 0, 0);
 				texToast.show();
 				loadingStatus.setVisibility(View.GONE);
+				// The page that failed is asked for again by the next scroll load.
+				page--;
 			}
 			break;
 		}
@@ -240,8 +244,8 @@ public class TotalDaynamicsClass extends Fragment implements AbsListView.OnScrol
 	
 	/**
 	 * Runs the POST on a new thread and hands the result to contentCheck. request_flag is set
-	 * again only when status is "1". A failed status or a null result leaves scroll paging
-	 * switched off, and a null result also leaves the footer visible.
+	 * again when status is "1" or no result came back. A failed status leaves scroll paging
+	 * switched off.
 	 */
 	private void loadingData(){
 		requestPath = "/found/total_dynamic";
@@ -277,6 +281,14 @@ public class TotalDaynamicsClass extends Fragment implements AbsListView.OnScrol
 				   } catch (JSONException e) {
 					    e.printStackTrace();
 				   }
+		       }
+		       else{
+		    	   request_flag = true;
+		    	   Message msg = new Message();
+		    	   msg.what = 1;
+		    	   msg.arg1 = 0;
+		    	   msg.obj = "网络连接失败，请稍后再试！";
+		    	   contentCheck.sendMessage(msg);
 		       }
 		       Looper.myLooper().quit();
 		     }
@@ -474,10 +486,12 @@ public class TotalDaynamicsClass extends Fragment implements AbsListView.OnScrol
 							viewCache.content_title.setOnClickListener(new MyOnClickListener(getActivity(),parts[1]));
 						}else{
 							 // Clearing the model's image happens after the content/image
-							 // visibility choice above. It changes only the image views below and
-							 // any later rebind of this same row.
+							 // visibility choice above, so that choice is made again here as a
+							 // later rebind of this same row makes it.
 							 if(dynamics.content_title.contains("发起了新活动") && !dynamics.content_title.contains("话题")&& dynamics.content.contains("href=\"space.php?do=event")){
 								 dynamics.dynamicsImage = "";
+								 viewCache.content.setVisibility(View.VISIBLE);
+								 viewCache.linearLayout.setVisibility(View.GONE);
 								 String regEx="id=\\d+";   
 								 Pattern p=Pattern.compile(regEx);   
 								 Matcher m=p.matcher(dynamics.content);    
@@ -499,6 +513,7 @@ public class TotalDaynamicsClass extends Fragment implements AbsListView.OnScrol
 								if(dynamics.content_title.contains("中留言了") && !dynamics.content_title.contains("话题")&& dynamics.content_title.contains("href=\"space.php?do=event")){
 									viewCache.content.setVisibility(View.GONE);
 									dynamics.dynamicsImage = "";
+									viewCache.linearLayout.setVisibility(View.GONE);
 									String regEx="id=\\d+";   
 									Pattern p=Pattern.compile(regEx);   
 									Matcher m=p.matcher(dynamics.content_title);    
@@ -517,6 +532,7 @@ public class TotalDaynamicsClass extends Fragment implements AbsListView.OnScrol
 								else{
 									if(dynamics.idtype.equals("doid")){//doid为通知操作
 										viewCache.content_title.setOnClickListener(new BoradCastClickListener(getActivity(),dynamics.id));
+										viewCache.content.setOnClickListener(null);
 									}
 									else{
 										viewCache.content.setOnClickListener(null);
@@ -774,12 +790,14 @@ public class TotalDaynamicsClass extends Fragment implements AbsListView.OnScrol
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Loads the next page once the last data row is visible and scrolling has stopped.
 		// Example: with 20 rows, first visible 15 and 6 visible (including the footer), 15 + 6 =
-		// 21 >= 20. request_flag blocks a second request until the current one succeeds.
+		// 21 >= 20. request_flag blocks a second request until the current one succeeds or gets
+		// no reply.
 		if(lastItem >=adapter.getCount() && scrollState == SCROLL_STATE_IDLE && request_flag)
 	        {
 			request_flag = false;
 			// pairList is shared with the worker thread, so it is rebuilt before the request
-			// starts. page is then advanced, giving 2, 3, ... on successive loads.
+			// starts. page is then advanced, giving 2, 3, ... on successive loads (a failed load
+			// steps it back in stateCheck).
 			pairList.clear();
 			BasicNameValuePair pair = new BasicNameValuePair("token",GlobalVariableClass.TOKEN);
 			BasicNameValuePair pair1 = new BasicNameValuePair("page",String.valueOf(page));

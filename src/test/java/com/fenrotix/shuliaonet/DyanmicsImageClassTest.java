@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -85,5 +86,19 @@ public class DyanmicsImageClassTest extends StubServerTestCase {
 		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("您已经赞过了！", ShadowToast.getTextOfLatestToast());
 		assertEquals(before + 1, likes("47"));
+	}
+
+	@Test
+	public void albumsWhosePicturesAreGoneAreToldEmpty() throws Exception {
+		signIn("1");
+		// 文敏's pictures are taken away after the feed showed one of them
+		for (org.json.JSONObject album : server.where("albums", "uid", "10")) {
+			server.where("images", "album_id", album.getString("id")).forEach(image -> server.remove("images", image));
+		}
+		Intent picture = new Intent(RuntimeEnvironment.getApplication(), DyanmicsImageClass.class).putExtra("uid", "10")
+				.putExtra("image_id", "47");
+		Robolectric.buildActivity(DyanmicsImageClass.class, picture).setup();
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("相册为空！", ShadowToast.getTextOfLatestToast());
 	}
 }

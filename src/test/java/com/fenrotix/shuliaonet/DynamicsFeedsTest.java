@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -129,6 +131,76 @@ public class DynamicsFeedsTest extends StubServerTestCase {
 			assertEquals(screen.getName(), started.getComponent().getClassName());
 			assertEquals(kind.equals("broadcast") ? dynamic.getString("id") : dynamic.getString("target_id"),
 					started.getStringExtra(key));
+		}
+	}
+
+	private String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** The feed's own handling of one reply, as its handler passes it on. */
+	private void reply(Fragment feed, boolean success, Object message) throws Exception {
+		if (feed instanceof TotalDaynamicsClass) {
+			((TotalDaynamicsClass) feed).stateCheck(1, success, message);
+		} else {
+			((RalatedDynamicsClass) feed).stateCheck(1, success, message);
+		}
+	}
+
+	@Test
+	public void rowsShowAsOnEveryBindingAndKeepNoLinkOfTheRowBefore() throws Exception {
+		signIn("1");
+		List<String> broadcasts = new ArrayList<String>();
+		server.where("dynamics", "kind", "broadcast").forEach(dynamic -> broadcasts.add(dynamic.optString("title")));
+		for (Fragment feed : new Fragment[] { show(TotalDaynamicsClass.newInstance("", 3)), show(RalatedDynamicsClass.newInstance("", 1)) }) {
+			ListView list = list(feed);
+			waitUntil(() -> rows(list) == 10);
+			int activity = -1, broadcast = -1;
+			for (int i = 0; i < 10; i++) {
+				String title = text(row(list, i), R.id.dynamics_content_title123456);
+				activity = title.equals("发起了新活动") ? i : activity;
+				broadcast = broadcasts.contains(title) ? i : broadcast;
+			}
+			// a broadcast row drawn on the view of an activity row: its text opens no activity
+			View recycled = list.getAdapter().getView(broadcast, row(list, activity), list);
+			recycled.findViewById(R.id.dynamics_content123456).performClick();
+			assertNull(nextStarted());
+
+			// an activity that comes with a picture shows its text, on its first binding as on later ones
+			JSONObject withPicture = new JSONObject().put("userid", "2").put("username", "林婉儿").put("user_avatar", "")
+					.put("occupation", "").put("univercity", "").put("time", "1797000000").put("idtype", "eventid").put("id", "16")
+					.put("dynamics_title", "发起了新活动").put("dynamics_content", "<font color=\"#33CCFF\" href=\"space.php?do=event&id=16\">周末活动16：桌游之夜</font>")
+					.put("images", new JSONArray().put(new JSONObject().put("image", server.url("{host}/image/photo/1.png"))
+							.put("link", "space.php?uid=2&do=album&picid=1")));
+			reply(feed, true, new JSONObject().put("list", new JSONArray().put(withPicture)));
+			for (int binding = 0; binding < 2; binding++) {
+				View row = row(list, 10);
+				assertEquals(View.VISIBLE, row.findViewById(R.id.dynamics_content123456).getVisibility());
+				assertEquals(View.GONE, row.findViewById(R.id.dynamics_content_LinearLayout).getVisibility());
+			}
+		}
+	}
+
+	@Test
+	public void aLostConnectionIsToldAndPagingGoesOnAndAFailureAfterLeavingShowsNothing() throws Exception {
+		signIn("1");
+		String address = System.getProperty("fenrotix.server");
+		int[] pages = { 20, 12 };
+		int n = 0;
+		for (Fragment feed : new Fragment[] { show(TotalDaynamicsClass.newInstance("", 3)), show(RalatedDynamicsClass.newInstance("", 1)) }) {
+			ListView list = list(feed);
+			waitUntil(() -> rows(list) == 10);
+			System.setProperty("fenrotix.server", "http://127.0.0.1:1");
+			scrollToEnd((AbsListView.OnScrollListener) feed, list);
+			assertEquals("网络连接失败，请稍后再试！", ShadowToast.getTextOfLatestToast());
+			System.setProperty("fenrotix.server", address);
+			scrollToEnd((AbsListView.OnScrollListener) feed, list);
+			assertEquals(pages[n++], rows(list));
+
+			ShadowToast.reset();
+			feed.getFragmentManager().beginTransaction().remove(feed).commitNow();
+			reply(feed, false, "请先登录！");
+			assertNull(ShadowToast.getLatestToast());
 		}
 	}
 

@@ -1,12 +1,14 @@
 package com.fenrotix.shuliaonet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -63,5 +65,19 @@ public class TerritoryTopicListsTest extends StubServerTestCase {
 		assertEquals("3", started.getStringExtra("uid"));
 		assertEquals("秦无炎", started.getStringExtra("user_name"));
 		assertEquals("1", started.getStringExtra("topic_flag"));
+	}
+
+	@Test
+	public void aFailureThatComesAfterLeavingThePageShowsNothing() throws Exception {
+		signIn("1");
+		TerritoryHotTopicClass hot = show(TerritoryHotTopicClass.newInstance("", 2));
+		TerritoryLatestTopicClass latest = show(TerritoryLatestTopicClass.newInstance("", 1));
+		listed(hot);
+		listed(latest);
+		hot.getFragmentManager().beginTransaction().remove(hot).commitNow();
+		latest.getFragmentManager().beginTransaction().remove(latest).commitNow();
+		hot.stateCheck(1, false, "请先登录！");
+		latest.stateCheck(1, false, "请先登录！");
+		assertNull(ShadowToast.getLatestToast());
 	}
 }
