@@ -83,8 +83,8 @@ public class CardiacAlumniClass extends FragmentActivity {
 	}
 	
 	/**
-	 * POSTs on a worker thread. A null response sends no message, so the loading footer stays
-	 * visible.
+	 * POSTs on a worker thread. A null response sends the failure message, which hides the loading
+	 * footer.
 	 */
 	private void loadingData() {
 		requestPath = "/found/cardiac_alumni";
@@ -111,6 +111,8 @@ public class CardiacAlumniClass extends FragmentActivity {
 					}catch(JSONException e) {
 						e.printStackTrace();
 					}
+				}else {
+					contentCheck.sendMessage(contentCheck.obtainMessage(1, 0, 0));
 				}
 				Looper.myLooper().quit();
 			}

@@ -44,6 +44,7 @@ public class FragmentPage2 extends Fragment implements View.OnClickListener{
 	private ImageView iconImageView;
 	private ImageView backImageView;  //menu页面回退到navigation
 	private EditText searhEditText;
+	private TextWatcher searchWatcher;
     
 	//ListView的适配器及其数据源组和对象model
   	private ListView listView;
@@ -65,6 +66,10 @@ public class FragmentPage2 extends Fragment implements View.OnClickListener{
 	 */
 	private Handler contentCheck = new Handler(){
 		public void handleMessage(android.os.Message msg) {
+			// The page was left before the reply came: there is no activity to show it in.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				if(msg.arg1 == 1){
@@ -149,7 +154,7 @@ public class FragmentPage2 extends Fragment implements View.OnClickListener{
 		TerritoryTotalListViewClass.territoryDatasource.clear();
 		
 		// pairList holds the parameters of the next request. Here it is only the token, and every
-		// search keystroke replaces it with the username alone.
+		// search keystroke replaces it with the username alone. Each request sends a copy of it.
 		pairList.clear();
 		BasicNameValuePair pair = new BasicNameValuePair("token", GlobalVariableClass.TOKEN);
 		pairList.add(pair);
@@ -164,11 +169,13 @@ public class FragmentPage2 extends Fragment implements View.OnClickListener{
 		// path is a field read by the worker thread, so the value set here is the one that thread
 		// sends.
 		path = "/found/search";
+		// The worker sends its own copy, since the next keystroke refills pairList meanwhile.
+		final List<NameValuePair> pairs = new ArrayList<NameValuePair>(pairList);
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
 				Looper.prepare();
-				JSONObject postJsonObject = httpRequest.sendPostHttp(path, pairList);
+				JSONObject postJsonObject = httpRequest.sendPostHttp(path, pairs);
 				if(postJsonObject != null){
 					try {
 						Message msg = new Message();
@@ -198,11 +205,12 @@ public class FragmentPage2 extends Fragment implements View.OnClickListener{
 	private void loadingData(){
 		//网络请求地址设置
 		path = "/found/territory";
+		final List<NameValuePair> pairs = new ArrayList<NameValuePair>(pairList);
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
 				Looper.prepare();
-				JSONObject postJsonObject = httpRequest.sendPostHttp(path, pairList);
+				JSONObject postJsonObject = httpRequest.sendPostHttp(path, pairs);
 				if(postJsonObject != null){
 					try {
 						Message msg = new Message();
@@ -374,8 +382,9 @@ public class FragmentPage2 extends Fragment implements View.OnClickListener{
 			// Opens the soft keyboard if it is hidden, so typing can start at once after
 			// requestFocus.
 			inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);  
-			//编辑框添加监听器进行模糊搜索
-			searhEditText.addTextChangedListener(new TextWatcher() {
+			//编辑框添加监听器进行模糊搜索；先移除上次打开时添加的，每次按键只搜索一次
+			searhEditText.removeTextChangedListener(searchWatcher);
+			searhEditText.addTextChangedListener(searchWatcher = new TextWatcher() {
 				
 				@Override
 				public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {

@@ -130,9 +130,8 @@ public class HomePageClass extends Fragment implements AdapterView.OnItemClickLi
 					try {
 						Message msg = new Message();
 						// Status "1" means success, and "data" is passed on to be parsed. Any
-						// other status passes the "info" text, which is shown in a toast. A null
-						// result or a JSONException sends no message, so the loading layout stays
-						// visible.
+						// other status passes the "info" text, which is shown in a toast. A
+						// JSONException sends no message, so the loading layout stays visible.
 						if (result.get("status").toString().equals("1")) {
 							msg.what = 1;
 							msg.arg1 = 1;
@@ -147,6 +146,9 @@ public class HomePageClass extends Fragment implements AdapterView.OnItemClickLi
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				} else {
+					// No reply: shown as a failure, which also hides the loading layout.
+					contentCheck.sendMessage(contentCheck.obtainMessage(1, 0, 0, "网络连接失败，请稍后再试！"));
 				}
 				Looper.myLooper().quit();
 			}
@@ -169,6 +171,10 @@ public class HomePageClass extends Fragment implements AdapterView.OnItemClickLi
 		// Runs on the main thread, so stateCheck may update views and the adapter directly. Only
 		// what == 1 is handled; arg1 picks success or error.
 		public void handleMessage(Message msg) {
+			// The page was left before the reply came: there is no activity to show it in.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				if (msg.arg1 == 1) {

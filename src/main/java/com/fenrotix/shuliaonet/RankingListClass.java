@@ -30,15 +30,15 @@ public class RankingListClass extends FragmentActivity {
 	private TextView fans;//粉丝
 	private TextView attention;//关注
 	/**
-	 * These are static, so they outlive this activity. Each is built only by the first onCreate
-	 * that finds it null, and later instances reuse the same fragment objects.
+	 * Each instance of the screen builds its own six fragments in onCreate, so none is handed to
+	 * a second fragment manager or keeps an earlier, destroyed screen alive.
 	 */
-	private static Fragment popularityFragment;
-	private static Fragment beautyFragment;
-	private static Fragment handsomefFragment;
-	private static Fragment integralFragment;
-	private static Fragment fansFragment;
-	private static Fragment attentionfFragment;
+	private Fragment popularityFragment;
+	private Fragment beautyFragment;
+	private Fragment handsomefFragment;
+	private Fragment integralFragment;
+	private Fragment fansFragment;
+	private Fragment attentionfFragment;
 	
 	private ArrayList<Fragment> fragmentList;
 	private ViewPager rankingViewPager;

@@ -189,6 +189,9 @@ public class RankingListModelClass extends Fragment implements AbsListView.OnScr
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				} else {
+					// No reply: the failure message hides the footer as a refused request does.
+					contentCheck.sendMessage(contentCheck.obtainMessage(1, 0, 0));
 				}
 				Looper.myLooper().quit();
 			}
@@ -209,8 +212,8 @@ public class RankingListModelClass extends Fragment implements AbsListView.OnScr
 				// Only the first response adds the header row. The first request has no page
 				// parameter, and page is still 2 when it returns. Each later request bumps page
 				// right after it starts (page=2 is sent, then page becomes 3), so those responses
-				// never see 2. The row is also skipped when mysort equals the string "null".
-				if (page == 2 && !dataJsonObject.get("mysort").equals("null")) {
+				// never see 2. The row is also skipped when mysort is a JSON null or the string "null".
+				if (page == 2 && !dataJsonObject.optString("mysort").equals("null")) {
 					JSONObject rankinJsonObject = (JSONObject) dataJsonObject
 							.get("mysort");
 					String mysort = rankinJsonObject.get("sort").toString();

@@ -27,4 +27,15 @@ public class CardiacAlumniClassTest extends StubServerTestCase {
 		assertEquals(PersonalHomePageClass.class.getName(), started.getComponent().getClassName());
 		assertEquals("2", started.getStringExtra("uid"));
 	}
+
+	@Test
+	public void noReplyEndsTheLoading() throws Exception {
+		signIn("1");
+		CardiacAlumniClass.alumniDatasource.clear();
+		System.setProperty("fenrotix.server", "http://127.0.0.1:1");
+		CardiacAlumniClass activity = Robolectric.buildActivity(CardiacAlumniClass.class).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.cardiac_alumni_page_list_view);
+		View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
+		waitUntil(() -> footer.getVisibility() == View.GONE);
+	}
 }

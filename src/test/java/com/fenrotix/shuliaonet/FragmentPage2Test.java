@@ -3,6 +3,10 @@ package com.fenrotix.shuliaonet;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -48,5 +52,36 @@ public class FragmentPage2Test extends StubServerTestCase {
 		waitUntil(() -> "亲，没有您要找的用户哟！！！".equals(ShadowToast.getTextOfLatestToast()));
 		// the previous results are no longer drawn
 		assertEquals(0, results.getChildCount());
+	}
+
+	/** Whether a worker thread of the page is still alive. */
+	private static boolean working() {
+		return Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
+				.anyMatch(f -> f.getClassName().startsWith(FragmentPage2.class.getName() + "$")));
+	}
+
+	@Test
+	public void searchOpenedAgainAsksOncePerKeystroke() throws Exception {
+		signIn("1");
+		AtomicInteger searches = new AtomicInteger();
+		server.on("/found/search", r -> {
+			searches.incrementAndGet();
+			return new JSONObject().put("list", JSONObject.NULL);
+		});
+		FragmentPage2 page = show(new FragmentPage2());
+		page.getView().findViewById(R.id.found_main_page_imageView2).performClick();
+		page.getView().findViewById(R.id.found_page_textView1_imageView2).performClick();
+		page.getView().findViewById(R.id.found_main_page_imageView2).performClick();
+		((EditText) page.getView().findViewById(R.id.found_page_editText1)).setText("林");
+		waitUntil(() -> searches.get() > 0 && !working());
+		assertEquals(1, searches.get());
+	}
+
+	@Test
+	public void pageLeftBeforeTheTerritoriesComeStaysQuiet() throws Exception {
+		signIn("1");
+		FragmentPage2 page = show(new FragmentPage2());
+		page.getFragmentManager().beginTransaction().remove(page).commitNow();
+		waitUntil(() -> !working());
 	}
 }

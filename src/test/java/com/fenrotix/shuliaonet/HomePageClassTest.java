@@ -7,12 +7,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.stream.Collectors;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -100,5 +106,71 @@ public class HomePageClassTest extends StubServerTestCase {
 			assertEquals(expected[i][0], started.getComponent().getClassName());
 			assertEquals(expected[i][2], started.getStringExtra(expected[i][1]));
 		}
+	}
+
+	/** Live threads with a frame of a class whose name starts so (a carousel ticker, a worker of a page). */
+	private static Set<Thread> running(String name) {
+		return Thread.getAllStackTraces().entrySet().stream()
+				.filter(e -> Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith(name)))
+				.map(e -> e.getKey()).collect(Collectors.toSet());
+	}
+
+	private long tickers(Set<Thread> before) {
+		return running("java.util.concurrent.ScheduledThreadPoolExecutor").stream().filter(t -> !before.contains(t))
+				.count();
+	}
+
+	@Test
+	public void carouselKeepsOneTickerWhileShownAndNoneWhenLeft() throws Exception {
+		Set<Thread> before = running("java.util.concurrent.ScheduledThreadPoolExecutor");
+		openFeed();
+		FragmentActivity host = page.getActivity();
+		Intent pictures = new Intent("com.xiazdong").putExtra("name", "sampleuser");
+		host.sendBroadcast(pictures);
+		shadowOf(Looper.getMainLooper()).idle();
+		waitUntil(() -> tickers(before) == 1);
+		host.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+		waitUntil(() -> tickers(before) == 0);
+		host.sendBroadcast(pictures);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, tickers(before));
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+		waitUntil(() -> tickers(before) == 1);
+	}
+
+	@Test
+	public void carouselAwayWhenItsPicturesComeShowsThemOnReturn() throws Exception {
+		signIn("1");
+		CountDownLatch away = new CountDownLatch(1);
+		server.on("/square/main_page1", r -> {
+			away.await();
+			return new JSONObject().put("hot_topic", new JSONArray()).put("carousel_image", new JSONArray()
+					.put(new JSONObject().put("id", "1").put("filepath", "a.png").put("url", "newsid=1")));
+		});
+		GlobalVariableClass.imageDatasource = null;
+		page = show(HomePageClass.newInstance("hello"));
+		shadowOf(Looper.getMainLooper()).idle();
+		page.getFragmentManager().beginTransaction().detach(page).commitNow();
+		away.countDown();
+		waitUntil(() -> GlobalVariableClass.imageDatasource != null);
+		page.getFragmentManager().beginTransaction().attach(page).commitNow();
+		waitUntil(() -> carousel() != null);
+	}
+
+	@Test
+	public void feedLeftBeforeItsReplyStaysQuiet() throws Exception {
+		signIn("1");
+		page = show(HomePageClass.newInstance("hello"));
+		page.getFragmentManager().beginTransaction().remove(page).commitNow();
+		waitUntil(() -> running(HomePageClass.class.getName() + "$").isEmpty());
+	}
+
+	@Test
+	public void feedWithoutReplySaysSoAndStopsLoading() throws Exception {
+		signIn("1");
+		System.setProperty("fenrotix.server", "http://127.0.0.1:1");
+		page = show(HomePageClass.newInstance("hello"));
+		waitUntil(() -> "网络连接失败，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, page.getView().findViewById(R.id.LinearLayout_progressBar1).getVisibility());
 	}
 }

@@ -2,6 +2,8 @@ package com.fenrotix.shuliaonet;
 
 import static org.junit.Assert.assertEquals;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -16,6 +18,17 @@ public class RankingListClassTest extends StubServerTestCase {
 
 	private String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private ListView list(RankingListClass activity, int tab) {
+		return (ListView) activity.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.ranking_viewPage11 + ":" + tab).getView()
+				.findViewById(R.id.cardiac_alumni_page_list_view);
+	}
+
+	/** The loading footer below the rows. */
+	private View footer(ListView list) {
+		return list.getAdapter().getView(list.getCount() - 1, null, list);
 	}
 
 	@Test
@@ -48,5 +61,31 @@ public class RankingListClassTest extends StubServerTestCase {
 			assertEquals(expected[i][2], text(list.getAdapter().getView(header + 5, null, list), R.id.alumni_username));
 		}
 		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void reopenedScreenShowsTheRanksOfNow() throws Exception {
+		signIn("1");
+		for (String first : new String[] { "小熟", "林婉儿" }) {
+			ActivityController<RankingListClass> controller = Robolectric.buildActivity(RankingListClass.class).setup();
+			ListView list = list(controller.get(), 0);
+			waitUntil(() -> list.getCount() == 1 + 5 + 1);
+			assertEquals(first, text(list.getAdapter().getView(1, null, list), R.id.alumni_username));
+			controller.pause().stop().destroy();
+			server.user("2").put("popularity", "2000");
+		}
+	}
+
+	@Test
+	public void ownPlaceAsJsonNullOrNoReplyEndsTheLoading() throws Exception {
+		signIn("1");
+		server.on("/found/ranking_popularity",
+				r -> new JSONObject().put("mysort", JSONObject.NULL).put("list", new JSONArray()));
+		RankingListClass activity = Robolectric.buildActivity(RankingListClass.class).setup().get();
+		waitUntil(() -> footer(list(activity, 0)).getVisibility() == View.GONE);
+		assertEquals(1, list(activity, 0).getCount());
+		System.setProperty("fenrotix.server", "http://127.0.0.1:1");
+		activity.findViewById(R.id.ranking_attention).performClick();
+		waitUntil(() -> footer(list(activity, 5)).getVisibility() == View.GONE);
 	}
 }

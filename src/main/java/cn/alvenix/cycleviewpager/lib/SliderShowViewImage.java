@@ -112,6 +112,35 @@ public class SliderShowViewImage extends FrameLayout {
         getContext().registerReceiver(msgReceiver,intentFilter);
 
     }
+
+    /**
+     * Leaving the screen detaches the view: the ticker stops and the receiver is released, so a
+     * discarded view neither ticks nor reloads. Attached again, both come back, and pictures that
+     * were published while it was away are loaded.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (msgReceiver == null) {
+            msgReceiver = new MsgReceiver();
+            getContext().registerReceiver(msgReceiver, new IntentFilter("com.xiazdong"));
+            if (viewPager != null) {
+                startPlay();
+            } else if (GlobalVariableClass.imageDatasource != null) {
+                contentCheck.sendEmptyMessage(1);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        getContext().unregisterReceiver(msgReceiver);
+        msgReceiver = null;
+        if (scheduledExecutorService != null) {
+            stopPlay();
+        }
+    }
     
 
 
@@ -120,7 +149,10 @@ public class SliderShowViewImage extends FrameLayout {
      */
 
     private void startPlay() {
-
+        // A reload replaces the ticker of the previous one, so only one ever advances the pages.
+        if (scheduledExecutorService != null) {
+            stopPlay();
+        }
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         // The first advance comes after 1 s, then every 4 s: ticks at 1, 5, 9 s and so on.
         scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), 1, 4, TimeUnit.SECONDS);
