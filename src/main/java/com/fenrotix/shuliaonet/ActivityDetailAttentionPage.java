@@ -85,9 +85,8 @@ public class ActivityDetailAttentionPage extends Fragment {
 		adapter = new IncomeViewAdapter();
 		listView.setAdapter(adapter);
 
-		// A new receiver is registered on every onCreateView. Each one unregisters itself after
-		// its first broadcast, so later "Attention" broadcasts are missed until the view is
-		// created again.
+		// A new receiver is registered on every onCreateView and unregistered in onDestroyView, so
+		// every "Attention" broadcast while the view exists reloads the list.
 		msgReceiver = new MsgReceiver11();
 		// 初始化刷新广播接收器
 		IntentFilter intentFilter = new IntentFilter();
@@ -240,7 +239,6 @@ public class ActivityDetailAttentionPage extends Fragment {
 			Message msg = new Message();
 			msg.what = 1;
 			contentCheck.sendMessage(msg); // 刷新列表
-			context.unregisterReceiver(this); // 撤销广播接收器
 		}
 	}
 
@@ -256,5 +254,11 @@ public class ActivityDetailAttentionPage extends Fragment {
 			}
 		}
 	};
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(msgReceiver); // 撤销广播接收器
+	}
 
 }

@@ -275,6 +275,12 @@ public class ActivityDetailContentClass extends Fragment{
 
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		this.getActivity().unregisterReceiver(msgReceiver);
+	}
+
+	@Override
 	public void onResume() {
 
 		super.onResume();

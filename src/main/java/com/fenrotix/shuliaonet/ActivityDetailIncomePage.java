@@ -73,9 +73,9 @@ public class ActivityDetailIncomePage extends Fragment{
 			parent.removeView(view);
 		}
 		
-		//listview数据源
+		//listview数据源：换一个空列表，不清空广播后指向的全局报名列表
 		if(userDatasource.size() != 0)
-			userDatasource.clear();
+			userDatasource = new ArrayList<Object>();
 
 		//listview复用
 		listView = (ListView)view.findViewById(R.id.activity_detail_income_listview);
@@ -192,6 +192,12 @@ public class ActivityDetailIncomePage extends Fragment{
 		
 	}
 
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		this.getActivity().unregisterReceiver(msgReceiver);
+	}
 
 	@Override
 	public void onResume() {

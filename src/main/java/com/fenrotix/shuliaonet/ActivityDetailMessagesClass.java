@@ -168,8 +168,8 @@ public class ActivityDetailMessagesClass extends Activity  implements OnScrollLi
 	//获取活动评论的
 	private void loadingData(){
 		// The request runs off the main thread; results reach contentCheck, whose handler belongs
-		// to the thread that created the activity, so stateCheck runs on the UI thread. On a null
-		// response nothing is sent, so the footer stays visible and request_flag stays false.
+		// to the thread that created the activity, so stateCheck runs on the UI thread. A null
+		// response is sent as a failure, which hides the footer; request_flag stays false.
 		Runnable runnable = new Runnable() {  
 			
 			@Override
@@ -178,7 +178,9 @@ public class ActivityDetailMessagesClass extends Activity  implements OnScrollLi
 				Looper.prepare();
 				
 				JSONObject jsonObject = httpRequest.sendPostHttp(requestPath, pairList);
-				if (jsonObject!=null) {
+				if (jsonObject==null) {
+					contentCheck.sendMessage(contentCheck.obtainMessage(1, 0, 0, "网络连接失败，请稍后再试！"));
+				} else {
 					try {
 						Message msg = new Message();
 						if(jsonObject.get("status").toString().equals("1")){

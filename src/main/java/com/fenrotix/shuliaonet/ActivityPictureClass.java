@@ -124,8 +124,10 @@ public class ActivityPictureClass extends Fragment implements AbsListView.OnScro
 			public void run() {
 				Looper.prepare();
 				JSONObject post_reply = httpRequest.sendPostHttp(path, pairList);
-				// A null reply sends no message, so the loading footer stays visible.
-				if (post_reply != null)
+				// A null reply is sent as a failure, so the loading footer is hidden.
+				if (post_reply == null)
+					contentCheck.sendMessage(contentCheck.obtainMessage(1, 0, 0, "网络连接失败，请稍后再试！"));
+				else
 					try {
 						Message message = new Message();
 						// A status of "1" carries the "data" object. Anything else carries the
@@ -164,6 +166,11 @@ public class ActivityPictureClass extends Fragment implements AbsListView.OnScro
 
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply that arrives after the fragment has left its activity is dropped: the
+			// failure toast needs getActivity().
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				if (msg.arg1 == 1) {

@@ -420,9 +420,10 @@ public class ActivityPictureDetailCommentclass extends Activity implements OnCli
 						// end. So it equals "]" only when the cursor sits at the end and the last
 						// character is "]". For example, "ab[smile]" with the cursor at 9 gives
 						// "]", lastIndexOf("[") is 2, and delete(2, 9) leaves "ab". A cursor in
-						// mid-text always falls through to a one-character delete.
+						// mid-text, or a "]" with no "[" before it, falls through to a
+						// one-character delete.
 						String text2 = text.substring(selection - 1);
-						if ("]".equals(text2)) {
+						if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
 							int start = text.lastIndexOf("[");
 							int end = selection;
 							contentEditText.getText().delete(start, end);

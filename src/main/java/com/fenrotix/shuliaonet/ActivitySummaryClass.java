@@ -159,9 +159,11 @@ public class ActivitySummaryClass extends Fragment implements AbsListView.OnScro
 				// This runs off the calling thread and reads requestPath and pairList only when
 				// the request is sent. Both must be fully set before loadingData is called.
 				JSONObject jsonObject = httpRequest.sendPostHttp(requestPath, pairList);
-				// A null response posts no message, so the footer stays visible and request_flag
-				// is left unchanged.
-				if (jsonObject != null) {
+				// A null response is posted as a failure, which hides the footer; request_flag is
+				// left unchanged.
+				if (jsonObject == null) {
+					contentCheck.sendMessage(contentCheck.obtainMessage(1, 0, 0, "网络连接失败，请稍后再试！"));
+				} else {
 					try {
 						Message message = new Message();
 

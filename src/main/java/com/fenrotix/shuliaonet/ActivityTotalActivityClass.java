@@ -138,6 +138,11 @@ public class ActivityTotalActivityClass extends Fragment implements AbsListView.
 	private Handler contentCheck = new Handler(){
 		public void handleMessage(Message msg)  
         {  
+			// A reply that arrives after the fragment has left its activity is dropped: the
+			// failure toast needs getActivity().
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				if (msg.arg1 == 1) {
@@ -171,9 +176,11 @@ public class ActivityTotalActivityClass extends Fragment implements AbsListView.
 				Looper.prepare();
 				
 				JSONObject jsonObject = httpRequest.sendPostHttp(requestPath, pairList);  //返回一个JSONObject对象
-				// A null response posts nothing, leaving the footer visible and request_flag
-				// unchanged.
-				if (jsonObject != null) {  //判断请求数据是否为空
+				// A null response is posted as a failure, which hides the footer; request_flag
+				// stays unchanged.
+				if (jsonObject == null) {  //判断请求数据是否为空
+					contentCheck.sendMessage(contentCheck.obtainMessage(1, 0, 0, "网络连接失败，请稍后再试！"));
+				} else {
 					try {
 						Message message = new Message();
 						

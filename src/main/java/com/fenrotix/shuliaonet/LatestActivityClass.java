@@ -52,6 +52,11 @@ public class LatestActivityClass extends Fragment implements AbsListView.OnScrol
 	private Handler contentCheck = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply that arrives after the fragment has left its activity is dropped: the
+			// failure toast needs getActivity().
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 	        case 1: 
 	        	if (msg.arg1 == 1) {
@@ -143,9 +148,11 @@ public class LatestActivityClass extends Fragment implements AbsListView.OnScrol
 				Looper.prepare();
 				// The worker reads pairList, which the caller fills before starting the thread.
 				JSONObject result = httpRequest.sendPostHttp(requestPath,pairList);
-				// On a null result no message is sent, so the footer stays visible and
+				// A null result is reported as a failure, so the footer is hidden, and
 				// request_flag keeps its value.
-				if (result!=null) {
+				if (result==null) {
+					contentCheck.sendMessage(contentCheck.obtainMessage(1, 0, 0, "网络连接失败，请稍后再试！"));
+				} else {
 					try {
 						Message msg = new Message();
 						// Compared as text so that status 1 matches whether it arrives as a number
@@ -330,6 +337,10 @@ public class LatestActivityClass extends Fragment implements AbsListView.OnScrol
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// With no header rows, position maps one-to-one to activityDatasource.
+			// 点击底部的加载提示时不处理
+			if (position >= activityDatasource.size()) {
+				return;
+			}
 			ActivityContentModel activityContentModel = (ActivityContentModel)activityDatasource.get(position);
 			Intent intent_1 = new Intent();
 			intent_1.putExtra("id", activityContentModel.id);

@@ -3,14 +3,17 @@ package com.fenrotix.shuliaonet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,11 +21,13 @@ import android.widget.TextView;
 /** The activity detail screen: its header, its three pages fed by broadcasts, and its messages button. */
 public class ActivityDetailClassTest extends StubServerTestCase {
 
+	private ActivityController<ActivityDetailClass> controller;
 	private ActivityDetailClass screen;
 
 	private void open(String id) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityDetailClass.class).putExtra("id", id);
-		screen = Robolectric.buildActivity(ActivityDetailClass.class, intent).setup().get();
+		controller = Robolectric.buildActivity(ActivityDetailClass.class, intent).setup();
+		screen = controller.get();
 		waitUntil(() -> screen.findViewById(R.id.activity_detail_messages_button).isEnabled());
 	}
 
@@ -113,8 +118,26 @@ public class ActivityDetailClassTest extends StubServerTestCase {
 
 		screen.findViewById(R.id.activity_detail_attention_button).performClick();
 		waitUntil(() -> attention.getText().toString().equals("关注(5)"));
+		assertEquals("小熟", text(row(ActivityDetailAttentionPage.class, R.id.activity_detail_income_listview, 4), R.id.user_name44));
 		screen.findViewById(R.id.activity_detail_attention_button).performClick();
 		waitUntil(() -> attention.getText().toString().equals("关注(4)"));
 		assertEquals("已取消关注！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void rebuiltPagesKeepTheSharedListsAndAClosedScreenLeavesNoReceiver() throws Exception {
+		signIn("1");
+		open("16");
+		row(ActivityDetailIncomePage.class, R.id.activity_detail_income_listview, 4);
+		// each page's view is built again, as a pager that detaches its pages does
+		FragmentManager pages = screen.getSupportFragmentManager();
+		for (Fragment page : pages.getFragments()) {
+			pages.beginTransaction().detach(page).commitNow();
+			pages.beginTransaction().attach(page).commitNow();
+		}
+		assertEquals(5, GlobalVariableClass.activityIncomeDatasource.size());
+
+		controller.pause().stop().destroy();
+		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
 	}
 }

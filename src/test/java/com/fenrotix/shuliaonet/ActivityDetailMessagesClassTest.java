@@ -64,5 +64,11 @@ public class ActivityDetailMessagesClassTest extends StubServerTestCase {
 		assertEquals("好的f003", shown.toString());
 		assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
 		assertTrue(content.getText().toString().isEmpty());
+
+		// with no server answering, the next page ends its loading footer
+		System.setProperty("fenrotix.server", "http://127.0.0.1:1");
+		FragmentPage3Test.scrollToEnd(list, screen);
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		waitUntil(() -> footer.getVisibility() == View.GONE);
 	}
 }

@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.dortalor.liaotian.view.PushApplication;
+
 /** The comments of an activity picture: the likers and comments, a new comment with a face, a reply, an empty one refused. */
 public class ActivityPictureDetailCommentclassTest extends StubServerTestCase {
 
@@ -42,11 +44,15 @@ public class ActivityPictureDetailCommentclassTest extends StubServerTestCase {
 		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
 
 		EditText content = (EditText) screen.findViewById(R.id.picture_detail_comment_editText1);
-		content.setText("漂亮");
+		content.setText("漂亮]");
+		content.setSelection(3);
 		screen.findViewById(R.id.picture_detail_comment_expression_imageView2).performClick();
 		ViewGroup facePages = (ViewGroup) screen.findViewById(R.id.face_pager);
 		waitUntil(() -> facePages.getChildCount() > 0);
-		((GridView) facePages.getChildAt(0)).performItemClick(null, 0, 0);
+		GridView faces = (GridView) facePages.getChildAt(0);
+		faces.performItemClick(null, PushApplication.NUM, 0); // the delete key, after a "]" with no "["
+		assertEquals("漂亮", content.getText().toString());
+		faces.performItemClick(null, 0, 0);
 		publish.performClick();
 		waitUntil(() -> list.getAdapter().getCount() == 5);
 		assertEquals("评论成功！", ShadowToast.getTextOfLatestToast());

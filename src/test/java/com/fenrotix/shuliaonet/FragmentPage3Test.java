@@ -2,8 +2,11 @@ package com.fenrotix.shuliaonet;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -13,6 +16,8 @@ import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.fenrotix.stub.StubServer;
 
 /** The 活动 tab: the activity list, the activity summary and the activity albums. */
 public class FragmentPage3Test extends StubServerTestCase {
@@ -56,6 +61,14 @@ public class FragmentPage3Test extends StubServerTestCase {
 		screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
+	/** With no server answering, the next page the user scrolls to ends its loading footer. */
+	private void nextPageFails(ListView list, AbsListView.OnScrollListener screen) {
+		System.setProperty("fenrotix.server", "http://127.0.0.1:1");
+		scrollToEnd(list, screen);
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		waitUntil(() -> footer.getVisibility() == View.GONE);
+	}
+
 	@Test
 	public void activityListShowsActivitiesPagesAndOpensDetail() {
 		ListView list = list(R.id.activity_total_activity_listview1);
@@ -68,6 +81,8 @@ public class FragmentPage3Test extends StubServerTestCase {
 		scrollToEnd(list, page(ActivityTotalActivityClass.class));
 		waitUntil(() -> rows(list).getCount() == 18);
 		assertEquals("【长沙】周末活动18：户外徒步", text(rows(list).getView(17, null, list), R.id.activity_activity_title));
+		nextPageFails(list, page(ActivityTotalActivityClass.class));
+		assertEquals("网络连接失败，请稍后再试！", ShadowToast.getTextOfLatestToast());
 
 		list.performItemClick(row, 0, 0);
 		Intent detail = nextStarted();
@@ -85,6 +100,7 @@ public class FragmentPage3Test extends StubServerTestCase {
 
 		scrollToEnd(list, page(ActivitySummaryClass.class));
 		waitUntil(() -> rows(list).getCount() == 12);
+		nextPageFails(list, page(ActivitySummaryClass.class));
 
 		list.performItemClick(row, 0, 0);
 		Intent topic = nextStarted();
@@ -102,10 +118,29 @@ public class FragmentPage3Test extends StubServerTestCase {
 
 		scrollToEnd(list, page(ActivityPictureClass.class));
 		waitUntil(() -> rows(list).getCount() == 12);
+		nextPageFails(list, page(ActivityPictureClass.class));
 
 		list.performItemClick(row, 0, 0);
 		Intent pictures = nextStarted();
 		assertEquals(ActivityPictureDetailClass.class.getName(), pictures.getComponent().getClassName());
 		assertEquals("1", pictures.getStringExtra("id"));
+	}
+
+	@Test
+	public void refusalsArrivingAfterAPageHasLeftItsScreenAreDropped() {
+		waitUntil(() -> rows(list(R.id.activity_total_activity_listview1)).getCount() == 10);
+		AtomicInteger refused = new AtomicInteger();
+		for (String path : new String[] { "/activity/activity", "/activity/activity_album" }) {
+			server.on(path, r -> {
+				refused.incrementAndGet();
+				throw new StubServer.Fail("请稍后再试");
+			});
+		}
+		for (Fragment page : new Fragment[] { ActivityTotalActivityClass.newInstance("1"), ActivityPictureClass.newInstance("3", 3) }) {
+			show(page).getFragmentManager().beginTransaction().remove(page).commitNow();
+		}
+		waitUntil(() -> refused.get() == 2);
+		long until = System.currentTimeMillis() + 1000;
+		waitUntil(() -> System.currentTimeMillis() > until);
 	}
 }
