@@ -305,10 +305,10 @@ public class NoticeDetailClass extends Activity {
 					view.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							// The pattern "id=\\d+" also matches inside "uid=" or "picid=", so the
-							// first such run anywhere in the content is used. For
-							// "space.php?uid=7&do=thread&id=42" the value passed on is 7.
-							String regEx = "id=\\d+";
+							// "\\b" keeps the pattern from matching inside "uid=" or "picid=", so a
+							// user link before the thread link is passed over and the thread's own
+							// "id=" is used.
+							String regEx = "\\bid=\\d+";
 							Pattern p = Pattern.compile(regEx);
 							Matcher m = p.matcher(message.getContent());
 							int i = 0;
@@ -334,7 +334,7 @@ public class NoticeDetailClass extends Activity {
 					view.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							String regEx = "id=\\d+";
+							String regEx = "\\bid=\\d+";
 							Pattern p = Pattern.compile(regEx);
 							Matcher m = p.matcher(message.getContent());
 							int i = 0;
@@ -360,7 +360,7 @@ public class NoticeDetailClass extends Activity {
 					view.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							String regEx = "id=\\d+";
+							String regEx = "\\bid=\\d+";
 							Pattern p = Pattern.compile(regEx);
 							Matcher m = p.matcher(message.getContent());
 							int i = 0;
@@ -424,7 +424,7 @@ public class NoticeDetailClass extends Activity {
 					view.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							String regEx = "id=\\d+";
+							String regEx = "\\bid=\\d+";
 							Pattern p = Pattern.compile(regEx);
 							Matcher m = p.matcher(message.getContent());
 							int i = 0;

@@ -165,6 +165,9 @@ public class ShortMessageClass extends Fragment implements AbsListView.OnScrollL
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    request_flag = true;
+                    contentCheck.sendEmptyMessage(1);
                 }
                 Looper.myLooper().quit();
             }
@@ -222,9 +225,9 @@ public class ShortMessageClass extends Fragment implements AbsListView.OnScrollL
         
             case 1:
                 if (isSuccess) {
-                    JSONArray contentJsonObject = (JSONArray) ((JSONObject) message)
-                    .get("list");
-                    if (!contentJsonObject.toString().equals("null")) {
+                    JSONArray contentJsonObject = ((JSONObject) message)
+                    .optJSONArray("list");
+                    if (contentJsonObject != null) {
                         for (int i = 0; i < contentJsonObject.length(); i++) {
                             JSONObject temJsonObject = (JSONObject) contentJsonObject
                             .get(i);
@@ -539,6 +542,11 @@ public class ShortMessageClass extends Fragment implements AbsListView.OnScrollL
     public void onPause() {
       super.onPause();
       StatService.onPause(this);
+    }
+    @Override
+    public void onDestroyView() {
+      super.onDestroyView();
+      getActivity().unregisterReceiver(msgReceiver);
     }
     
 }

@@ -91,6 +91,11 @@ public class ShortMessageDetailClass extends Activity implements OnScrollListene
 	}
 
 	private void loadingData() {
+		// The kind of request is taken as it starts and carried in arg2, so a page and a letter in
+		// flight together are each read as what they are. send_flag is cleared for the next
+		// request, so a failed send leaves none behind.
+		final boolean send = send_flag;
+		send_flag = false;
 		Runnable loadingRunnable = new Runnable() {
 			@Override
 			public void run() {
@@ -102,17 +107,17 @@ public class ShortMessageDetailClass extends Activity implements OnScrollListene
 				if (jsonObject != null) {
 					try {
 						Message message = new Message();
-						// Any non-null response, success or failure, re-enables loading older
-						// pages. A null response leaves request_flag false, so scrolling to the
-						// top asks for nothing more.
+						// Any response, success or failure, re-enables loading older pages. A null
+						// response does the same in the else branch below.
 						request_flag = true;
 						if (jsonObject.get("status").toString().equals("1")) {
 							message.what = 1;
 							message.arg1 = 1;
-							// send_flag tells which request this response belongs to: a sent
-							// letter returns its notice in "info", a history page returns its rows
-							// in "data".
-							if (send_flag) {
+							message.arg2 = send ? 1 : 0;
+							// send tells which request this response belongs to: a sent letter
+							// returns its notice in "info", a history page returns its rows in
+							// "data".
+							if (send) {
 								message.obj = jsonObject.get("info");
 							} else {
 								message.obj = jsonObject.get("data");
@@ -127,6 +132,9 @@ public class ShortMessageDetailClass extends Activity implements OnScrollListene
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				} else {
+					request_flag = true;
+					contentCheck.obtainMessage(1, 0, 0, "网络连接失败，请稍后再试！").sendToTarget();
 				}
 				Looper.myLooper().quit();
 			}
@@ -137,7 +145,7 @@ public class ShortMessageDetailClass extends Activity implements OnScrollListene
 	/**
 	 * Created as a field of the Activity, so it is bound to the main thread's Looper and
 	 * handleMessage runs on the UI thread. arg1 is 1 for status "1" and 0 otherwise, and then obj
-	 * is the "info" text.
+	 * is the "info" text. arg2 is 1 when the response is a sent letter's.
 	 */
 	private Handler contentCheck = new Handler() {
 		@Override
@@ -146,13 +154,13 @@ public class ShortMessageDetailClass extends Activity implements OnScrollListene
 			case 1:
 				if (msg.arg1 == 1) {
 					try {
-						stateCheck(msg.what, true, msg.obj);
+						stateCheck(msg.what, true, msg.obj, msg.arg2 == 1);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				} else {
 					try {
-						stateCheck(msg.what, false, msg.obj);
+						stateCheck(msg.what, false, msg.obj, msg.arg2 == 1);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -163,13 +171,13 @@ public class ShortMessageDetailClass extends Activity implements OnScrollListene
 		}
 	};
 
-	public void stateCheck(int what, boolean flag, Object obj)
+	public void stateCheck(int what, boolean flag, Object obj, boolean send)
 			throws JSONException {
 		switch (what) {
 		case 1:
 			if (flag) {
 				loadingStatus.setVisibility(View.GONE);
-				if (send_flag) {
+				if (send) {
 					Toast texToast = Toast.makeText(this, obj.toString(), Toast.LENGTH_SHORT);
 					texToast.setGravity(Gravity.CENTER, 0, 0);
 					texToast.show();
@@ -184,7 +192,8 @@ public class ShortMessageDetailClass extends Activity implements OnScrollListene
 					adapter.notifyDataSetInvalidated();
 				} else {
 					JSONObject res = (JSONObject) obj;
-					JSONArray dynamicArray = (JSONArray) res.get("list");
+					JSONArray dynamicArray = res.isNull("list") ? new JSONArray()
+							: (JSONArray) res.get("list");
 					for (int i = 0; i < dynamicArray.length(); i++) {
 						JSONObject temJsonObject = (JSONObject) dynamicArray
 								.get(i);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,7 +62,7 @@ public class NoticeDetailClassTest extends StubServerTestCase {
 	}
 
 	@Test
-	public void aNoticesLinkOpensTheScreenItNames() {
+	public void aNoticesLinkOpensTheScreenItNames() throws Exception {
 		Intent started = tap(open(1), 0);
 		assertEquals(HisMessageClass.class.getName(), started.getComponent().getClassName());
 		assertEquals("1", started.getStringExtra("uid"));
@@ -94,5 +95,12 @@ public class NoticeDetailClassTest extends StubServerTestCase {
 		started = tap(open(4), 0);
 		assertEquals(PersonalHomePageClass.class.getName(), started.getComponent().getClassName());
 		assertEquals("9", started.getStringExtra("uid"));
+
+		// a reply to a topic whose text names the replier first opens the topic, not the replier
+		server.table("notices").put(new JSONObject().put("id", "100").put("to", "1").put("from", "4").put("type", "2")
+				.put("content", "<a href=\"space.php?uid=4\">陆雪琪</a> 回复了你的话题 <a href=\"space.php?do=thread&id=16\">话题16</a>")
+				.put("time", server.now()).put("read", "1").put("hidden", "0"));
+		NoticeClassTest.openNotices(this);
+		assertEquals("16", tap(open(2), 0).getStringExtra("topic_id"));
 	}
 }

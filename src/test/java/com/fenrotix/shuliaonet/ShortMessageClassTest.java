@@ -3,16 +3,20 @@ package com.fenrotix.shuliaonet;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -88,6 +92,38 @@ public class ShortMessageClassTest extends StubServerTestCase {
 			nextPage();
 		}
 		assertEquals(14 + 1, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aFailedOrEmptyPageEndsTheLoadingAndTheNextIsStillAskedFor() throws Exception {
+		String address = System.getProperty("fenrotix.server");
+		System.setProperty("fenrotix.server", "http://127.0.0.1:1");
+		nextPage();
+		System.setProperty("fenrotix.server", address);
+		// no letters on the next page: the server answers a null list
+		List<String> asked = new ArrayList<String>();
+		server.on("/message/message", r -> {
+			asked.add(r.p("page"));
+			return new JSONObject().put("list", JSONObject.NULL);
+		});
+		nextPage();
+		assertEquals(1, asked.size());
+		assertEquals(8 + 1, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void theTabOpenedAgainListensOnce() {
+		Fragment tab = page.getParentFragment();
+		tab.getFragmentManager().beginTransaction().detach(tab).commitNow();
+		tab.getFragmentManager().beginTransaction().attach(tab).commitNow();
+		waitUntil(() -> page.getView() != null);
+		int listening = 0;
+		for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (receiver.getBroadcastReceiver() instanceof ShortMessageClass.MsgReceiver) {
+				listening++;
+			}
+		}
+		assertEquals(1, listening);
 	}
 
 	@Test

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.CountDownLatch;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -15,8 +19,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import com.fenrotix.stub.StubServer;
 
 public class ShortMessageDetailClassTest extends StubServerTestCase {
 
@@ -42,6 +49,13 @@ public class ShortMessageDetailClassTest extends StubServerTestCase {
 		return list.getAdapter().getCount() - 1;
 	}
 
+	/** Scrolls to the top as the user does, so the next older page is asked for. */
+	private void scrollUp() {
+		list.setSelection(0);
+		waitUntil(() -> list.getFirstVisiblePosition() == 0);
+		screen.onScrollStateChanged(list, 0);
+	}
+
 	private void send(String text) {
 		((EditText) screen.findViewById(R.id.short_message_detail_editText1)).setText(text);
 		screen.findViewById(R.id.short_message_detail_commit_button1).performClick();
@@ -58,9 +72,7 @@ public class ShortMessageDetailClassTest extends StubServerTestCase {
 		assertNotNull(list.getAdapter().getView(1, null, list).findViewById(R.id.short_message_detail_content_textView12));
 		assertNotNull(list.getAdapter().getView(10, null, list).findViewById(R.id.short_message_detail_content_textView1));
 
-		list.setSelection(0);
-		waitUntil(() -> list.getFirstVisiblePosition() == 0);
-		screen.onScrollStateChanged(list, 0);
+		scrollUp();
 		waitUntil(() -> rows() > 10);
 		assertEquals(16, rows());
 		assertEquals("以前的私信12", row(0).getContent());
@@ -80,6 +92,54 @@ public class ShortMessageDetailClassTest extends StubServerTestCase {
 		// opened again, the conversation ends with it
 		openConversationWithUser2();
 		assertEquals("晚上一起吃饭吗", row(9).getContent());
+	}
+
+	@Test
+	public void eachReplyIsReadAsItsOwnRequestAndAFailedOneEndsTheLoading() throws Exception {
+		GlobalVariableClass.RealName_flag = true;
+		String address = System.getProperty("fenrotix.server");
+		// older pages, answered once the letter below is on its way; none left at page 4
+		CountDownLatch sent = new CountDownLatch(1);
+		server.on("/message/private_letter_detail", r -> {
+			sent.await();
+			String page = r.p("page");
+			return new JSONObject().put("list", page.equals("4") ? JSONObject.NULL
+					: new JSONArray().put(new JSONObject().put("uid", "2").put("user_name", "林婉儿").put("user_avatar", "")
+							.put("letter_id", "9" + page).put("letter_content", "第" + page + "页的私信")
+							.put("letter_time", "1797000000")));
+		});
+		scrollUp();
+		send("晚上一起吃饭吗");
+		sent.countDown();
+		waitUntil(() -> rows() == 12);
+		assertEquals("第2页的私信", row(0).getContent());
+		assertEquals("晚上一起吃饭吗", row(11).getContent());
+		assertEquals("发送成功！", ShadowToast.getTextOfLatestToast());
+
+		// a refused letter stays in the box, and the next page is still read as a page
+		server.on("/personal/personal_home_page_private_letter", r -> {
+			throw new StubServer.Fail("发送失败！");
+		});
+		send("明天呢");
+		waitUntil(() -> "发送失败！".equals(ShadowToast.getTextOfLatestToast()));
+		scrollUp();
+		waitUntil(() -> rows() == 13);
+		assertEquals("第3页的私信", row(0).getContent());
+		assertEquals("晚上一起吃饭吗", row(12).getContent());
+		assertEquals("明天呢", ((EditText) screen.findViewById(R.id.short_message_detail_editText1)).getText().toString());
+
+		// past the oldest letter, then without network: the loading header goes, and scrolling asks again
+		View header = list.getAdapter().getView(0, null, list);
+		scrollUp();
+		waitUntil(() -> header.getVisibility() == View.GONE);
+		System.setProperty("fenrotix.server", "http://127.0.0.1:1");
+		scrollUp();
+		waitUntil(() -> header.getVisibility() == View.GONE);
+		assertEquals("网络连接失败，请稍后再试！", ShadowToast.getTextOfLatestToast());
+		System.setProperty("fenrotix.server", address);
+		scrollUp();
+		waitUntil(() -> rows() == 14);
+		assertEquals("第6页的私信", row(0).getContent());
 	}
 
 	@Test
