@@ -231,6 +231,9 @@ public class BasicDataClass extends Activity implements View.OnTouchListener, Da
 	 * 1. A null response sends no message.
 	 */
 	private void loadingData(){
+		// The kind of request is taken when it is made, so a later tap of save cannot change how
+		// this reply is read.
+		final boolean save = save_flag;
 		Runnable runnable = new Runnable() {
 			public void run() {
 				// Each request runs on a new thread, so Looper.prepare() is called only once per
@@ -241,14 +244,12 @@ public class BasicDataClass extends Activity implements View.OnTouchListener, Da
 				if (jsonObject != null) {
 					try {
 						Message msg = new Message();// 提取消息
-						// The worker thread reads save_flag to choose the payload. A save reply
-						// yields "info", a message, and a load reply yields "data", the profile
-						// object. stateCheck reads the same flag to decide how to treat msg.obj,
-						// so the flag has to keep its value between the request and the reply.
+						// A save reply yields "info", a message, and a load reply yields "data",
+						// the profile object. stateCheck tells them apart by the type of msg.obj.
 						if (jsonObject.get("status").toString().equals("1")) {// 获取资料信息
 							msg.what = 1;
 							msg.arg1 = 1;
-							if(save_flag){
+							if(save){
 								msg.obj = jsonObject.get("info");
 							}else{
 								msg.obj = jsonObject.get("data");
@@ -280,7 +281,7 @@ public class BasicDataClass extends Activity implements View.OnTouchListener, Da
 		switch (what) {
 		case 1:// 资料信息
 			if (success) {	
-				if(save_flag){
+				if(!(message instanceof JSONObject)){
 					Toast texToast = Toast.makeText(this, message.toString(), Toast.LENGTH_SHORT);
 					 texToast.setGravity(Gravity.CENTER,0,0);
 					 texToast.show();
@@ -475,6 +476,8 @@ public class BasicDataClass extends Activity implements View.OnTouchListener, Da
 				provinceAdapter = new PtovinceViewAdapter(provinceDatasource);
 				listView1.setAdapter(provinceAdapter);
 				listView1.setOnItemClickListener(new CityListener(1));
+				// A province tap writes the hometown at once, so cancelling puts back these values.
+				final String oldHometownProvince = hometown_province, oldHometownCity = hometown_city;
 				
 				new AlertDialog.Builder(this).setTitle("选择家乡").setView(layout).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -493,12 +496,19 @@ public class BasicDataClass extends Activity implements View.OnTouchListener, Da
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
+						hometown_province = oldHometownProvince;
+						hometown_city = oldHometownCity;
 						layout= null;//自定义布局置空，重新填充
 						if(layout==null){//下面是自定义布局实现方式
 							layout = inflater.inflate(R.layout.dialog_compression_model, (ViewGroup) findViewById(R.id.dialog_1121));//获取自定义布局
 							listView1 = (ListView) layout.findViewById(R.id.dialog_listView1);
 							listView2 = (ListView) layout.findViewById(R.id.dialog_listView2);
 						}
+					}
+				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						hometown_province = oldHometownProvince;
+						hometown_city = oldHometownCity;
 					}
 				}).show();
 				break;
@@ -514,6 +524,7 @@ public class BasicDataClass extends Activity implements View.OnTouchListener, Da
 				provinceAdapter = new PtovinceViewAdapter(provinceDatasource);
 				listView1.setAdapter(provinceAdapter);
 				listView1.setOnItemClickListener(new CityListener(3));
+				final String oldPresentProvince = present_land_province, oldPresentCity = present_land_city;
 				
 				new AlertDialog.Builder(this).setTitle("选择居住地").setView(layout).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -527,12 +538,19 @@ public class BasicDataClass extends Activity implements View.OnTouchListener, Da
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
+						present_land_province = oldPresentProvince;
+						present_land_city = oldPresentCity;
 						layout= null;//自定义布局置空，重新填充
 						if(layout==null){//下面是自定义布局实现方式
 							layout = inflater.inflate(R.layout.dialog_compression_model, (ViewGroup) findViewById(R.id.dialog_1121));//获取自定义布局
 							listView1 = (ListView) layout.findViewById(R.id.dialog_listView1);
 							listView2 = (ListView) layout.findViewById(R.id.dialog_listView2);
 						}
+					}
+				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						present_land_province = oldPresentProvince;
+						present_land_city = oldPresentCity;
 					}
 				}).show();
 				break;
@@ -1147,7 +1165,8 @@ public class BasicDataClass extends Activity implements View.OnTouchListener, Da
 			pairList.add(pair25);
 			
 			
-			// Set before loadingData so the worker thread reads "info" from the reply.
+			// Set before loadingData, which takes it as the kind of this request, so the worker
+			// thread reads "info" from the reply.
 			save_flag = true;
 			
 			Toast texToast = Toast.makeText(this, "正在保存修改内容，请稍等...", Toast.LENGTH_SHORT);

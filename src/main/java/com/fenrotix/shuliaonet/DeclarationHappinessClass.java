@@ -209,7 +209,10 @@ public class DeclarationHappinessClass extends Activity implements
 	 */
 	private void loadingData() {
 		// Runs the request off the main thread and hands the result back through contentCheck. If
-		// the result is null, no message is sent and the screen stays unchanged.
+		// the result is null, no message is sent and the screen stays unchanged. The kind of request
+		// is taken here, when it is made, so a save pressed before this reply cannot change how it
+		// is read.
+		final boolean save = flag;
 		Runnable runnable = new Runnable() {
 			public void run() {
 				Looper.prepare();
@@ -223,10 +226,9 @@ public class DeclarationHappinessClass extends Activity implements
 							msg.what = 1;
 							msg.arg1 = 1;
 
-							// flag is read on the worker thread. It picks "info", a message, for a
-							// save response and "data", an object, for a load response. It must
-							// already be set when the thread runs.
-							if (flag) {
+							// save picks "info", a message, for a save response and "data", an
+							// object, for a load response.
+							if (save) {
 								msg.obj = result.get("info");
 							} else {
 								msg.obj = result.get("data");
@@ -268,16 +270,15 @@ public class DeclarationHappinessClass extends Activity implements
 		case 1:
 
 			if (isSuccess) {
-				if (flag) {
+				// A save reply carries its message text, a load reply the answers object.
+				if (!(message instanceof JSONObject)) {
 					texToast = Toast.makeText(DeclarationHappinessClass.this,
 							message.toString(), Toast.LENGTH_SHORT);
 					texToast.setGravity(Gravity.CENTER, 0, 0);
 					texToast.show();
-					// The flag is cleared so the next successful response is read as a load.
+					// The save is answered, so the flag goes back to false until the next save.
 					flag = false;
 				} else {
-					// This cast assumes a load response carries a JSON object under "data". Any
-					// other type throws ClassCastException here.
 					dataJsonObject = (JSONObject) message;
 
 						// getString throws JSONException when a key is missing. Fields set before
@@ -1264,8 +1265,8 @@ public class DeclarationHappinessClass extends Activity implements
 			pairList.add(basicNameValuePair16);
 			pairList.add(basicNameValuePair17);
 			pairList.add(basicNameValuePair18);	
-			// The endpoint and the flag must both be set before loadingData starts the worker
-			// thread. That thread reads them to choose the URL and the response field.
+			// The endpoint and the flag must both be set before loadingData: the worker thread
+			// reads the URL, and loadingData takes the flag to choose the response field.
 			str = "/mine/modify_declaration_happiness";
 			flag = true;
 			loadingData();

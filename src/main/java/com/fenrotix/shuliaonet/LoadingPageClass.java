@@ -148,6 +148,12 @@ public class LoadingPageClass extends Activity {
                     }catch(JSONException e){
                         e.printStackTrace();
                     }
+                }else{
+                    //请求失败，与检查失败一样继续
+                    Message message = new Message();
+                    message.what = 5;
+                    message.arg1 = 0;
+                    contentCheck.sendMessage(message);
                 }
 
                 Looper.myLooper().quit();
@@ -206,6 +212,12 @@ public class LoadingPageClass extends Activity {
                     }catch(JSONException e){
                         e.printStackTrace();
                     }
+                }else{
+                    Message message = new Message();
+                    message.what = 1;
+                    message.arg1 = 0;
+                    message.obj = "网络连接失败，请稍后再试！";
+                    contentCheck.sendMessage(message);
                 }
 
                 Looper.myLooper().quit();

@@ -87,9 +87,9 @@ public class PersonalityInformationClass extends Activity implements View.OnClic
 	};
 	
 	/**
-	 * Chooses how the next response is handled. True after a save, so the "info" text is shown as
-	 * a toast; false for the initial load, so the "data" object fills the fields. The success path
-	 * of stateCheck sets it back to false.
+	 * Chooses what the next request is. True for a save, whose "info" text is shown as a toast;
+	 * false for the initial load, whose "data" object fills the fields. The success path of
+	 * stateCheck sets it back to false.
 	 */
 	private boolean flag = false;
 	private List<String> info2_mypersonality = new ArrayList<String>();//我的性格
@@ -125,6 +125,9 @@ public class PersonalityInformationClass extends Activity implements View.OnClic
 	 */
 	private void loadingData()
 	{
+		// The kind of request is taken when it is made, so a save started while a load is still in
+		// flight does not change how that load's response is handled.
+		final boolean save = flag;
 		Runnable runnable = new Runnable() {
 			public void run() {
 				Looper.prepare();
@@ -141,10 +144,7 @@ public class PersonalityInformationClass extends Activity implements View.OnClic
 						if (result.get("status").toString().equals("1")) {
 							msg.what=1;
 							msg.arg1=1;
-							// The worker thread reads flag when the response arrives, so a save
-							// started while a load is still in flight changes how that load's
-							// response is handled.
-							if(flag)
+							if(save)
 								msg.obj = result.get("info");
 							else
 								msg.obj = result.get("data");
@@ -179,7 +179,7 @@ public class PersonalityInformationClass extends Activity implements View.OnClic
 		case 1:
 			if(state)
 			{
-				if(flag)
+				if(!(message instanceof JSONObject))
 				{
 					Toast texToast = Toast.makeText(PersonalityInformationClass.this, message.toString(), Toast.LENGTH_SHORT);
 					texToast.setGravity(Gravity.CENTER, 0, 0);  
@@ -187,8 +187,8 @@ public class PersonalityInformationClass extends Activity implements View.OnClic
 					flag = false;
 				}else
 				{
-					// The cast holds only while flag is false, because loadingData then passes the
-					// "data" value. getString throws JSONException on the first missing key.
+					// Only a load passes the "data" object. getString throws JSONException on the
+					// first missing key.
 					// Fields set before that key keep their new text, and the rest keep their old
 					// text.
 					JSONObject dataJsonObject = (JSONObject)message;

@@ -398,7 +398,15 @@ public class Register_2_Step_Class extends Activity implements OnFocusChangeList
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									result = null;         //返回数据不全，按请求失败处理
 								}
+							}
+							if (result == null) {
+								Message msg = new Message();
+								msg.what = 1;
+								msg.arg1 = 0;
+								msg.obj = "网络连接失败，请稍后再试！";
+								contentCheck.sendMessage(msg);
 							}
 							Looper.myLooper().quit();
 						}
@@ -494,7 +502,15 @@ toast.show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								result = null;         //返回数据不全，按请求失败处理
 							}
+						}
+						if (result == null) {
+							Message msg = new Message();
+							msg.what = 4;
+							msg.arg1 = 0;
+							msg.obj = "网络连接失败，请稍后再试！";
+							contentCheck.sendMessage(msg);
 						}
 						Looper.myLooper().quit();
 					}

@@ -80,13 +80,31 @@ public class BasicDataClassTest extends StubServerTestCase {
 		choose((ListView) school.findViewById(R.id.dialog_listView1), "湖南");
 		choose((ListView) school.findViewById(R.id.dialog_listView2), "中南大学");
 		confirm(school);
+		// a province tapped in a picker that is then cancelled (取消, or back) is not saved
+		AlertDialog residence = tap(activity.findViewById(R.id.basic_data_page_residence_editText1));
+		choose((ListView) residence.findViewById(R.id.dialog_listView1), "湖南");
+		residence.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		residence = tap(activity.findViewById(R.id.basic_data_page_residence_editText1));
+		choose((ListView) residence.findViewById(R.id.dialog_listView1), "北京");
+		residence.cancel();
+		shadowOf(Looper.getMainLooper()).idle();
 		((EditText) activity.findViewById(R.id.basic_data_page_height_editText1)).setText("175");
 		assertEquals("浙江 宁波", text(page, R.id.basic_data_page_home_town_editText1));
 
+		int toasts = ShadowToast.shownToastCount();
 		activity.findViewById(R.id.basic_data_page_save_button1).performClick();
 		JSONObject me = server.user("1");
-		waitUntil(() -> me.optString("blood_type").equals("O型"));
+		// a quick second tap: the first reply is not handled yet
+		while (!me.optString("blood_type").equals("O型")) {
+			Thread.sleep(20);
+		}
+		activity.findViewById(R.id.basic_data_page_save_button1).performClick();
+		waitUntil(() -> ShadowToast.shownToastCount() == toasts + 4);
+		assertEquals("资料保存成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("宁波", me.getString("hometown_city"));
+		assertEquals("广东", me.getString("province"));
+		assertEquals("深圳", me.getString("city"));
 		assertEquals("中南大学", me.getString("univercity"));
 		assertEquals("175", me.getString("height"));
 		assertEquals("未婚", me.getString("marriage"));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.widget.EditText;
@@ -39,5 +40,27 @@ public class DeclarationHappinessClassTest extends StubServerTestCase {
 		assertEquals(picked, answers.getString("info15"));
 		assertEquals("如果关系已经较稳定，可以考虑", answers.getString("info2"));
 		assertEquals("真诚|幽默感", answers.getString("info18"));
+	}
+
+	/** Waits until the stub server has read a request and waits for the lock on it that the test holds. */
+	static void awaitHeldRequest() throws InterruptedException {
+		while (Thread.getAllStackTraces().keySet().stream().noneMatch(
+				t -> t.getName().equals("HTTP-Dispatcher") && t.getState() == Thread.State.BLOCKED)) {
+			Thread.sleep(10);
+		}
+	}
+
+	@Test
+	public void saveBeforeTheLoadReplyIsHandledShowsBothReplies() throws Exception {
+		signIn("1");
+		DeclarationHappinessClass activity;
+		synchronized (server) {
+			activity = Robolectric.buildActivity(DeclarationHappinessClass.class).setup().get();
+			awaitHeldRequest();
+			activity.findViewById(R.id.declaration_happiness_page_save_button1).performClick();
+		}
+		EditText baby = (EditText) activity.findViewById(R.id.declaration_happiness_page_want_to_baby_editText1);
+		waitUntil(() -> "幸福宣言保存成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("顺其自然", baby.getText().toString());
 	}
 }

@@ -45,6 +45,18 @@ public class LoadingPageClassTest extends StubServerTestCase {
 	}
 
 	@Test
+	public void unreachableServerStillLeavesTheLoadingPage() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit()
+				.putString("userName", "小熟").putString("password", "123456").commit();
+		System.setProperty("fenrotix.server", "http://127.0.0.1:1");
+		LoadingPageClass activity = Robolectric.buildActivity(LoadingPageClass.class).setup().get();
+		Intent[] started = new Intent[1];
+		waitUntil(() -> (started[0] = nextStarted(activity)) != null);
+		assertEquals(GuidePageClass.class.getName(), started[0].getComponent().getClassName());
+		assertEquals("网络连接失败，请稍后再试！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void newerServerVersionShowsUpdateDialog() throws Exception {
 		server.find("versions", "platform", "1").put("version", "2.0");
 		LoadingPageClass activity = Robolectric.buildActivity(LoadingPageClass.class).setup().get();

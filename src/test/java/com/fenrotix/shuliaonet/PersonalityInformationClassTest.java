@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.widget.EditText;
@@ -35,5 +36,19 @@ public class PersonalityInformationClassTest extends StubServerTestCase {
 		waitUntil(() -> me.optJSONObject("personality_information").optString("info1").equals("毕业那天"));
 		assertEquals("冒险/疯狂|自信", me.getJSONObject("personality_information").getString("info2"));
 		assertEquals("业精于勤", me.getJSONObject("personality_information").getString("info15"));
+	}
+
+	@Test
+	public void saveBeforeTheLoadReplyIsHandledShowsBothReplies() throws Exception {
+		signIn("1");
+		PersonalityInformationClass activity;
+		synchronized (server) {
+			activity = Robolectric.buildActivity(PersonalityInformationClass.class).setup().get();
+			DeclarationHappinessClassTest.awaitHeldRequest();
+			activity.findViewById(R.id.personality_information_page_save_button1).performClick();
+		}
+		EditText unforgettable = (EditText) activity.findViewById(R.id.personality_information_page_info1_editText1);
+		waitUntil(() -> "个性信息保存成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("第一次一个人去旅行", unforgettable.getText().toString());
 	}
 }

@@ -88,13 +88,29 @@ public class RegistrationTest extends StubServerTestCase {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		step2.onDateSet(null, 1995, 5, 1);
 		type(step2, R.id.register_2_phone, "13912345678");
+		// with the server out of reach, each request says so and leaves the screen usable
+		String address = System.getProperty("fenrotix.server");
+		System.setProperty("fenrotix.server", "http://127.0.0.1:1");
+		step2.findViewById(R.id.register_2_get_verify_code).performClick();
+		waitUntil(() -> "网络连接失败，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(step2.findViewById(R.id.register_2_get_verify_code).isEnabled());
+		System.setProperty("fenrotix.server", address);
 		step2.findViewById(R.id.register_2_get_verify_code).performClick();
 		waitUntil(() -> server.find("verification_codes", "phone", "13912345678") != null);
 		String code = server.find("verification_codes", "phone", "13912345678").getString("code");
-		// the phone field checks the number when it loses focus; the code goes with the registration
+		// the phone field checks the number when it loses focus, the code field its code
 		step2.findViewById(R.id.register_2_phone).requestFocus();
+		type(step2, R.id.register_2_verify_code11, "000000");
+		step2.findViewById(R.id.register_2_verify_code11).requestFocus();
 		step2.findViewById(R.id.register_2_birthday).requestFocus();
+		waitUntil(() -> "验证码错误！".equals(ShadowToast.getTextOfLatestToast()));
+		// the right code goes with the registration
 		type(step2, R.id.register_2_verify_code11, code);
+		System.setProperty("fenrotix.server", "http://127.0.0.1:1");
+		step2.findViewById(R.id.register_2_next_button).performClick();
+		waitUntil(() -> step2.findViewById(R.id.register2_layout_progressBar111).getVisibility() == View.GONE);
+		assertEquals("网络连接失败，请稍后再试！", ShadowToast.getTextOfLatestToast());
+		System.setProperty("fenrotix.server", address);
 		step2.findViewById(R.id.register_2_next_button).performClick();
 
 		Intent[] started = new Intent[1];
