@@ -310,7 +310,8 @@ public class ShortMessageClass extends Fragment implements AbsListView.OnScrollL
             case 3:
                 adapter.notifyDataSetChanged();
                 MessageService.message_flag=true;
-                if(Integer.valueOf(message.toString())>0){
+                // the tab may have left its activity before the read marks came back
+                if(Integer.valueOf(message.toString())>0 && getActivity() != null){
                     Intent intent=new Intent();
                     intent.setAction("MessageNotice");
                     intent.putExtra("type", "message");

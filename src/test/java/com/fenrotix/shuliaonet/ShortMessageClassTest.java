@@ -142,5 +142,11 @@ public class ShortMessageClassTest extends StubServerTestCase {
 		assertEquals("0", server.find("letters", "id", "20").getString("read"));
 		assertEquals("", badge("2"));
 		assertEquals("2", badge("4"));
+
+		// a count that comes back after the tab has left its screen is dropped
+		Fragment tab = page.getParentFragment();
+		tab.getFragmentManager().beginTransaction().remove(tab).commitNow();
+		page.stateCheck(3, true, 2);
+		assertEquals(2, sent.size());
 	}
 }
