@@ -126,7 +126,8 @@ public class ActivityPictureDetailCommentclass extends Activity implements OnCli
 			switch (msg.what) {
 			case NOTIFY_DATA_SOUCE_CHANGED:
 				// arg1 is 1 for a server status of "1" and 0 otherwise. It becomes the status
-				// argument of stateCheck.
+				// argument of stateCheck. arg2 tells a submit's reply (1) from the load's (0).
+				comment_flag = msg.arg2 == 1;
 				if (msg.arg1 == 1) {
 					try {
 						stateCheck(msg.what, true, msg.obj);
@@ -178,7 +179,9 @@ public class ActivityPictureDetailCommentclass extends Activity implements OnCli
 	/** 加载评论网络数据 */
 	private void loadingData() {
 		// Runs the POST on a new thread and hands the result to contentCheck. A null response
-		// sends no message, so the UI is left unchanged.
+		// sends no message, so the UI is left unchanged. The kind of request is taken now: a
+		// submit may start before the load's reply has come.
+		final boolean comment = comment_flag;
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
@@ -188,13 +191,14 @@ public class ActivityPictureDetailCommentclass extends Activity implements OnCli
 				if (json != null) {
 					try {
 						Message message = new Message();
+						message.arg2 = comment ? 1 : 0;
 						if (json.get("status").toString().equals("1")) {
 							message.what = NOTIFY_DATA_SOUCE_CHANGED;
 							message.arg1 = (Integer) 1;
-							// comment_flag picks which response key is handed to the UI thread.
+							// comment picks which response key is handed to the UI thread.
 							// After a submit it is the "info" text for the toast; after the
 							// initial load it is the "data" object with the users and comments.
-							if (comment_flag) {
+							if (comment) {
 								message.obj = json.get("info");
 							} else {
 								message.obj = json.get("data");
@@ -342,8 +346,8 @@ public class ActivityPictureDetailCommentclass extends Activity implements OnCli
 				pairList.add(cid);
 				pairList.add(content);
 				requestPath = "/activity/activity_image_detail_submit_comment";
-				// Must be set before loadingData starts the worker. The worker reads comment_flag
-				// when the response arrives to choose "info" over "data".
+				// Must be set before loadingData, which takes it for this request to choose
+				// "info" over "data".
 				comment_flag = true;
 				loadingData();
 			}

@@ -69,4 +69,21 @@ public class ActivityPictureDetailCommentclassTest extends StubServerTestCase {
 		assertEquals("同感", reply.getString("content"));
 		assertEquals("2", reply.getString("reply_id"));
 	}
+
+	@Test
+	public void aCommentSentBeforeTheListHasComeIsReadAsItsOwnReply() throws Exception {
+		signIn("1");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityPictureDetailCommentclass.class)
+				.putExtra("album_id", "1").putExtra("image_id", "1");
+		ActivityPictureDetailCommentclass screen;
+		synchronized (server) {
+			screen = Robolectric.buildActivity(ActivityPictureDetailCommentclass.class, intent).setup().get();
+			DeclarationHappinessClassTest.awaitHeldRequest();
+			((EditText) screen.findViewById(R.id.picture_detail_comment_editText1)).setText("好看");
+			screen.findViewById(R.id.picture_detail_publish_comment_button1).performClick();
+		}
+		ListView list = (ListView) screen.findViewById(R.id.picture_detail_comment_listView1);
+		waitUntil(() -> "评论成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(5, list.getAdapter().getCount());
+	}
 }
