@@ -296,9 +296,12 @@ public class HisDynamicsClass extends Fragment implements AbsListView.OnScrollLi
 			public void run() {
 				Looper.prepare();
 				JSONObject result = httpRequest.sendPostHttp(url, pairList);
-				// A null result sends no message, so the loading footer stays visible and
-				// request_flag stays false.
-				if (result != null) {
+				// A null result is reported as a failure, so the loading footer is hidden, and
+				// turns scroll paging back on.
+				if (result == null) {
+					request_flag = true;
+					contentCheck11.sendMessage(contentCheck11.obtainMessage(1, 0, 0, "网络连接失败，请稍后再试！"));
+				} else {
 					try {
 						// arg1 1 means status "1", with obj holding the "data" object. arg1 0
 						// carries the "info" string instead. Both use what 1, the only case

@@ -203,8 +203,8 @@ public class HisMessageClass extends Activity implements OnClickListener,OnScrol
 	}
     
     /**
-     * Runs the current requestUrl and pairList on a new thread. A null result posts nothing, so
-     * the footer stays as it is and request_flag keeps its last value.
+     * Runs the current requestUrl and pairList on a new thread. A null result is posted as a
+     * failure, so the footer is hidden and request_flag turns paging back on.
      */
     private void loadingData(){
     	// taken now: the reply may come after a later request has changed send_flag
@@ -215,7 +215,10 @@ public class HisMessageClass extends Activity implements OnClickListener,OnScrol
     			// Gives this thread a Looper, quit below once the message is posted.
     			Looper.prepare();
     			JSONObject result = httpRequest.sendPostHttp(requestUrl, pairList);
-    			if ( result != null ){
+    			if ( result == null ){
+    				request_flag = true;
+    				contentCheck.sendMessage(contentCheck.obtainMessage(1, 0, send ? 1 : 0, "网络连接失败，请稍后再试！"));
+    			}else{
 					try {
 						Message msg = new Message();
 						msg.arg2 = send ? 1 : 0;

@@ -50,6 +50,16 @@ public class HisDynamicsClassTest extends StubServerTestCase {
 		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 		waitUntil(() -> footer.getVisibility() == View.GONE);
 		assertEquals(own, dynamics.dynamisDatasource.size());
+
+		// no answer at all: the footer goes, and the next scroll asks again
+		String address = System.getProperty("fenrotix.server");
+		System.setProperty("fenrotix.server", "http://127.0.0.1:1");
+		dynamics.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitUntil(() -> footer.getVisibility() == View.GONE);
+		System.setProperty("fenrotix.server", address);
+		dynamics.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		waitUntil(() -> footer.getVisibility() == View.GONE);
 	}
 
 	@Test

@@ -95,6 +95,18 @@ public class HisMessageClassTest extends StubServerTestCase {
 		waitUntil(() -> ShadowToast.shownToastCount() == toasts + 1 && rows(board) == 14);
 		assertEquals("留言成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("再见", content(board, 13).toString());
+
+		// no answer at all: the footer goes, and the next scroll asks again
+		View footer = list(board).getAdapter().getView(rows(board), null, list(board));
+		String address = System.getProperty("fenrotix.server");
+		System.setProperty("fenrotix.server", "http://127.0.0.1:1");
+		board.onScroll(list(board), 0, 15, 15);
+		board.onScrollStateChanged(list(board), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitUntil(() -> footer.getVisibility() == View.GONE);
+		System.setProperty("fenrotix.server", address);
+		board.onScrollStateChanged(list(board), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		waitUntil(() -> footer.getVisibility() == View.GONE);
 	}
 
 	@Test
