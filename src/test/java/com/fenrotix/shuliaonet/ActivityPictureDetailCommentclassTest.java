@@ -78,7 +78,7 @@ public class ActivityPictureDetailCommentclassTest extends StubServerTestCase {
 		ActivityPictureDetailCommentclass screen;
 		synchronized (server) {
 			screen = Robolectric.buildActivity(ActivityPictureDetailCommentclass.class, intent).setup().get();
-			DeclarationHappinessClassTest.awaitHeldRequest();
+			awaitHeldRequest();
 			((EditText) screen.findViewById(R.id.picture_detail_comment_editText1)).setText("好看");
 			screen.findViewById(R.id.picture_detail_publish_comment_button1).performClick();
 		}

@@ -42,14 +42,6 @@ public class DeclarationHappinessClassTest extends StubServerTestCase {
 		assertEquals("真诚|幽默感", answers.getString("info18"));
 	}
 
-	/** Waits until the stub server has read a request and waits for the lock on it that the test holds. */
-	static void awaitHeldRequest() throws InterruptedException {
-		while (Thread.getAllStackTraces().keySet().stream().noneMatch(
-				t -> t.getName().equals("HTTP-Dispatcher") && t.getState() == Thread.State.BLOCKED)) {
-			Thread.sleep(10);
-		}
-	}
-
 	@Test
 	public void saveBeforeTheLoadReplyIsHandledShowsBothReplies() throws Exception {
 		signIn("1");

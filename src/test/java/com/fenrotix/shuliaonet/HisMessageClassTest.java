@@ -23,7 +23,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenrotix.stub.StubServer;
 
 public class HisMessageClassTest extends StubServerTestCase {
 
@@ -86,10 +85,7 @@ public class HisMessageClassTest extends StubServerTestCase {
 		synchronized (server) {
 			board.onScroll(list(board), 0, 14, 14);
 			board.onScrollStateChanged(list(board), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-			while (Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getState() == Thread.State.BLOCKED
-					&& t.getStackTrace().length > 0 && t.getStackTrace()[0].getClassName().equals(StubServer.class.getName()))) {
-				Thread.sleep(10);
-			}
+			awaitHeldRequest();
 			board.findViewById(R.id.picture_detail_publish_comment_button1).performClick();
 		}
 		waitUntil(() -> ShadowToast.shownToastCount() == toasts + 1 && rows(board) == 14);

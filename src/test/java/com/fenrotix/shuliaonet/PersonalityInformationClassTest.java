@@ -44,7 +44,7 @@ public class PersonalityInformationClassTest extends StubServerTestCase {
 		PersonalityInformationClass activity;
 		synchronized (server) {
 			activity = Robolectric.buildActivity(PersonalityInformationClass.class).setup().get();
-			DeclarationHappinessClassTest.awaitHeldRequest();
+			awaitHeldRequest();
 			activity.findViewById(R.id.personality_information_page_save_button1).performClick();
 		}
 		EditText unforgettable = (EditText) activity.findViewById(R.id.personality_information_page_info1_editText1);

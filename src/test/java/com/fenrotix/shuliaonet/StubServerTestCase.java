@@ -81,6 +81,14 @@ public abstract class StubServerTestCase {
 		}
 	}
 
+	/** Waits until the stub server has read a request and waits for the lock on it that the test holds. */
+	protected static void awaitHeldRequest() throws InterruptedException {
+		while (Thread.getAllStackTraces().keySet().stream().noneMatch(
+				t -> t.getName().equals("HTTP-Dispatcher") && t.getState() == Thread.State.BLOCKED)) {
+			Thread.sleep(10);
+		}
+	}
+
 	/** Signs the seed user in as the app does after login: the session fields are set. */
 	protected void signIn(String uid) throws Exception {
 		GlobalVariableClass.UID = uid;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -47,10 +46,7 @@ public class TaskClassActivityTest extends StubServerTestCase {
 
 	@Test
 	public void nullTaskSlotIsSkipped() throws Exception {
-		server.on("/mine/task_infomation", r -> new JSONObject().put("0", JSONObject.NULL).put("1",
-				new JSONObject().put("task_id", "11").put("task_title", "上传相片").put("task_avatar", "")
-						.put("task_explain", "在相册里上传一张相片").put("task_reward", "20").put("task_integrity", "0")
-						.put("task_finish_time", "")).put("task_integrity", "0"));
+		TaskClassTest.serveTasksWithANullSlot(server);
 		signIn("1");
 		TaskClassActivity activity = Robolectric.buildActivity(TaskClassActivity.class).setup().get();
 		TextView progress = (TextView) activity.findViewById(R.id.task_textView1);

@@ -23,6 +23,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.fenrotix.stub.StubServer;
+
 public class TaskClassTest extends StubServerTestCase {
 
 	private View view;
@@ -88,12 +90,17 @@ public class TaskClassTest extends StubServerTestCase {
 		assertEquals(1, server.where("task_claims", "uid", "1").size());
 	}
 
-	@Test
-	public void nullTaskSlotIsSkipped() throws Exception {
+	/** A task list whose first slot the server sends as JSON null, then one task. */
+	static void serveTasksWithANullSlot(StubServer server) {
 		server.on("/mine/task_infomation", r -> new JSONObject().put("0", JSONObject.NULL).put("1",
 				new JSONObject().put("task_id", "11").put("task_title", "上传相片").put("task_avatar", "")
 						.put("task_explain", "在相册里上传一张相片").put("task_reward", "20").put("task_integrity", "0")
 						.put("task_finish_time", "")).put("task_integrity", "0"));
+	}
+
+	@Test
+	public void nullTaskSlotIsSkipped() throws Exception {
+		serveTasksWithANullSlot(server);
 		signIn("1");
 		view = show(TaskClass.newInstance("this is third fragment", 3)).getView();
 		list = (ListView) view.findViewById(R.id.task_listview);
