@@ -187,9 +187,13 @@ public class DynamicsFeedsTest extends StubServerTestCase {
 		String address = System.getProperty("fenrotix.server");
 		int[] pages = { 20, 12 };
 		int n = 0;
-		for (Fragment feed : new Fragment[] { show(TotalDaynamicsClass.newInstance("", 3)), show(RalatedDynamicsClass.newInstance("", 1)) }) {
+		Fragment[] feeds = { show(TotalDaynamicsClass.newInstance("", 3)), show(RalatedDynamicsClass.newInstance("", 1)) };
+		// both first pages are in before the address changes, or the second feed's first request may go nowhere
+		for (Fragment feed : feeds) {
+			waitUntil(() -> rows(list(feed)) == 10);
+		}
+		for (Fragment feed : feeds) {
 			ListView list = list(feed);
-			waitUntil(() -> rows(list) == 10);
 			System.setProperty("fenrotix.server", "http://127.0.0.1:1");
 			scrollToEnd((AbsListView.OnScrollListener) feed, list);
 			assertEquals("网络连接失败，请稍后再试！", ShadowToast.getTextOfLatestToast());

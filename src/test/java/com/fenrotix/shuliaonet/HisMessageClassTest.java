@@ -82,18 +82,19 @@ public class HisMessageClassTest extends StubServerTestCase {
 		// one sent while the next page is on its way (the server answers that first): each answer is read as its own
 		edit.setText("再见");
 		int toasts = ShadowToast.shownToastCount();
+		View footer = list(board).getAdapter().getView(rows(board), null, list(board));
 		synchronized (server) {
 			board.onScroll(list(board), 0, 14, 14);
 			board.onScrollStateChanged(list(board), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 			awaitHeldRequest();
 			board.findViewById(R.id.picture_detail_publish_comment_button1).performClick();
 		}
-		waitUntil(() -> ShadowToast.shownToastCount() == toasts + 1 && rows(board) == 14);
+		// the page's answer too (it hides the footer), whichever of the two comes in first
+		waitUntil(() -> ShadowToast.shownToastCount() == toasts + 1 && rows(board) == 14 && footer.getVisibility() == View.GONE);
 		assertEquals("留言成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("再见", content(board, 13).toString());
 
 		// no answer at all: the footer goes, and the next scroll asks again
-		View footer = list(board).getAdapter().getView(rows(board), null, list(board));
 		String address = System.getProperty("fenrotix.server");
 		System.setProperty("fenrotix.server", "http://127.0.0.1:1");
 		board.onScroll(list(board), 0, 15, 15);
