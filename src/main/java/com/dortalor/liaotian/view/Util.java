@@ -13,14 +13,11 @@ public class Util {
 	 * @return 与指定的dp值在此设备上对应的像素值
 	 */
 	public static int dpToPx(Resources r, int dp){
-		int result = 0;
 		// The cast truncates. At density 1.5, 3 dp gives 4.5, which becomes 4 px.
-		result = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
-		return result;
+		return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
 	}
 	public static int dip2px(Context context, float dpValue) {
 	    // This is the same conversion as dpToPx but takes a float dp, with the same truncation.
-	    final float scale =  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,dpValue,context.getResources().getDisplayMetrics());
-	    return (int) scale;
+	    return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,dpValue,context.getResources().getDisplayMetrics());
 	}
 }
