@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.fenrotix.shuliaonet.R;
 
@@ -128,7 +129,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
 		if (count == 0) {
 			return;
 		}
-		boolean horizontal = mOrientation == 0;
+		boolean horizontal = mOrientation == LinearLayout.HORIZONTAL;
 		int longSize = horizontal ? getWidth() : getHeight();
 		int longPaddingBefore = horizontal ? getPaddingLeft() : getPaddingTop();
 		int longPaddingAfter = horizontal ? getPaddingRight() : getPaddingBottom();
@@ -154,7 +155,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		boolean horizontal = mOrientation == 0;
+		boolean horizontal = mOrientation == LinearLayout.HORIZONTAL;
 		int count = pageCount();
 		int longSize = (int) (getPaddingLeft() + getPaddingRight() + count * 2 * mRadius + (count - 1) * mRadius + 1);
 		int shortSize = (int) (2 * mRadius + getPaddingTop() + getPaddingBottom() + 1);
