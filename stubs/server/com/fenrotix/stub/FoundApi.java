@@ -22,7 +22,7 @@ class FoundApi {
 			JSONArray list = new JSONArray();
 			for (JSONObject territory : s.rows("territories")) {
 				int todays = 0, replies = 0;
-				java.util.List<JSONObject> topics = s.where("topics", "territory_id", territory.getString("id"));
+				List<JSONObject> topics = s.where("topics", "territory_id", territory.getString("id"));
 				for (JSONObject topic : topics) {
 					todays += Long.parseLong(topic.getString("time")) >= midnight ? 1 : 0;
 					replies += Integer.parseInt(topic.optString("comments", "0"));

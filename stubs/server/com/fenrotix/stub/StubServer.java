@@ -56,7 +56,7 @@ public class StubServer {
 	/** Seed files read after seed.json, one an area of the app. */
 	static final String[] SEEDS = { "seed.json", "seed-square.json", "seed-found.json", "seed-dynamics.json",
 			"seed-activity.json", "seed-message.json", "seed-personal.json", "seed-mine.json",
-			"seed-profile.json", "seed-account.json" };
+			"seed-profile.json" };
 
 	public final JSONObject db = new JSONObject();
 	final Map<String, Api> routes = new HashMap<String, Api>();
