@@ -101,6 +101,8 @@ public class HisMessageClassTest extends StubServerTestCase {
 		board.onScrollStateChanged(list(board), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitUntil(() -> footer.getVisibility() == View.GONE);
 		System.setProperty("fenrotix.server", address);
+		// scrolled to the end again: a layout in between tells the screen the rows it really shows
+		board.onScroll(list(board), 0, 15, 15);
 		board.onScrollStateChanged(list(board), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertEquals(View.VISIBLE, footer.getVisibility());
 		waitUntil(() -> footer.getVisibility() == View.GONE);
