@@ -198,7 +198,7 @@ public class BasicSettingClass extends Activity {
 	
 	/**
 	 * On success, clears all login state. On failure, value is the server's info text and is shown
-	 * as a centred short toast (duration 0).
+	 * as a centred short toast.
 	 */
 	public void stateCheck(int what,boolean flag,Object value) throws JSONException {
 		switch(what) {
@@ -263,7 +263,7 @@ public class BasicSettingClass extends Activity {
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
 			}else {
-				Toast texToast = Toast.makeText(this, value.toString(), 0);
+				Toast texToast = Toast.makeText(this, value.toString(), Toast.LENGTH_SHORT);
 				texToast.setGravity(Gravity.CENTER, 0, 0);
 				texToast.show();
 			}

@@ -283,7 +283,7 @@ public class LoadingPageClass extends Activity {
                         String versin = pi.versionName;
                         //判断版本号
                         if(versionName.equals(versin)){
-                            SharedPreferences sharedata = getSharedPreferences("data", 0);
+                            SharedPreferences sharedata = getSharedPreferences("data", MODE_PRIVATE);
                             String data = sharedata.getString("userName", null);
                             if(data != null){
                                 //发送请求登录
@@ -327,7 +327,7 @@ public class LoadingPageClass extends Activity {
                         e.printStackTrace();
                     }
                 }else{
-                    SharedPreferences sharedata = getSharedPreferences("data", 0);
+                    SharedPreferences sharedata = getSharedPreferences("data", MODE_PRIVATE);
                     String data = sharedata.getString("userName", null);
                     if(data != null){
                         //发送请求登录
