@@ -239,8 +239,7 @@ public class BasicDataClass extends Activity implements View.OnTouchListener, Da
 				// Each request runs on a new thread, so Looper.prepare() is called only once per
 				// thread. The looper is quit once the result is posted, so the thread ends.
 				Looper.prepare();
-				JSONObject jsonObject;
-				jsonObject = httpRequest.sendPostHttp(requestPath, pairList);
+				JSONObject jsonObject = httpRequest.sendPostHttp(requestPath, pairList);
 				if (jsonObject != null) {
 					try {
 						Message msg = new Message();// 提取消息
@@ -427,9 +426,8 @@ public class BasicDataClass extends Activity implements View.OnTouchListener, Da
 				// parsing that text back into an int.
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy");
 				Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-				String   str   =   formatter.format(curDate); 
 		
-				int tempYear = Integer.parseInt(str);
+				int tempYear = Integer.parseInt(formatter.format(curDate));
 				Calendar c = Calendar.getInstance();
 				Calendar c1 = Calendar.getInstance();
 				int year = tempYear-28;
@@ -741,8 +739,7 @@ public class BasicDataClass extends Activity implements View.OnTouchListener, Da
 		Runnable runnable = new Runnable() {
 			public void run() {
 				Looper.prepare();
-				JSONObject jsonObject;
-				jsonObject = httpRequestCity.sendPostHttp(strURL, pairList);
+				JSONObject jsonObject = httpRequestCity.sendPostHttp(strURL, pairList);
 				if (jsonObject != null) {
 					try {
 						Message msg = new Message();// 提取消息

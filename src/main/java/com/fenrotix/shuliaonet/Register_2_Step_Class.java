@@ -379,8 +379,7 @@ public class Register_2_Step_Class extends Activity implements OnFocusChangeList
 						@Override
 						public void run() {
 							Looper.prepare();
-							JSONObject result = null;
-							result = httpRequest.sendPostHttp(strURL, pairList);
+							JSONObject result = httpRequest.sendPostHttp(strURL, pairList);
 							if (result != null) {
 								try {
 									Message msg = new Message();
@@ -483,8 +482,7 @@ toast.show();
 					@Override
 					public void run() {
 						Looper.prepare();
-						JSONObject result = null;
-						result = httpRequest.sendPostHttp(strURL, pairList);
+						JSONObject result = httpRequest.sendPostHttp(strURL, pairList);
 						if (result != null) {
 							try {
 								Message msg = new Message();
@@ -581,8 +579,7 @@ toast.show();
 			case R.id.register_2_birthday:       // 显示时间选择对话框
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy");
              	Date   curDate   =   new   Date(System.currentTimeMillis());
-             	String str = formatter.format(curDate);
-             	int currentYear = Integer.parseInt(str);
+             	int currentYear = Integer.parseInt(formatter.format(curDate));
              	Calendar calendar2 = Calendar.getInstance();
              	Calendar calendar1 = Calendar.getInstance();
              	int temp = currentYear - 28;
@@ -646,8 +643,7 @@ toast.show();
 					@Override
 					public void run() {
 						Looper.prepare();
-						JSONObject result = null;
-						result = httpRequest.sendPostHttp(strURL, pairList);
+						JSONObject result = httpRequest.sendPostHttp(strURL, pairList);
 						if (result != null) {
 							try {
 								Message msg = new Message();
