@@ -81,7 +81,7 @@ public class DeclarationHappinessClass extends Activity implements
 	 * Endpoint path for the next loadingData call. It is set just before each call because the
 	 * worker thread reads it when it runs.
 	 */
-	private String str;
+	private String requestPath;
 
 	/**
 	 * Created as an activity field with no Looper argument, so it binds to the main thread's
@@ -197,9 +197,9 @@ public class DeclarationHappinessClass extends Activity implements
 		BasicNameValuePair basicNameValuePair=new BasicNameValuePair("token",GlobalVariableClass.TOKEN);
 		pairList.add(basicNameValuePair);
 
-		// This must be assigned before loadingData, because the worker thread reads str when it
-		// starts. flag is still false here, so the response is treated as a load.
-		str = "/mine/declaration_happiness";
+		// This must be assigned before loadingData, because the worker thread reads requestPath when it
+		// starts. save_flag is still false here, so the response is treated as a load.
+		requestPath = "/mine/declaration_happiness";
 		loadingData();
 
 	}
@@ -212,11 +212,11 @@ public class DeclarationHappinessClass extends Activity implements
 		// the result is null, no message is sent and the screen stays unchanged. The kind of request
 		// is taken here, when it is made, so a save pressed before this reply cannot change how it
 		// is read.
-		final boolean save = flag;
+		final boolean save = save_flag;
 		Runnable runnable = new Runnable() {
 			public void run() {
 				Looper.prepare();
-				JSONObject result = httpRequest.sendPostHttp(str, pairList);
+				JSONObject result = httpRequest.sendPostHttp(requestPath, pairList);
 				if (result != null) {
 					try {
 						Message msg = new Message();
@@ -277,7 +277,7 @@ public class DeclarationHappinessClass extends Activity implements
 					texToast.setGravity(Gravity.CENTER, 0, 0);
 					texToast.show();
 					// The save is answered, so the flag goes back to false until the next save.
-					flag = false;
+					save_flag = false;
 				} else {
 					dataJsonObject = (JSONObject) message;
 
@@ -1177,7 +1177,7 @@ public class DeclarationHappinessClass extends Activity implements
 	}
 
 	// 为true时表示当前请求是保存操作
-	private boolean flag = false;
+	private boolean save_flag = false;
 
 	/**
 	 * Save handler. It rebuilds pairList, switches the endpoint, marks the request as a save and
@@ -1267,8 +1267,8 @@ public class DeclarationHappinessClass extends Activity implements
 			pairList.add(basicNameValuePair18);	
 			// The endpoint and the flag must both be set before loadingData: the worker thread
 			// reads the URL, and loadingData takes the flag to choose the response field.
-			str = "/mine/modify_declaration_happiness";
-			flag = true;
+			requestPath = "/mine/modify_declaration_happiness";
+			save_flag = true;
 			loadingData();
 			// This toast appears at once. The server's reply appears later as a second toast,
 			// shown through stateCheck.

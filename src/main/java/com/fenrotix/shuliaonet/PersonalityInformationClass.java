@@ -91,7 +91,7 @@ public class PersonalityInformationClass extends Activity implements View.OnClic
 	 * false for the initial load, whose "data" object fills the fields. The success path of
 	 * stateCheck sets it back to false.
 	 */
-	private boolean flag = false;
+	private boolean save_flag = false;
 	private List<String> info2_mypersonality = new ArrayList<String>();//我的性格
 	private List<String> info3_firendsdescribeme =new ArrayList<String>();//朋友形容我
 	private List<String> info4_mystrengths = new ArrayList<String>();//我的优势
@@ -127,7 +127,7 @@ public class PersonalityInformationClass extends Activity implements View.OnClic
 	{
 		// The kind of request is taken when it is made, so a save started while a load is still in
 		// flight does not change how that load's response is handled.
-		final boolean save = flag;
+		final boolean save = save_flag;
 		Runnable runnable = new Runnable() {
 			public void run() {
 				Looper.prepare();
@@ -184,7 +184,7 @@ public class PersonalityInformationClass extends Activity implements View.OnClic
 					Toast texToast = Toast.makeText(PersonalityInformationClass.this, message.toString(), Toast.LENGTH_SHORT);
 					texToast.setGravity(Gravity.CENTER, 0, 0);  
 					texToast.show();
-					flag = false;
+					save_flag = false;
 				}else
 				{
 					// Only a load passes the "data" object. getString throws JSONException on the
@@ -213,7 +213,7 @@ public class PersonalityInformationClass extends Activity implements View.OnClic
 				}
 			}else
 			{
-				// Failure toasts do not reset flag, so after a failed save flag stays true.
+				// Failure toasts do not reset save_flag, so after a failed save it stays true.
 				Toast texToast = Toast.makeText(PersonalityInformationClass.this,message.toString(), Toast.LENGTH_SHORT);
 				texToast.setGravity(Gravity.CENTER, 0, 0);  
 				texToast.show();
@@ -577,9 +577,9 @@ public class PersonalityInformationClass extends Activity implements View.OnClic
 				pairList.add(pair16);
 				pairList.add(pair17);
 				requestPath = "/mine/modify_personality_information";
-				// flag must be true before loadingData starts, so the reply is read as a save
+				// save_flag must be true before loadingData starts, so the reply is read as a save
 				// message and not as profile data.
-				flag = true;
+				save_flag = true;
 				loadingData();
 				// This toast appears right away, before the request finishes. The server's own
 				// reply is toasted later by stateCheck.
