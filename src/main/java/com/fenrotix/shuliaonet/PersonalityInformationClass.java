@@ -400,17 +400,17 @@ public class PersonalityInformationClass extends Activity implements View.OnClic
 			{
 				case R.id.personality_information_page_info2_editText1:
 					final int size1 = info2_mypersonality.size();
-					final String[] arr2 = info2_mypersonality.toArray(new String[size1]);
+					final String[] info2Items = info2_mypersonality.toArray(new String[size1]);
 					// Every box starts unchecked each time the dialog opens; the current text of
 					// the field is not read back into it.
-					final boolean[] defSel11 = new boolean[size1];
+					final boolean[] info2Checked = new boolean[size1];
 					
-					new AlertDialog.Builder(this).setTitle("请选择").setMultiChoiceItems(arr2, defSel11, new DialogInterface.OnMultiChoiceClickListener() 
+					new AlertDialog.Builder(this).setTitle("请选择").setMultiChoiceItems(info2Items, info2Checked, new DialogInterface.OnMultiChoiceClickListener() 
 					{
 						@Override
 						public void onClick(DialogInterface dialog, int which, boolean isChecked) 
 						{
-							defSel11[which] = isChecked;
+							info2Checked[which] = isChecked;
 						}
 					}).setPositiveButton("确定", new DialogInterface.OnClickListener() 
 					{
@@ -421,10 +421,10 @@ public class PersonalityInformationClass extends Activity implements View.OnClic
 							// trailing separator. For example, checking 聪明 and 稳重 gives "稳重|聪明".
 							// If nothing is checked, the field keeps its previous text.
 							String result = "";
-				            for (int i = 0; i < defSel11.length; i++) 
+				            for (int i = 0; i < info2Checked.length; i++) 
 				            {
-				                if (defSel11[i])
-				                    result += arr2[i] + "|";
+				                if (info2Checked[i])
+				                    result += info2Items[i] + "|";
 				            }
 				            if (result.length() != 0)
 				                info2.setText(result.substring(0, result.length() - 1));
@@ -435,15 +435,15 @@ public class PersonalityInformationClass extends Activity implements View.OnClic
 				
 				case R.id.personality_information_page_info3_editText1:
 					final int size2 = info3_firendsdescribeme.size();
-					final String[] arr21 = info3_firendsdescribeme.toArray(new String[size2]);
-					final boolean[] defSel111 = new boolean[size2];
+					final String[] info3Items = info3_firendsdescribeme.toArray(new String[size2]);
+					final boolean[] info3Checked = new boolean[size2];
 					
-					new AlertDialog.Builder(this).setTitle("请选择").setMultiChoiceItems(arr21, defSel111, new DialogInterface.OnMultiChoiceClickListener() 
+					new AlertDialog.Builder(this).setTitle("请选择").setMultiChoiceItems(info3Items, info3Checked, new DialogInterface.OnMultiChoiceClickListener() 
 					{
 						@Override
 						public void onClick(DialogInterface dialog, int which, boolean isChecked) 
 						{
-							defSel111[which] = isChecked;
+							info3Checked[which] = isChecked;
 						}
 					}).setPositiveButton("确定", new DialogInterface.OnClickListener() 
 					{
@@ -451,10 +451,10 @@ public class PersonalityInformationClass extends Activity implements View.OnClic
 						public void onClick(DialogInterface dialog, int which) 
 						{
 							String result = "";
-				            for (int i = 0; i < defSel111.length; i++) 
+				            for (int i = 0; i < info3Checked.length; i++) 
 				            {
-				                if (defSel111[i])
-				                    result += arr21[i] + "|";
+				                if (info3Checked[i])
+				                    result += info3Items[i] + "|";
 				            }
 				            if (result.length() != 0)
 				                info3.setText(result.substring(0, result.length() - 1));
@@ -465,15 +465,15 @@ public class PersonalityInformationClass extends Activity implements View.OnClic
 				
 				case R.id.personality_information_page_info4_editText1:
 					final int size3 = info4_mystrengths.size();
-					final String[] arr211 = info4_mystrengths.toArray(new String[size3]);
-					final boolean[] defSel1111 = new boolean[size3];
+					final String[] info4Items = info4_mystrengths.toArray(new String[size3]);
+					final boolean[] info4Checked = new boolean[size3];
 					
-					new AlertDialog.Builder(this).setTitle("请选择").setMultiChoiceItems(arr211, defSel1111, new DialogInterface.OnMultiChoiceClickListener() 
+					new AlertDialog.Builder(this).setTitle("请选择").setMultiChoiceItems(info4Items, info4Checked, new DialogInterface.OnMultiChoiceClickListener() 
 					{
 						@Override
 						public void onClick(DialogInterface dialog, int which, boolean isChecked) 
 						{
-							defSel1111[which] = isChecked;
+							info4Checked[which] = isChecked;
 						}
 					}).setPositiveButton("确定", new DialogInterface.OnClickListener() 
 					{
@@ -481,10 +481,10 @@ public class PersonalityInformationClass extends Activity implements View.OnClic
 						public void onClick(DialogInterface dialog, int which) 
 						{
 							String result = "";
-				            for (int i = 0; i < defSel1111.length; i++) 
+				            for (int i = 0; i < info4Checked.length; i++) 
 				            {
-				                if (defSel1111[i])
-				                    result += arr211[i] + "|";
+				                if (info4Checked[i])
+				                    result += info4Items[i] + "|";
 				            }
 				            if (result.length() != 0)
 				                info4.setText(result.substring(0, result.length() - 1));
@@ -495,15 +495,15 @@ public class PersonalityInformationClass extends Activity implements View.OnClic
 				
 				case R.id.personality_information_page_info5_editText1:
 					final int size4 = info5_lokkingforhim.size();
-					final String[] arr2111 = info5_lokkingforhim.toArray(new String[size4]);
-					final boolean[] defSel11111 = new boolean[size4];
+					final String[] info5Items = info5_lokkingforhim.toArray(new String[size4]);
+					final boolean[] info5Checked = new boolean[size4];
 					
-					new AlertDialog.Builder(this).setTitle("请选择").setMultiChoiceItems(arr2111, defSel11111,new DialogInterface.OnMultiChoiceClickListener() 
+					new AlertDialog.Builder(this).setTitle("请选择").setMultiChoiceItems(info5Items, info5Checked,new DialogInterface.OnMultiChoiceClickListener() 
 					{
 						@Override
 						public void onClick(DialogInterface dialog, int which, boolean isChecked) 
 						{
-							defSel11111[which] = isChecked;
+							info5Checked[which] = isChecked;
 						}
 					}).setPositiveButton("确定", new DialogInterface.OnClickListener() 
 					{
@@ -511,10 +511,10 @@ public class PersonalityInformationClass extends Activity implements View.OnClic
 						public void onClick(DialogInterface dialog, int which) 
 						{
 							String result = "";
-				            for (int i = 0; i < defSel11111.length; i++) 
+				            for (int i = 0; i < info5Checked.length; i++) 
 				            {
-				                if (defSel11111[i])
-				                    result += arr2111[i] + "|";
+				                if (info5Checked[i])
+				                    result += info5Items[i] + "|";
 				            }
 				            if (result.length() != 0)
 				                info5.setText(result.substring(0, result.length() - 1));
