@@ -162,9 +162,9 @@ public class LoadingPageClass extends Activity {
         new Thread(loadingUpdate).start();
     }
 
-    //定义加载数据方法
-    private void loadingData11(){
-        Runnable loadingRun11 = new Runnable() {
+    //没有保存的账号：稍候进入引导页
+    private void showGuidePageLater(){
+        Runnable guidePageRun = new Runnable() {
             @Override
             public void run() {
                 try{
@@ -179,7 +179,7 @@ public class LoadingPageClass extends Activity {
                 contentCheck.sendMessage(message);
             }
         };
-        new Thread(loadingRun11).start();
+        new Thread(guidePageRun).start();
     }
 
     //定义加载数据方法
@@ -299,7 +299,7 @@ public class LoadingPageClass extends Activity {
 
                                 loadingData();
                             }else{
-                                loadingData11();
+                                showGuidePageLater();
                             }
 
                         }else{
@@ -343,7 +343,7 @@ public class LoadingPageClass extends Activity {
 
                         loadingData();
                     }else{
-                        loadingData11();
+                        showGuidePageLater();
                     }
                 }
                 break;
