@@ -282,7 +282,7 @@ public class Register_2_Step_Class extends Activity implements OnFocusChangeList
 						Toast.LENGTH_SHORT);
 				texToast.setGravity(Gravity.TOP, 0, 140);
 				texToast.show();
-				timeVoid();
+				startCountdown();
 			} else {
 				phone_flag = false;
 				Toast texToast = Toast.makeText(this, message.toString(),
@@ -347,7 +347,7 @@ public class Register_2_Step_Class extends Activity implements OnFocusChangeList
 		}
 	}
 	//自定义计数器程序
-	public void timeVoid()
+	public void startCountdown()
 	{
 		timer = new Timer();
 		getVerifyCode.setEnabled(false);
@@ -582,11 +582,11 @@ toast.show();
              	int currentYear = Integer.parseInt(formatter.format(curDate));
              	Calendar calendar2 = Calendar.getInstance();
              	Calendar calendar1 = Calendar.getInstance();
-             	int temp = currentYear - 28;
+             	int defaultYear = currentYear - 28;
              	calendar1.set(currentYear-40, 0, 1);
              	calendar2.set(currentYear-16, 11, 31);
             	
-             	DatePickerDialog dialog = new DatePickerDialog(this, this, temp,5,1);
+             	DatePickerDialog dialog = new DatePickerDialog(this, this, defaultYear,5,1);
              	DatePicker datePicker = dialog.getDatePicker();
              	datePicker.setMinDate(calendar1.getTimeInMillis());
              	datePicker.setMaxDate(calendar2.getTimeInMillis());
