@@ -150,7 +150,7 @@ public class BasicDataClass extends Activity implements View.OnTouchListener, Da
 	 * Position of the highlighted province row. 99999 is beyond any list, so it means no row is
 	 * highlighted, and each picker resets to it.
 	 */
-	private int number = 99999;
+	private int highlightedPosition = 99999;
 	private String provinceString;
 	private String cityString;
 	private String univerxityString;
@@ -346,8 +346,8 @@ public class BasicDataClass extends Activity implements View.OnTouchListener, Da
 				// Expected reply shape: "univercity" maps a province name to a JSONArray of
 				// schools, and "city" maps a province name to a JSONArray of cities. CityListener
 				// casts each map value to JSONArray.
-				JSONObject jsonObject1 = (JSONObject) jsonObject.get("univercity");
-				univercityMap = ShareMethodsClass.jsonToMap(jsonObject1);
+				JSONObject univercityObject = (JSONObject) jsonObject.get("univercity");
+				univercityMap = ShareMethodsClass.jsonToMap(univercityObject);
 				// The size check adds the keys only while the list is empty or has one entry, so a
 				// repeated reply does not append the provinces a second time.
 				if(shengDatasource.size()<2){
@@ -427,17 +427,17 @@ public class BasicDataClass extends Activity implements View.OnTouchListener, Da
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy");
 				Date curDate = new Date(System.currentTimeMillis());//获取当前时间
 		
-				int tempYear = Integer.parseInt(formatter.format(curDate));
+				int currentYear = Integer.parseInt(formatter.format(curDate));
 				Calendar c = Calendar.getInstance();
 				Calendar c1 = Calendar.getInstance();
-				int year = tempYear-28;
+				int year = currentYear-28;
 				
 				
 				// With current year Y, the picker allows dates from January 1 of Y-40 to December
 				// 31 of Y-16, and it opens at June 1 of Y-28. Calendar and DatePicker count months
 				// from zero: 0 is January, 5 is June and 11 is December.
-				c.set(tempYear-40, 0, 1);//年月日
-				c1.set(tempYear-16, 11, 31);//年月日
+				c.set(currentYear-40, 0, 1);//年月日
+				c1.set(currentYear-16, 11, 31);//年月日
 				DatePickerDialog d = new DatePickerDialog(this, this, year, 5, 1);
 				DatePicker dp = d.getDatePicker();
 				dp.setMinDate(c.getTimeInMillis());
@@ -460,7 +460,7 @@ public class BasicDataClass extends Activity implements View.OnTouchListener, Da
 				}).setNegativeButton("取消", null).show();
 				break;
 			case R.id.basic_data_page_home_town_editText1:
-				number = 99999;
+				highlightedPosition = 99999;
 				// Each dialog gets a freshly inflated layout. A view that was set on an earlier
 				// dialog still has that dialog as its parent, and Android rejects adding a view
 				// that already has a parent. listView1 and listView2 are fetched again so the
@@ -518,7 +518,7 @@ public class BasicDataClass extends Activity implements View.OnTouchListener, Da
 					listView1 = (ListView) layout.findViewById(R.id.dialog_listView1);
 					listView2 = (ListView) layout.findViewById(R.id.dialog_listView2);
 				}
-				number = 99999;
+				highlightedPosition = 99999;
 				provinceAdapter = new PtovinceViewAdapter(provinceDatasource);
 				listView1.setAdapter(provinceAdapter);
 				listView1.setOnItemClickListener(new CityListener(3));
@@ -593,7 +593,7 @@ public class BasicDataClass extends Activity implements View.OnTouchListener, Da
 					listView2.setLayoutParams(linearParams); //使设置好的布局参数应用到listView2
 					
 				}
-				number = 99999;
+				highlightedPosition = 99999;
 				provinceAdapter = new PtovinceViewAdapter(shengDatasource);//将源数据放到pronviceAdapter里面，方便后面对其进行相应处理
 				listView1.setAdapter(provinceAdapter);//设置list1的适配器
 				listView1.setOnItemClickListener(new CityListener(5));
@@ -1239,9 +1239,9 @@ public class BasicDataClass extends Activity implements View.OnTouchListener, Da
 				}
 				
 				CityViewAdapter cityAdapter = new CityViewAdapter(cities);
-				// number is set before notifyDataSetChanged so the province column redraws with
+				// The position is set before notifyDataSetChanged so the province column redraws with
 				// the new row highlighted.
-				number = position;
+				highlightedPosition = position;
 				listView2.setAdapter(cityAdapter);
 				provinceAdapter.notifyDataSetChanged();
 				listView2.setOnItemClickListener(new CityListener(2));
@@ -1273,7 +1273,7 @@ public class BasicDataClass extends Activity implements View.OnTouchListener, Da
 				//将城市数据放到listView2里面
 				listView2.setAdapter(presentCityAdapter);
 				//让结果显示在界面
-				number = position;
+				highlightedPosition = position;
 				provinceAdapter.notifyDataSetChanged();
 				listView2.setOnItemClickListener(new CityListener(4));
 				break;
@@ -1286,8 +1286,8 @@ public class BasicDataClass extends Activity implements View.OnTouchListener, Da
 				break;
 			case 5://学校省份改变，获取该省的大学列表
 				
-				String temp = shengDatasource.get(position).toString();
-				cityDatasource = (JSONArray) univercityMap.get(temp);
+				String schoolProvince = shengDatasource.get(position).toString();
+				cityDatasource = (JSONArray) univercityMap.get(schoolProvince);
 				ArrayList<Object> univercityCities = new ArrayList<Object>();
 				if(cityDatasource != null){
 					for (int i = 0; i < cityDatasource.length(); i++) {
@@ -1305,7 +1305,7 @@ public class BasicDataClass extends Activity implements View.OnTouchListener, Da
 				//让结果显示在界面
 				
 				
-				number = position;
+				highlightedPosition = position;
 				provinceAdapter.notifyDataSetChanged();
 				listView2.setOnItemClickListener(new CityListener(6));
 				break;
@@ -1374,7 +1374,7 @@ public class BasicDataClass extends Activity implements View.OnTouchListener, Da
 	
 
 	/**
-	 * Province column adapter. It highlights the row at position number.
+	 * Province column adapter. It highlights the row at highlightedPosition.
 	 */
 	private class PtovinceViewAdapter extends BaseAdapter {
 
@@ -1402,13 +1402,13 @@ public class BasicDataClass extends Activity implements View.OnTouchListener, Da
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// A new row is inflated on every call and convertView is not used, so no row carries
-			// an old background. Only the highlight for position == number has to be set, never
+			// an old background. Only the highlighted row's background is set, never
 			// cleared.
 			View view = LayoutInflater.from(BasicDataClass.this).inflate(R.layout.register_select_province, null);
 			TextView nameTextView = (TextView) view.findViewById(R.id.select_province666);
 			nameTextView.setText(getItem(position).toString());
 			//高亮当前选中的省份
-			if (position == number) {
+			if (position == highlightedPosition) {
 				view.setBackgroundResource(R.drawable.app_button_corner_round_title);
 			}
 			return view;
