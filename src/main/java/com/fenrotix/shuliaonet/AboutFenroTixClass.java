@@ -32,11 +32,11 @@ import org.json.JSONObject;
 
 /**
  * Screen with a single-column list; tapping a row opens the screen chosen by its position in
- * albumDatasource.
+ * itemDatasource.
  */
 public class AboutFenroTixClass extends Activity {
 
-	private ArrayList<Object> albumDatasource = new ArrayList<Object>();
+	private ArrayList<Object> itemDatasource = new ArrayList<Object>();
 	private ListView listView;
 	private String requestPath;
 	private List<NameValuePair> pairList = new ArrayList<NameValuePair>();
@@ -53,7 +53,7 @@ public class AboutFenroTixClass extends Activity {
 
 		// Row order here must match the cases in ItemListener. With one entry, position 0 is the
 		// only row that can be tapped.
-		albumDatasource.add("意见反馈");
+		itemDatasource.add("意见反馈");
 
 		listView = (ListView) findViewById(R.id.basic_setting_listview);
 
@@ -212,12 +212,12 @@ public class AboutFenroTixClass extends Activity {
 
 		@Override
 		public int getCount() {
-			return albumDatasource.size();
+			return itemDatasource.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return albumDatasource.get(position);
+			return itemDatasource.get(position);
 		}
 
 		@Override
@@ -233,7 +233,7 @@ public class AboutFenroTixClass extends Activity {
 			// 名字
 			TextView name = (TextView) view
 					.findViewById(R.id.basic_setting_textView1);
-			// The cast holds because albumDatasource only ever receives Strings.
+			// The cast holds because itemDatasource only ever receives Strings.
 			name.setText((CharSequence) getItem(position));
 
 			return view;
