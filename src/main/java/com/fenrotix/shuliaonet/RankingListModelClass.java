@@ -325,9 +325,9 @@ public class RankingListModelClass extends Fragment implements AbsListView.OnScr
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// scrollState 0 is SCROLL_STATE_IDLE. lastItem counts the footer, but adapter.getCount()
+		// lastItem counts the footer, but adapter.getCount()
 		// does not, so the condition holds once the last data row is on screen.
-		if (lastItem >= adapter.getCount() && scrollState == 0
+		if (lastItem >= adapter.getCount() && scrollState == SCROLL_STATE_IDLE
 				&& request_flag == true) {
 			// Cleared before the request so repeated idle events can't start a second load while
 			// one is in flight.
