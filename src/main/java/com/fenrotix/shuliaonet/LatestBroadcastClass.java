@@ -64,42 +64,33 @@ public class LatestBroadcastClass extends Fragment{
 		
 		// Argument order is uid, name, image URL, occupation, university, broadcast id, title,
 		// time.
-		LatestBroadcastContentModel temp_1 = new LatestBroadcastContentModel("344324", 
+		broadcastDatasource.add(new LatestBroadcastContentModel("344324", 
 				"张三", "http://h.hiphotos.baidu.com/image/h%3D360/sign=2c700515d60735fa8ef048bfae500f9f/060828381f30e9243ff13b3f4e086e061d95f763.jpg", 
-				"市场销售", "华南师范大学", "34243","今天天气不错","1分钟前");
-		broadcastDatasource.add(temp_1);
-		LatestBroadcastContentModel temp_2 = new LatestBroadcastContentModel("344324", 
+				"市场销售", "华南师范大学", "34243","今天天气不错","1分钟前"));
+		broadcastDatasource.add(new LatestBroadcastContentModel("344324", 
 				"张三", "http://h.hiphotos.baidu.com/image/h%3D360/sign=2c700515d60735fa8ef048bfae500f9f/060828381f30e9243ff13b3f4e086e061d95f763.jpg", 
-				"市场销售", "华南师范大学", "34243","今天天气不错","1分钟前");
-		broadcastDatasource.add(temp_2);
-		LatestBroadcastContentModel temp_3= new LatestBroadcastContentModel("344324", 
+				"市场销售", "华南师范大学", "34243","今天天气不错","1分钟前"));
+		broadcastDatasource.add(new LatestBroadcastContentModel("344324", 
 				"张三", "http://h.hiphotos.baidu.com/image/h%3D360/sign=2c700515d60735fa8ef048bfae500f9f/060828381f30e9243ff13b3f4e086e061d95f763.jpg", 
-				"市场销售", "华南师范大学", "34243","今天天气不错","1分钟前");
-		broadcastDatasource.add(temp_3);
-		LatestBroadcastContentModel temp_4 = new LatestBroadcastContentModel("344324", 
+				"市场销售", "华南师范大学", "34243","今天天气不错","1分钟前"));
+		broadcastDatasource.add(new LatestBroadcastContentModel("344324", 
 				"张三", "http://h.hiphotos.baidu.com/image/h%3D360/sign=2c700515d60735fa8ef048bfae500f9f/060828381f30e9243ff13b3f4e086e061d95f763.jpg", 
-				"市场销售", "华南师范大学", "34243","今天天气不错","1分钟前");
-		broadcastDatasource.add(temp_4);
-		LatestBroadcastContentModel temp_5= new LatestBroadcastContentModel("344324", 
+				"市场销售", "华南师范大学", "34243","今天天气不错","1分钟前"));
+		broadcastDatasource.add(new LatestBroadcastContentModel("344324", 
 				"张三", "http://h.hiphotos.baidu.com/image/h%3D360/sign=2c700515d60735fa8ef048bfae500f9f/060828381f30e9243ff13b3f4e086e061d95f763.jpg", 
-				"市场销售", "华南师范大学", "34243","今天天气不错","1分钟前");
-		broadcastDatasource.add(temp_5);
-		LatestBroadcastContentModel temp_6 = new LatestBroadcastContentModel("344324", 
+				"市场销售", "华南师范大学", "34243","今天天气不错","1分钟前"));
+		broadcastDatasource.add(new LatestBroadcastContentModel("344324", 
 				"张三", "http://h.hiphotos.baidu.com/image/h%3D360/sign=2c700515d60735fa8ef048bfae500f9f/060828381f30e9243ff13b3f4e086e061d95f763.jpg", 
-				"市场销售", "华南师范大学", "34243","今天天气不错","1分钟前");
-		broadcastDatasource.add(temp_6);
-		LatestBroadcastContentModel temp_7= new LatestBroadcastContentModel("344324", 
+				"市场销售", "华南师范大学", "34243","今天天气不错","1分钟前"));
+		broadcastDatasource.add(new LatestBroadcastContentModel("344324", 
 				"张三", "http://h.hiphotos.baidu.com/image/h%3D360/sign=2c700515d60735fa8ef048bfae500f9f/060828381f30e9243ff13b3f4e086e061d95f763.jpg", 
-				"市场销售", "华南师范大学", "34243","今天天气不错","1分钟前");
-		broadcastDatasource.add(temp_7);
-		LatestBroadcastContentModel temp_8 = new LatestBroadcastContentModel("344324", 
+				"市场销售", "华南师范大学", "34243","今天天气不错","1分钟前"));
+		broadcastDatasource.add(new LatestBroadcastContentModel("344324", 
 				"张三", "http://h.hiphotos.baidu.com/image/h%3D360/sign=2c700515d60735fa8ef048bfae500f9f/060828381f30e9243ff13b3f4e086e061d95f763.jpg", 
-				"市场销售", "华南师范大学", "34243","今天天气不错","1分钟前");
-		broadcastDatasource.add(temp_8);
-		LatestBroadcastContentModel temp_9= new LatestBroadcastContentModel("344324", 
+				"市场销售", "华南师范大学", "34243","今天天气不错","1分钟前"));
+		broadcastDatasource.add(new LatestBroadcastContentModel("344324", 
 				"张三", "http://h.hiphotos.baidu.com/image/h%3D360/sign=2c700515d60735fa8ef048bfae500f9f/060828381f30e9243ff13b3f4e086e061d95f763.jpg", 
-				"市场销售", "华南师范大学", "34243","今天天气不错","1分钟前");
-		broadcastDatasource.add(temp_9);
+				"市场销售", "华南师范大学", "34243","今天天气不错","1分钟前"));
 
 		
 		listView = (ListView) view.findViewById(R.id.latest_broadcast_listview);

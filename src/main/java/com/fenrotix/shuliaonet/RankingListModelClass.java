@@ -219,8 +219,7 @@ public class RankingListModelClass extends Fragment implements AbsListView.OnScr
 					String mysort = rankinJsonObject.get("sort").toString();
 					String valueString = rankinJsonObject.get("value")
 							.toString();
-					RankingModel temp = new RankingModel(valueString, mysort);
-					rankingDatasource.add(temp);
+					rankingDatasource.add(new RankingModel(valueString, mysort));
 				}
 				// Values are kept via toString, so a JSON null becomes the text "null".
 				JSONArray dynamicArray = (JSONArray) dataJsonObject.get("list");
