@@ -295,8 +295,8 @@ public class SliderShowViewImage extends FrameLayout {
             IMAGE_COUNT=GlobalVariableClass.imageDatasource.size();
             for(int i=0;i<GlobalVariableClass.imageDatasource.size();i++){
                 // Entries must be Carousel_imageModel, or the cast throws ClassCastException.
-                Carousel_imageModel temp=(Carousel_imageModel) GlobalVariableClass.imageDatasource.get(i);
-                imageUrls[i]=temp.getUrlString();
+                Carousel_imageModel imageModel=(Carousel_imageModel) GlobalVariableClass.imageDatasource.get(i);
+                imageUrls[i]=imageModel.getUrlString();
 
             }
             initUI(context);
@@ -392,22 +392,22 @@ public class SliderShowViewImage extends FrameLayout {
             for (int i=0;i<GlobalVariableClass.imageDatasource.size();i++){
                 if(i==tag){
                     // 根据链接类型打开对应页面
-                    Carousel_imageModel   temp= (Carousel_imageModel) GlobalVariableClass.imageDatasource.get(i);
-                    // Example: "space.php?do=event&id=42" splits into x2 = ["event", "42"], which
+                    Carousel_imageModel   imageModel= (Carousel_imageModel) GlobalVariableClass.imageDatasource.get(i);
+                    // Example: "space.php?do=event&id=42" splits into typeAndId = ["event", "42"], which
                     // opens ActivityDetailClass with id "42".
-                    if(temp.getTypeString().contains("space.php?do=")){
-                        String[] x1 = temp.getTypeString().split("do=");
-                        String[] x2 =x1[1].split("&id=");
-                        if(x2[0].equals("event")){//活动
+                    if(imageModel.getTypeString().contains("space.php?do=")){
+                        String[] linkParts = imageModel.getTypeString().split("do=");
+                        String[] typeAndId =linkParts[1].split("&id=");
+                        if(typeAndId[0].equals("event")){//活动
                             Intent intent=new Intent();
-                            intent.putExtra("id",x2[1]);
+                            intent.putExtra("id",typeAndId[1]);
                             intent.setClass(SliderShowViewImage.this.getContext(), ActivityDetailClass.class);
                             SliderShowViewImage.this.getContext().startActivity(intent);
 
                         }
-                        if(x2[0].equals("thread")){//话题
+                        if(typeAndId[0].equals("thread")){//话题
                             Intent intent=new Intent();
-                            intent.putExtra("topic_id",x2[1]);
+                            intent.putExtra("topic_id",typeAndId[1]);
                             intent.setClass(SliderShowViewImage.this.getContext(), TopicDetailClass.class);
                             SliderShowViewImage.this.getContext().startActivity(intent);
 
@@ -415,19 +415,19 @@ public class SliderShowViewImage extends FrameLayout {
                     }
                     // The checks are not exclusive. A string matching several patterns starts
                     // several activities. For example, "space.php?uid=7" passes uid "7".
-                    if(temp.getTypeString().contains("space.php?uid=")){//个人
-                        String[] x1 = temp.getTypeString().split("uid=");
+                    if(imageModel.getTypeString().contains("space.php?uid=")){//个人
+                        String[] linkParts = imageModel.getTypeString().split("uid=");
 
                         Intent intent=new Intent();
-                        intent.putExtra("uid",x1[1]);
+                        intent.putExtra("uid",linkParts[1]);
                         intent.setClass(SliderShowViewImage.this.getContext(), PersonalHomePageClass.class);
                         SliderShowViewImage.this.getContext().startActivity(intent);
                     }
                     // Everything after "newsid=" becomes the news id.
-                    if (temp.getTypeString().contains("newsid=")){
-                        String[] x1 = temp.getTypeString().split("newsid=");
+                    if (imageModel.getTypeString().contains("newsid=")){
+                        String[] linkParts = imageModel.getTypeString().split("newsid=");
                         Intent intent=new Intent();
-                        intent.putExtra("newsid",x1[1]);
+                        intent.putExtra("newsid",linkParts[1]);
                         intent.setClass(SliderShowViewImage.this.getContext(), NewsContentClass.class);
                         SliderShowViewImage.this.getContext().startActivity(intent);
                     }
