@@ -149,9 +149,9 @@ public class CardiacAlumniClass extends FragmentActivity {
 				// On success, value is the "data" field and must be a JSONArray of user objects. A
 				// missing key throws JSONException out of the loop: rows added so far remain, but
 				// the adapter is not notified and the footer is not hidden.
-				JSONArray dynamicArray = (JSONArray) value;
-				for(int i=0;i<dynamicArray.length();i++) {
-					JSONObject temJsonObject = (JSONObject) dynamicArray.get(i);
+				JSONArray alumniArray = (JSONArray) value;
+				for(int i=0;i<alumniArray.length();i++) {
+					JSONObject temJsonObject = (JSONObject) alumniArray.get(i);
 					String uid_label = temJsonObject.get("userid").toString();
 					String name_label = temJsonObject.get("username").toString();
 					String avatar_label = temJsonObject.get("user_avatar").toString();
@@ -164,7 +164,7 @@ public class CardiacAlumniClass extends FragmentActivity {
 					String attention_label = temJsonObject.get("attention").toString();
 					String fans_label = temJsonObject.get("fans").toString();
 					String state_label = temJsonObject.get("state").toString();
-					CardiacAlumniModel dynamicClassModel = new CardiacAlumniModel(
+					CardiacAlumniModel alumniModel = new CardiacAlumniModel(
 							uid_label,
 							name_label,
 							avatar_label,
@@ -178,7 +178,7 @@ public class CardiacAlumniClass extends FragmentActivity {
 							fans_label,
 							state_label
 						);
-					alumniDatasource.add(dynamicClassModel);
+					alumniDatasource.add(alumniModel);
 				}
 				adapter.notifyDataSetChanged();
 				loadingStatus.setVisibility(View.GONE);

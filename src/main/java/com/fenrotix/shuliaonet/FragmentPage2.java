@@ -243,9 +243,9 @@ public class FragmentPage2 extends Fragment implements View.OnClickListener{
 		switch (what) {
 		case 1:
 			if(status){
-				JSONArray dynamicArray = (JSONArray)dataobject;
-				for(int i = 0;i < dynamicArray.length();i++){
-					JSONObject temJsonObject = (JSONObject)dynamicArray.get(i);
+				JSONArray territoryArray = (JSONArray)dataobject;
+				for(int i = 0;i < territoryArray.length();i++){
+					JSONObject temJsonObject = (JSONObject)territoryArray.get(i);
 					String id = temJsonObject.get("territory_id").toString();
 					String name = temJsonObject.get("territory_name").toString();
 					String avatar = temJsonObject.get("territory_avatar").toString();
@@ -254,8 +254,8 @@ public class FragmentPage2 extends Fragment implements View.OnClickListener{
 					String replies = temJsonObject.get("territory_back_numbers").toString();
 					String title_label = temJsonObject.get("territory_title").toString();
 					
-					TerritoryTotalListViewClass.TerritoryModel dynamicClassModel = new TerritoryTotalListViewClass.TerritoryModel(id, name, avatar, add, topic, replies,title_label);
-					TerritoryTotalListViewClass.territoryDatasource.add(dynamicClassModel);
+					TerritoryTotalListViewClass.TerritoryModel territoryModel = new TerritoryTotalListViewClass.TerritoryModel(id, name, avatar, add, topic, replies,title_label);
+					TerritoryTotalListViewClass.territoryDatasource.add(territoryModel);
 				}
 				//发送广播通知Land地盘广播接受者已经加载完地盘数据
 				Intent intent = new Intent();

@@ -222,9 +222,9 @@ public class RankingListModelClass extends Fragment implements AbsListView.OnScr
 					rankingDatasource.add(new RankingModel(valueString, mysort));
 				}
 				// Values are kept via toString, so a JSON null becomes the text "null".
-				JSONArray dynamicArray = (JSONArray) dataJsonObject.get("list");
-				for (int i = 0; i < dynamicArray.length(); i++) {
-					JSONObject temJsonObject = (JSONObject) dynamicArray.get(i);
+				JSONArray rankingArray = (JSONArray) dataJsonObject.get("list");
+				for (int i = 0; i < rankingArray.length(); i++) {
+					JSONObject temJsonObject = (JSONObject) rankingArray.get(i);
 					String uid_label = temJsonObject.get("uid").toString();
 					String name_label = temJsonObject.get("user_name")
 							.toString();
@@ -246,12 +246,12 @@ public class RankingListModelClass extends Fragment implements AbsListView.OnScr
 					String fans_label = temJsonObject.get("fans").toString();
 					// The assets value is stored as state and shown only for flag 6.
 					String state_label = temJsonObject.get("assets").toString();
-					CardiacAlumniModel dynamicClassModel = new CardiacAlumniModel(
+					CardiacAlumniModel alumniModel = new CardiacAlumniModel(
 							uid_label, name_label, avatar_label, province_label,
 							city_label, occupation_label, univercity_label,
 							popularity_label, integral_label, attention_label,
 							fans_label, state_label);
-					rankingDatasource.add(dynamicClassModel);
+					rankingDatasource.add(alumniModel);
 				}
 				adapter.notifyDataSetChanged();
 				loadingStatus.setVisibility(View.GONE);
