@@ -214,10 +214,10 @@ public class HomePageClass extends Fragment implements AdapterView.OnItemClickLi
 				if (dataJsonObject.has("carousel_image")) {
 					// Carousel entries are appended to imageDatasource, which is never cleared
 					// here, so a second carousel response would add to the first.
-					JSONArray imageJsonObject = (JSONArray) dataJsonObject
+					JSONArray imageJsonArray = (JSONArray) dataJsonObject
 							.get("carousel_image");
-					for (int i = 0; i < imageJsonObject.length(); i++) {
-						JSONObject temJsonObject = (JSONObject) imageJsonObject
+					for (int i = 0; i < imageJsonArray.length(); i++) {
+						JSONObject temJsonObject = (JSONObject) imageJsonArray
 								.get(i);
 						String id_label = temJsonObject.get("id").toString();
 						String url_label = temJsonObject.get("filepath")
@@ -359,20 +359,20 @@ public class HomePageClass extends Fragment implements AdapterView.OnItemClickLi
 			long id) {
 		// The carousel header takes list position 0, so position p reads index p - 1.
 		if (activityDatasource.get(position - 1) instanceof TopicContentModel) {
-			TopicContentModel memeberContentModel = (TopicContentModel) activityDatasource
+			TopicContentModel topic = (TopicContentModel) activityDatasource
 					.get(position - 1);
 			Intent intent = new Intent();
-			intent.putExtra("topic_id", memeberContentModel.id);
+			intent.putExtra("topic_id", topic.id);
 			// Topic details are opened with an empty uid; only topic_id identifies the topic.
 			intent.putExtra("uid", "");
 			intent.setClass(getActivity(), TopicDetailClass.class);
 			startActivity(intent);
 		}
 		if (activityDatasource.get(position - 1) instanceof ActivityContentModel) {
-			ActivityContentModel memeberContentModel = (ActivityContentModel) activityDatasource
+			ActivityContentModel activity = (ActivityContentModel) activityDatasource
 					.get(position - 1);
 			Intent intent = new Intent();
-			intent.putExtra("id", memeberContentModel.id);
+			intent.putExtra("id", activity.id);
 			intent.setClass(getActivity(), ActivityDetailClass.class);
 			startActivity(intent);
 		}
@@ -524,10 +524,10 @@ public class HomePageClass extends Fragment implements AdapterView.OnItemClickLi
 				}
 				
 				//学历、职业和大学
-				TextView age_occupation = (TextView) view.findViewById(R.id.home_star_of_weeks_education_occupation_univercity_textView3);
+				TextView education_occupation = (TextView) view.findViewById(R.id.home_star_of_weeks_education_occupation_univercity_textView3);
 				// This row shows education, occupation and university together; age is shown in
 				// its own field below.
-				age_occupation.setText(member.education + "  " + member.occupation + " " + member.univercity);
+				education_occupation.setText(member.education + "  " + member.occupation + " " + member.univercity);
 				//年龄
 				TextView age = (TextView) view.findViewById(R.id.home_star_of_weeks_age_textView2);
 				age.setText(member.age + "岁  ");

@@ -138,24 +138,24 @@ public class LatestBroadcastClass extends Fragment{
 			// A new row is inflated on every call and convertView is ignored, so a row needs no
 			// tag cache, but each row that is shown costs one inflation.
 			View view = LayoutInflater.from(getActivity()).inflate(R.layout.latest_broadcast_page_model, null);
-			LatestBroadcastContentModel activity = (LatestBroadcastContentModel) getItem(arg0);
+			LatestBroadcastContentModel broadcast = (LatestBroadcastContentModel) getItem(arg0);
 			
 			TextView time = (TextView)view.findViewById(R.id.broatcast_time);
-			time.setText(activity.time);
+			time.setText(broadcast.time);
 			
 			Button name = (Button)view.findViewById(R.id.broadcast_user_name);
-			name.setText(activity.name);
+			name.setText(broadcast.name);
 			
 			TextView occupation = (TextView)view.findViewById(R.id.occupation_univercity);
 			// Occupation and university share one line, joined by a slash, for example "A/B".
-			occupation.setText(activity.occupation+"/"+activity.univercity);
+			occupation.setText(broadcast.occupation+"/"+broadcast.univercity);
 			
 			TextView broadcast_title = (TextView)view.findViewById(R.id.broadcast_title);
-			broadcast_title.setText(activity.broadcast_title);
+			broadcast_title.setText(broadcast.broadcast_title);
 			
 			ImageView image = (ImageView)view.findViewById(R.id.broadcast_user_avatar);
 			// The image is loaded asynchronously into the freshly inflated ImageView.
-			imageLoader.displayImage(activity.image,image);
+			imageLoader.displayImage(broadcast.image,image);
 			
 			
 			return view;
