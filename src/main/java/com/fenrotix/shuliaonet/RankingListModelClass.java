@@ -203,11 +203,11 @@ public class RankingListModelClass extends Fragment implements AbsListView.OnScr
 	 * what 消息分类 arg1 参数一 arg2 参数二 obj 消息对象 一般msg.what=1为全局消息处理，不作具体划分，由arg1来取决，如果大于1
 	 * 就具体划分了 一般来说：arg1==1为成功， ==0为失败，>=为特殊情况
 	 **/
-	public void stateCheck(int what, boolean flag, Object message)
+	public void stateCheck(int what, boolean success, Object message)
 			throws JSONException {
 		switch (what) {
 		case 1:
-			if (flag) {
+			if (success) {
 				JSONObject dataJsonObject = (JSONObject) message;
 				// Only the first response adds the header row. The first request has no page
 				// parameter, and page is still 2 when it returns. Each later request bumps page
@@ -299,15 +299,15 @@ public class RankingListModelClass extends Fragment implements AbsListView.OnScr
 	}
 
 	private class RankingModel {
-		private String number1;
-		private String number2;
+		private String value;
+		private String rank;
 
 		/**
-		 * The argument order is (value, sort): number1 holds the value and number2 the rank.
+		 * The argument order is (value, sort): sort is the rank.
 		 */
 		public RankingModel(String value, String sort) {
-			this.number1 = value;
-			this.number2 = sort;
+			this.value = value;
+			this.rank = sort;
 		}
 	}
 
@@ -442,52 +442,52 @@ public class RankingListModelClass extends Fragment implements AbsListView.OnScr
 			}
 			switch (type) {
 			case 0:
-				RankingModel alumni1 = (RankingModel) getItem(position);
+				RankingModel ranking = (RankingModel) getItem(position);
 				switch (flag) {
 				case 1:
-					viewCache1.textView1.setText("您的人气为:" + alumni1.number1
+					viewCache1.textView1.setText("您的人气为:" + ranking.value
 							+ ",当前排名:第 ");
-					viewCache1.textView2.setText(alumni1.number2);
+					viewCache1.textView2.setText(ranking.rank);
 					viewCache1.textView3.setText("位，再接再厉哦！");
 					break;
 				case 2:
 					// For flags 2 and 3, a header whose value is "null" is hidden instead of
 					// filled.
-					if (alumni1.number1.equals("null")) {
+					if (ranking.value.equals("null")) {
 						convertView.setVisibility(View.GONE);
 					} else {
-						viewCache1.textView1.setText("您的人气为:" + alumni1.number1
+						viewCache1.textView1.setText("您的人气为:" + ranking.value
 								+ ",当前排名:第 ");
-						viewCache1.textView2.setText(alumni1.number2);
+						viewCache1.textView2.setText(ranking.rank);
 						viewCache1.textView3.setText("位，再接再厉哦！");
 					}
 					break;
 				case 3:
-					if (alumni1.number1.equals("null")) {
+					if (ranking.value.equals("null")) {
 						convertView.setVisibility(View.GONE);
 					} else {
-						viewCache1.textView1.setText("您的人气为:" + alumni1.number1
+						viewCache1.textView1.setText("您的人气为:" + ranking.value
 								+ ",当前排名:第 ");
-						viewCache1.textView2.setText(alumni1.number2);
+						viewCache1.textView2.setText(ranking.rank);
 						viewCache1.textView3.setText("位，再接再厉哦！");
 					}
 					break;
 				case 4:
-					viewCache1.textView1.setText("您的积分为:" + alumni1.number1
+					viewCache1.textView1.setText("您的积分为:" + ranking.value
 							+ ",当前排名:第 ");
-					viewCache1.textView2.setText(alumni1.number2);
+					viewCache1.textView2.setText(ranking.rank);
 					viewCache1.textView3.setText("位，再接再厉哦！");
 					break;
 				case 5:
-					viewCache1.textView1.setText("您的粉丝为:" + alumni1.number1
+					viewCache1.textView1.setText("您的粉丝为:" + ranking.value
 							+ ",当前排名:第 ");
-					viewCache1.textView2.setText(alumni1.number2);
+					viewCache1.textView2.setText(ranking.rank);
 					viewCache1.textView3.setText("位，再接再厉哦！");
 					break;
 				case 6:
-					viewCache1.textView1.setText("您的资产为:" + alumni1.number1
+					viewCache1.textView1.setText("您的资产为:" + ranking.value
 							+ ",当前排名:第 ");
-					viewCache1.textView2.setText(alumni1.number2);
+					viewCache1.textView2.setText(ranking.rank);
 					viewCache1.textView3.setText("位，再接再厉哦！");
 					break;
 				default:
