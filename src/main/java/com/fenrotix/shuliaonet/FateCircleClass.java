@@ -17,9 +17,9 @@ import com.baidu.mobstat.StatService;
  */
 public class FateCircleClass extends FragmentActivity {
 
-	private TextView view1;//三个头标
-	private TextView view2;
-	private TextView view3;
+	private TextView relatedDynamics;//三个头标
+	private TextView myAttention;
+	private TextView totalDynamics;
 	private ViewPager mPager;//页卡内容
 	private ArrayList<Fragment> fragmentList;
 
@@ -36,12 +36,12 @@ public class FateCircleClass extends FragmentActivity {
 	 * 初始化头标
 	 */
 	public void InitTextView() {
-		view1 = (TextView) findViewById(R.id.related_dynamics);
-		view2 = (TextView) findViewById(R.id.my_attention);
-		view3 = (TextView) findViewById(R.id.total_dynamics);
-		view1.setOnClickListener(new txListener(0));
-		view2.setOnClickListener(new txListener(1));
-		view3.setOnClickListener(new txListener(2));
+		relatedDynamics = (TextView) findViewById(R.id.related_dynamics);
+		myAttention = (TextView) findViewById(R.id.my_attention);
+		totalDynamics = (TextView) findViewById(R.id.total_dynamics);
+		relatedDynamics.setOnClickListener(new txListener(0));
+		myAttention.setOnClickListener(new txListener(1));
+		totalDynamics.setOnClickListener(new txListener(2));
 	}
 
 	/**
@@ -62,7 +62,7 @@ public class FateCircleClass extends FragmentActivity {
 	 * 选中的头标白字深底，其余黑字浅底
 	 */
 	private void select(int index) {
-		TextView[] views = { view1, view2, view3 };
+		TextView[] views = { relatedDynamics, myAttention, totalDynamics };
 		for (int i = 0; i < views.length; i++) {
 			views[i].setTextColor(getResources().getColor(i == index ? R.color.white : R.color.black));
 			views[i].setBackgroundColor(getResources().getColor(i == index ? R.color.titleback : R.color.bluelan_page_title));

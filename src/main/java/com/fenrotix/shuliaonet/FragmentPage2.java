@@ -49,7 +49,7 @@ public class FragmentPage2 extends Fragment implements View.OnClickListener{
 	//ListView的适配器及其数据源组和对象model
   	private ListView listView;
   	private ArrayList<Object> foundDatasource = new ArrayList<Object>();
-  	private UserViewAdapter adapter2;
+  	private UserViewAdapter userAdapter;
   	private ArrayList<Object> UserDatasource = new ArrayList<Object>();
     
 	//放置网络数据请求的主页链接地址
@@ -294,11 +294,11 @@ public class FragmentPage2 extends Fragment implements View.OnClickListener{
 						 MemeberContentModel memberContentModel = new MemeberContentModel(uid_label,name_label,image_label,occupation_label,univercity_label,sexString,"","");
 						 UserDatasource.add(memberContentModel);
 					 }
-					 // adapter2 exists here because searches only start from the text listener
-					 // that menuMethod adds after creating adapter2.
-					 adapter2.notifyDataSetChanged();
+					 // userAdapter exists here because searches only start from the text listener
+					 // that menuMethod adds after creating userAdapter.
+					 userAdapter.notifyDataSetChanged();
 				 }else{
-					 adapter2.notifyDataSetChanged();
+					 userAdapter.notifyDataSetChanged();
 					 Toast texToast = Toast.makeText(getActivity(), "亲，没有您要找的用户哟！！！", Toast.LENGTH_SHORT);
 					 texToast.setGravity(Gravity.CENTER, 0, 0);
 					 texToast.show();
@@ -365,8 +365,8 @@ public class FragmentPage2 extends Fragment implements View.OnClickListener{
 			LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE) ;  
 			View view = inflater.inflate(R.layout.found_search_model, null);
 			ListView userListView = (ListView)view.findViewById(R.id.found_search_model_listView1);
-			adapter2 = new UserViewAdapter();
-			userListView.setAdapter(adapter2);
+			userAdapter = new UserViewAdapter();
+			userListView.setAdapter(userAdapter);
 			menuWindow = new PopupWindow(view,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 			//设置输入法显示模式
 			menuWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);  
@@ -455,7 +455,7 @@ public class FragmentPage2 extends Fragment implements View.OnClickListener{
 			if(convertView == null){
 				viewCache = new ViewCache();
 				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.found_list_model, null);
-				viewCache.time = (TextView)convertView.findViewById(R.id.found_title);
+				viewCache.title = (TextView)convertView.findViewById(R.id.found_title);
 				viewCache.avatar = (ImageView)convertView.findViewById(R.id.found_avatar);
 				viewCache.image = (ImageView)convertView.findViewById(R.id.found_image);
 				convertView.setTag(viewCache);
@@ -463,7 +463,7 @@ public class FragmentPage2 extends Fragment implements View.OnClickListener{
 				viewCache = (ViewCache)convertView.getTag();
 			}
 			FoundListModel found = (FoundListModel) getItem(position);
-			viewCache.time.setText(found.titleString);
+			viewCache.title.setText(found.titleString);
 			// The icon comes from the row position, not from the model strings. The found_image
 			// view is cleared so a recycled row shows no old image.
 			switch (position) {
@@ -494,7 +494,7 @@ public class FragmentPage2 extends Fragment implements View.OnClickListener{
 		}
 	}
 	private final class ViewCache{
-		public TextView time;
+		public TextView title;
 		public ImageView avatar;
 		public ImageView image ;
 	}
