@@ -203,11 +203,11 @@ public class RankingListModelClass extends Fragment implements AbsListView.OnScr
 	 * what 消息分类 arg1 参数一 arg2 参数二 obj 消息对象 一般msg.what=1为全局消息处理，不作具体划分，由arg1来取决，如果大于1
 	 * 就具体划分了 一般来说：arg1==1为成功， ==0为失败，>=为特殊情况
 	 **/
-	public void stateCheck(int what, boolean flag, Object message)
+	public void stateCheck(int what, boolean success, Object message)
 			throws JSONException {
 		switch (what) {
 		case 1:
-			if (flag) {
+			if (success) {
 				JSONObject dataJsonObject = (JSONObject) message;
 				// Only the first response adds the header row. The first request has no page
 				// parameter, and page is still 2 when it returns. Each later request bumps page
@@ -219,13 +219,12 @@ public class RankingListModelClass extends Fragment implements AbsListView.OnScr
 					String mysort = rankinJsonObject.get("sort").toString();
 					String valueString = rankinJsonObject.get("value")
 							.toString();
-					RankingModel temp = new RankingModel(valueString, mysort);
-					rankingDatasource.add(temp);
+					rankingDatasource.add(new RankingModel(valueString, mysort));
 				}
 				// Values are kept via toString, so a JSON null becomes the text "null".
-				JSONArray dynamicArray = (JSONArray) dataJsonObject.get("list");
-				for (int i = 0; i < dynamicArray.length(); i++) {
-					JSONObject temJsonObject = (JSONObject) dynamicArray.get(i);
+				JSONArray rankingArray = (JSONArray) dataJsonObject.get("list");
+				for (int i = 0; i < rankingArray.length(); i++) {
+					JSONObject temJsonObject = (JSONObject) rankingArray.get(i);
 					String uid_label = temJsonObject.get("uid").toString();
 					String name_label = temJsonObject.get("user_name")
 							.toString();
@@ -247,12 +246,12 @@ public class RankingListModelClass extends Fragment implements AbsListView.OnScr
 					String fans_label = temJsonObject.get("fans").toString();
 					// The assets value is stored as state and shown only for flag 6.
 					String state_label = temJsonObject.get("assets").toString();
-					CardiacAlumniModel dynamicClassModel = new CardiacAlumniModel(
+					CardiacAlumniModel alumniModel = new CardiacAlumniModel(
 							uid_label, name_label, avatar_label, province_label,
 							city_label, occupation_label, univercity_label,
 							popularity_label, integral_label, attention_label,
 							fans_label, state_label);
-					rankingDatasource.add(dynamicClassModel);
+					rankingDatasource.add(alumniModel);
 				}
 				adapter.notifyDataSetChanged();
 				loadingStatus.setVisibility(View.GONE);
@@ -300,15 +299,15 @@ public class RankingListModelClass extends Fragment implements AbsListView.OnScr
 	}
 
 	private class RankingModel {
-		private String number1;
-		private String number2;
+		private String value;
+		private String rank;
 
 		/**
-		 * The argument order is (value, sort): number1 holds the value and number2 the rank.
+		 * The argument order is (value, sort): sort is the rank.
 		 */
 		public RankingModel(String value, String sort) {
-			this.number1 = value;
-			this.number2 = sort;
+			this.value = value;
+			this.rank = sort;
 		}
 	}
 
@@ -325,9 +324,9 @@ public class RankingListModelClass extends Fragment implements AbsListView.OnScr
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// scrollState 0 is SCROLL_STATE_IDLE. lastItem counts the footer, but adapter.getCount()
+		// lastItem counts the footer, but adapter.getCount()
 		// does not, so the condition holds once the last data row is on screen.
-		if (lastItem >= adapter.getCount() && scrollState == 0
+		if (lastItem >= adapter.getCount() && scrollState == SCROLL_STATE_IDLE
 				&& request_flag == true) {
 			// Cleared before the request so repeated idle events can't start a second load while
 			// one is in flight.
@@ -443,52 +442,52 @@ public class RankingListModelClass extends Fragment implements AbsListView.OnScr
 			}
 			switch (type) {
 			case 0:
-				RankingModel alumni1 = (RankingModel) getItem(position);
+				RankingModel ranking = (RankingModel) getItem(position);
 				switch (flag) {
 				case 1:
-					viewCache1.textView1.setText("您的人气为:" + alumni1.number1
+					viewCache1.textView1.setText("您的人气为:" + ranking.value
 							+ ",当前排名:第 ");
-					viewCache1.textView2.setText(alumni1.number2);
+					viewCache1.textView2.setText(ranking.rank);
 					viewCache1.textView3.setText("位，再接再厉哦！");
 					break;
 				case 2:
 					// For flags 2 and 3, a header whose value is "null" is hidden instead of
 					// filled.
-					if (alumni1.number1.equals("null")) {
+					if (ranking.value.equals("null")) {
 						convertView.setVisibility(View.GONE);
 					} else {
-						viewCache1.textView1.setText("您的人气为:" + alumni1.number1
+						viewCache1.textView1.setText("您的人气为:" + ranking.value
 								+ ",当前排名:第 ");
-						viewCache1.textView2.setText(alumni1.number2);
+						viewCache1.textView2.setText(ranking.rank);
 						viewCache1.textView3.setText("位，再接再厉哦！");
 					}
 					break;
 				case 3:
-					if (alumni1.number1.equals("null")) {
+					if (ranking.value.equals("null")) {
 						convertView.setVisibility(View.GONE);
 					} else {
-						viewCache1.textView1.setText("您的人气为:" + alumni1.number1
+						viewCache1.textView1.setText("您的人气为:" + ranking.value
 								+ ",当前排名:第 ");
-						viewCache1.textView2.setText(alumni1.number2);
+						viewCache1.textView2.setText(ranking.rank);
 						viewCache1.textView3.setText("位，再接再厉哦！");
 					}
 					break;
 				case 4:
-					viewCache1.textView1.setText("您的积分为:" + alumni1.number1
+					viewCache1.textView1.setText("您的积分为:" + ranking.value
 							+ ",当前排名:第 ");
-					viewCache1.textView2.setText(alumni1.number2);
+					viewCache1.textView2.setText(ranking.rank);
 					viewCache1.textView3.setText("位，再接再厉哦！");
 					break;
 				case 5:
-					viewCache1.textView1.setText("您的粉丝为:" + alumni1.number1
+					viewCache1.textView1.setText("您的粉丝为:" + ranking.value
 							+ ",当前排名:第 ");
-					viewCache1.textView2.setText(alumni1.number2);
+					viewCache1.textView2.setText(ranking.rank);
 					viewCache1.textView3.setText("位，再接再厉哦！");
 					break;
 				case 6:
-					viewCache1.textView1.setText("您的资产为:" + alumni1.number1
+					viewCache1.textView1.setText("您的资产为:" + ranking.value
 							+ ",当前排名:第 ");
-					viewCache1.textView2.setText(alumni1.number2);
+					viewCache1.textView2.setText(ranking.rank);
 					viewCache1.textView3.setText("位，再接再厉哦！");
 					break;
 				default:
