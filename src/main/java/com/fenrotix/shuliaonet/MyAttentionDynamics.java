@@ -465,7 +465,7 @@ public class MyAttentionDynamics extends Fragment implements AbsListView.OnScrol
                                   viewCache.occupation.setText("");
                                   // The anonymous row replaces the avatar with a bundled drawable
                                   // and removes the profile click handlers that were set above.
-                                  imageLoader.displayImage("drawable://2130837509",viewCache.image);
+                                  imageLoader.displayImage("drawable://" + R.drawable.anonymous,viewCache.image);
                                   viewCache.name.setOnClickListener(null);
                                   viewCache.image.setOnClickListener(null);
                              }
@@ -492,7 +492,7 @@ public class MyAttentionDynamics extends Fragment implements AbsListView.OnScrol
                              {
                                   viewCache.name.setText("匿名用户");
                                   viewCache.occupation.setText("");
-                                  imageLoader.displayImage("drawable://2130837509",viewCache.image);
+                                  imageLoader.displayImage("drawable://" + R.drawable.anonymous,viewCache.image);
                                   viewCache.name.setOnClickListener(null);
                                   viewCache.image.setOnClickListener(null);
                              }
@@ -520,7 +520,7 @@ public class MyAttentionDynamics extends Fragment implements AbsListView.OnScrol
                              {
                                   viewCache.name.setText("匿名用户");
                                   viewCache.occupation.setText("");
-                                  imageLoader.displayImage("drawable://2130837509",viewCache.image); 
+                                  imageLoader.displayImage("drawable://" + R.drawable.anonymous,viewCache.image); 
                                   viewCache.name.setOnClickListener(null);
                                   viewCache.image.setOnClickListener(null);
                                   // For an anonymous new topic, the title text is replaced after

@@ -298,7 +298,7 @@ public class TerritoryHotTopicClass extends Fragment implements AdapterView.OnIt
             // A topic_flag of "1" shows a fixed bundled drawable instead of the avatar. Both
             // branches call displayImage, so a recycled row never keeps the previous row's image.
             if(msgModel.topic_flag.equals("1")){
-                imageLoader.displayImage("drawable://2130837509", viewCache.image);
+                imageLoader.displayImage("drawable://" + R.drawable.anonymous, viewCache.image);
             }else {
                 imageLoader.displayImage(msgModel.user_avatar, viewCache.image);
             }

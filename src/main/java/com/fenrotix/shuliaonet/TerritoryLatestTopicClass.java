@@ -284,7 +284,7 @@ public class TerritoryLatestTopicClass extends Fragment implements AdapterView.O
             // A flag of "1" swaps the avatar for a fixed bundled drawable. Both branches reload
             // the image, so recycled rows never show stale pictures.
             if(msgModel.topic_flag.equals("1")){
-                imageLoader.displayImage("drawable://2130837509", viewCache.image);
+                imageLoader.displayImage("drawable://" + R.drawable.anonymous, viewCache.image);
             }else {
                 imageLoader.displayImage(msgModel.user_avatar, viewCache.image);
             }

@@ -407,7 +407,7 @@ public class TotalDaynamicsClass extends Fragment implements AbsListView.OnScrol
 				if(dynamics.content_title.contains("匿名用户 回复了")){
 					viewCache.name.setText("匿名用户");
 					viewCache.occupation.setText("");
-					imageLoader.displayImage("drawable://2130837509", viewCache.image);
+					imageLoader.displayImage("drawable://" + R.drawable.anonymous, viewCache.image);
 					viewCache.name.setOnClickListener(null);
 					viewCache.image.setOnClickListener(null);
 				}
@@ -434,7 +434,7 @@ public class TotalDaynamicsClass extends Fragment implements AbsListView.OnScrol
 					if(dynamics.content_title.contains("匿名用户 回复了 匿名用户 的话题")){
 						viewCache.name.setText("匿名用户");
 						viewCache.occupation.setText("");
-						imageLoader.displayImage("drawable://2130837509", viewCache.image);
+						imageLoader.displayImage("drawable://" + R.drawable.anonymous, viewCache.image);
 						viewCache.name.setOnClickListener(null);
 						viewCache.image.setOnClickListener(null);
 					}
@@ -460,7 +460,7 @@ public class TotalDaynamicsClass extends Fragment implements AbsListView.OnScrol
 						if(dynamics.content_title.contains("匿名用户 发起了新话题")){
 							viewCache.name.setText("匿名用户");
 							viewCache.occupation.setText("");
-							imageLoader.displayImage("drawable://2130837509", viewCache.image);
+							imageLoader.displayImage("drawable://" + R.drawable.anonymous, viewCache.image);
 							viewCache.name.setOnClickListener(null);
 							viewCache.image.setOnClickListener(null);
 							viewCache.content_title.setText("发起了新话题");
