@@ -107,13 +107,13 @@ public class MyAttentionDynamics extends Fragment implements AbsListView.OnScrol
       * Arguments go into a Bundle so the framework can restore them when it recreates the
       * fragment.
       */
-     public static MyAttentionDynamics newInstance(String str,int ff) {
+     public static MyAttentionDynamics newInstance(String str,int flag) {
            MyAttentionDynamics f = new MyAttentionDynamics();
         
            // Supply input as an argument.
            Bundle args = new Bundle();
            args.putString("hello", str);
-           args.putInt("flag", ff);
+           args.putInt("flag", flag);
            f.setArguments(args);
         
            return f;
@@ -186,13 +186,13 @@ public class MyAttentionDynamics extends Fragment implements AbsListView.OnScrol
                 // the thread ends.
                 Looper.prepare();
                
-                JSONObject dynamics;
-                dynamics = httpRequest.sendPostHttp(requestPath,pairList);
-                if(dynamics!=null){
+                JSONObject result;
+                result = httpRequest.sendPostHttp(requestPath,pairList);
+                if(result!=null){
                         try {
                                 Message message = new Message();
                               
-                                if(dynamics.get("status").toString().equals("1"))
+                                if(result.get("status").toString().equals("1"))
                                 {
                                    // Paging is re-armed only after a successful response. After a
                                    // failure request_flag stays false, and onScrollStateChanged
@@ -200,14 +200,14 @@ public class MyAttentionDynamics extends Fragment implements AbsListView.OnScrol
                                    request_flag=true;
                                    message.what = 1;
                                    message.arg1 = 1;
-                                   message.obj =  dynamics.get("data");
+                                   message.obj =  result.get("data");
                                    contentCheck.sendMessage(message);
                                 }else 
                                 {
                                
                                    message.what = 1;
                                    message.arg1 = 0;
-                                   message.obj =  dynamics.get("info").toString();
+                                   message.obj =  result.get("info").toString();
                                    contentCheck.sendMessage(message);
                                 }
                         } catch (JSONException e) {
@@ -220,22 +220,22 @@ public class MyAttentionDynamics extends Fragment implements AbsListView.OnScrol
                 new Thread(runnable).start();
     }
      /**
-      * Only flag_1 == 1 is handled. With status true, el must be a JSONObject holding a "list"
+      * Only what == 1 is handled. With status true, message must be a JSONObject holding a "list"
       * array. Each entry becomes one row appended after the existing ones, so pages accumulate.
       * Either way the loading footer is hidden.
       */
-     public void stateCheck(int flag_1,boolean status,Object el) throws JSONException {
-         switch(flag_1)
+     public void stateCheck(int what,boolean status,Object message) throws JSONException {
+         switch(what)
      {
      case 1:
      if(status==true)
      {
                
-                JSONObject  jobson = (JSONObject) el;
-                JSONArray  jarray = (JSONArray) jobson.get("list");
-                for(int i =0 ;i < jarray.length();i++)
+                JSONObject  dataJsonObject = (JSONObject) message;
+                JSONArray  dynamicArray = (JSONArray) dataJsonObject.get("list");
+                for(int i =0 ;i < dynamicArray.length();i++)
                 {
-                      JSONObject  temJsonObject = (JSONObject) jarray.get(i);
+                      JSONObject  temJsonObject = (JSONObject) dynamicArray.get(i);
                       String uid_label = temJsonObject.get("userid").toString();
                       String name_label = temJsonObject.get("username").toString();
                       String image_label = temJsonObject.get("user_avatar").toString();
@@ -802,9 +802,9 @@ public class MyAttentionDynamics extends Fragment implements AbsListView.OnScrol
                      // 4 and so on.
                      pairList.clear();
                      NameValuePair token = new BasicNameValuePair("token", GlobalVariableClass.TOKEN);
-                     NameValuePair status = new BasicNameValuePair("page", String.valueOf(page));
+                     NameValuePair pagePair = new BasicNameValuePair("page", String.valueOf(page));
                      pairList.add(token);
-          pairList.add(status);
+          pairList.add(pagePair);
                      loadingStatus.setVisibility(View.VISIBLE);
                      loadingData();
                      page++;

@@ -75,11 +75,11 @@ public class RalatedDynamicsClass extends Fragment implements OnScrollListener{
 	/**
 	 * The arguments survive fragment re-creation, and "flag" is read back in onCreateView.
 	 */
-	public static RalatedDynamicsClass newInstance(String s,int tmp) {
+	public static RalatedDynamicsClass newInstance(String s,int flag) {
 		RalatedDynamicsClass newFragment = new RalatedDynamicsClass();
 		Bundle bundle = new Bundle();
 		bundle.putString("hello", s);
-		bundle.putInt("flag", tmp);
+		bundle.putInt("flag", flag);
 		newFragment.setArguments(bundle);
 		return newFragment;
 	}
@@ -115,9 +115,9 @@ public class RalatedDynamicsClass extends Fragment implements OnScrollListener{
 		// parameters.
 		dynamisDatasource.clear();
 		pairList.clear();
-		NameValuePair pl;
-		pl = new BasicNameValuePair("token", GlobalVariableClass.TOKEN);
-		pairList.add(pl);
+		NameValuePair tokenPair;
+		tokenPair = new BasicNameValuePair("token", GlobalVariableClass.TOKEN);
+		pairList.add(tokenPair);
 		loadingData();
 		adapter = new DynamicsViewAdapter11();
 		// Removing the footer before adding it stops a reused ListView from holding two footers.
@@ -439,9 +439,9 @@ public class RalatedDynamicsClass extends Fragment implements OnScrollListener{
 	    		}
 	    		
 	    		// With no match, "".split("=") gives a single element, so no listener is attached.
-	    		String[] a = id.split("=");
-	    		if(a.length == 2){
-	    			viewCache.content_title.setOnClickListener(new MyOnTopicClickListener(getActivity(), a[1]));
+	    		String[] parts = id.split("=");
+	    		if(parts.length == 2){
+	    			viewCache.content_title.setOnClickListener(new MyOnTopicClickListener(getActivity(), parts[1]));
 	    		}
 	    		
 	    		if (dynamics.content_title.contains("匿名用户 回复了")) {
@@ -468,8 +468,8 @@ public class RalatedDynamicsClass extends Fragment implements OnScrollListener{
 	    				break;
 	    		}
 	    		
-	    		String[] a = id.split("=");
-	    		viewCache.content_title.setOnClickListener(new MyOnTopicClickListener(getActivity(), a[1]));
+	    		String[] parts = id.split("=");
+	    		viewCache.content_title.setOnClickListener(new MyOnTopicClickListener(getActivity(), parts[1]));
 				
 				if (dynamics.content_title.contains("匿名用户 回复了 匿名用户 的话题")) {
 					viewCache.name.setText("匿名用户");
@@ -492,9 +492,9 @@ public class RalatedDynamicsClass extends Fragment implements OnScrollListener{
 	    				break;
 	    			}
 	    		
-	    		String[] a = id.split("=");
-	    		viewCache.content_title.setOnClickListener(new MyOnTopicClickListener(getActivity(), a[1]));
-	    		viewCache.content.setOnClickListener(new MyOnTopicClickListener(getActivity(), a[1]));
+	    		String[] parts = id.split("=");
+	    		viewCache.content_title.setOnClickListener(new MyOnTopicClickListener(getActivity(), parts[1]));
+	    		viewCache.content.setOnClickListener(new MyOnTopicClickListener(getActivity(), parts[1]));
 	    		
 	    		
 	    		// For an anonymous new topic, the poster's name, avatar and profile links are
@@ -519,8 +519,8 @@ public class RalatedDynamicsClass extends Fragment implements OnScrollListener{
 	    				break;
 	    		}
 	    		
-	    		String[] a = id.split("=");
-	    		viewCache.content_title.setOnClickListener(new MyOnClickListener(getActivity(), a[1]));
+	    		String[] parts = id.split("=");
+	    		viewCache.content_title.setOnClickListener(new MyOnClickListener(getActivity(), parts[1]));
 
 			} else if(dynamics.content_title.contains("发起了新活动") && !dynamics.content_title.contains("话题") && dynamics.content.contains("href=\"space.php?do=event")) {
 					// This is written to the model itself, so this binding and every later binding
@@ -539,9 +539,9 @@ public class RalatedDynamicsClass extends Fragment implements OnScrollListener{
 		    				break;
 		    			}
 		    		
-		    		String[] a = id.split("=");
-		    		viewCache.content_title.setOnClickListener(new MyOnActivityClickListener(getActivity(), a[1]));
-		    		viewCache.content.setOnClickListener(new MyOnActivityClickListener(getActivity(), a[1]));
+		    		String[] parts = id.split("=");
+		    		viewCache.content_title.setOnClickListener(new MyOnActivityClickListener(getActivity(), parts[1]));
+		    		viewCache.content.setOnClickListener(new MyOnActivityClickListener(getActivity(), parts[1]));
 			} else if (dynamics.content_title.contains("中留言了") && !dynamics.content_title.contains("话题") && dynamics.content_title.contains("href=\"space.php?do=event")) {
 				viewCache.content.setVisibility(View.GONE);
 				dynamics.dynamicsImage = "";
@@ -556,8 +556,8 @@ public class RalatedDynamicsClass extends Fragment implements OnScrollListener{
 	    				break;
 	    		}
 	    		
-	    		String[] a = id.split("=");
-	    		viewCache.content_title.setOnClickListener(new MyOnActivityClickListener(getActivity(), a[1]));
+	    		String[] parts = id.split("=");
+	    		viewCache.content_title.setOnClickListener(new MyOnActivityClickListener(getActivity(), parts[1]));
 			} else if (dynamics.idtype.equals("doid")) {
 				viewCache.content_title.setOnClickListener(new BoradCastClickListener(getActivity(), dynamics.id));
 				viewCache.content.setOnClickListener(null);
@@ -764,11 +764,11 @@ public class RalatedDynamicsClass extends Fragment implements OnScrollListener{
 		if(lastItem>=adapter.getCount() && scrollState==OnScrollListener.SCROLL_STATE_IDLE && request_flag == true){
 			request_flag = false;
 			pairList.clear();
-			NameValuePair pl,pl_1;
-			pl = new BasicNameValuePair("token", GlobalVariableClass.TOKEN);
-			pl_1 = new BasicNameValuePair("page",String.valueOf(page));
-			pairList.add(pl);
-			pairList.add(pl_1);
+			NameValuePair tokenPair,pagePair;
+			tokenPair = new BasicNameValuePair("token", GlobalVariableClass.TOKEN);
+			pagePair = new BasicNameValuePair("page",String.valueOf(page));
+			pairList.add(tokenPair);
+			pairList.add(pagePair);
 			loadingStatus.setVisibility(View.VISIBLE);
 			loadingData();
 			page++;

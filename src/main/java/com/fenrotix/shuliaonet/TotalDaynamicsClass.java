@@ -179,11 +179,11 @@ public class TotalDaynamicsClass extends Fragment implements AbsListView.OnScrol
 	        return drawable;  
 	    }  
 	};
-	public static TotalDaynamicsClass newInstance(String str,int tmp) {
+	public static TotalDaynamicsClass newInstance(String str,int flag) {
 		TotalDaynamicsClass newFragment = new TotalDaynamicsClass();
 		Bundle bundle = new Bundle();
 		bundle.putString("hello", str);
-		bundle.putInt("flag", tmp);
+		bundle.putInt("flag", flag);
 		 
 		newFragment.setArguments(bundle);
 
