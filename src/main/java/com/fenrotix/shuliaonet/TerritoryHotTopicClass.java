@@ -183,11 +183,10 @@ public class TerritoryHotTopicClass extends Fragment implements AdapterView.OnIt
         switch(what){
             case 1:
                 if(state){
-                    JSONArray dynamicArray = (JSONArray)object;
-                    for(int i = 0; i < dynamicArray.length(); i++){
-                        JSONObject temJsonObject = (JSONObject) dynamicArray.get(i);
-                        // uid holds territory_id, not a user id.
-                        String uid_label = temJsonObject.get("territory_id").toString();
+                    JSONArray topicArray = (JSONArray)object;
+                    for(int i = 0; i < topicArray.length(); i++){
+                        JSONObject temJsonObject = (JSONObject) topicArray.get(i);
+                        String territory_id_label = temJsonObject.get("territory_id").toString();
                         String avatar_label = temJsonObject.get("user_avatar").toString();
                         String namr_label = temJsonObject.get("user_name").toString();
                         String topic_id_label = temJsonObject.get("topic_id").toString();
@@ -196,9 +195,9 @@ public class TerritoryHotTopicClass extends Fragment implements AdapterView.OnIt
                         String comment_number_label = temJsonObject.get("comment_number").toString();
                         String comment_time_label = ShareMethodsClass.getDateToString_month_day(Integer.valueOf(temJsonObject.get("comment_time").toString()));
                         String topic_flag = temJsonObject.get("topic_flag").toString();
-                        TopicModel dynamicClassModel = new TopicModel(uid_label, avatar_label, namr_label, topic_id_label,
+                        TopicModel topic = new TopicModel(territory_id_label, avatar_label, namr_label, topic_id_label,
                                 title_label, topic_time_label, comment_number_label, comment_time_label, topic_flag);
-                        topicDatasource.add(dynamicClassModel);
+                        topicDatasource.add(topic);
                     }
                     // Rows are appended, never replaced, so each successful response adds to what
                     // is already shown.
@@ -226,9 +225,9 @@ public class TerritoryHotTopicClass extends Fragment implements AdapterView.OnIt
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only TopicModel rows open the detail page. Only topic_id is passed on.
         if(topicDatasource.get(position) instanceof TopicModel){
-            TopicModel memeberContentModel = (TopicModel)topicDatasource.get(position);
+            TopicModel topic = (TopicModel)topicDatasource.get(position);
             Intent intent = new Intent();
-            intent.putExtra("topic_id", memeberContentModel.topic_id);
+            intent.putExtra("topic_id", topic.topic_id);
             intent.setClass(getActivity(), TopicDetailClass.class);
             startActivity(intent);
         }
@@ -239,7 +238,7 @@ public class TerritoryHotTopicClass extends Fragment implements AdapterView.OnIt
      */
     private class TopicModel {
 
-        private String uid;
+        private String territory_id;
         private String user_avatar;
         private String user_name;
         private String topic_id;
@@ -249,10 +248,10 @@ public class TerritoryHotTopicClass extends Fragment implements AdapterView.OnIt
         private String comment_time;
         private String topic_flag;
 
-        public TopicModel(String uid_label,String avatar_label,String namr_label,
+        public TopicModel(String territory_id_label,String avatar_label,String namr_label,
                           String topic_id_label,String title_label,String topic_time_label,String comment_number_label,
                           String comment_time_label, String topic_flag_label){
-            uid = uid_label;
+            territory_id = territory_id_label;
             user_avatar = avatar_label;
             user_name = namr_label;
             topic_id = topic_id_label;
@@ -294,18 +293,18 @@ public class TerritoryHotTopicClass extends Fragment implements AdapterView.OnIt
             }else {
                 viewCache = (ViewCache) convertView.getTag();
             }
-            TopicModel msgModel = (TopicModel) getItem(position);
+            TopicModel topic = (TopicModel) getItem(position);
             // A topic_flag of "1" shows a fixed bundled drawable instead of the avatar. Both
             // branches call displayImage, so a recycled row never keeps the previous row's image.
-            if(msgModel.topic_flag.equals("1")){
+            if(topic.topic_flag.equals("1")){
                 imageLoader.displayImage("drawable://" + R.drawable.anonymous, viewCache.image);
             }else {
-                imageLoader.displayImage(msgModel.user_avatar, viewCache.image);
+                imageLoader.displayImage(topic.user_avatar, viewCache.image);
             }
-            viewCache.title.setText(msgModel.topic_title);
-            viewCache.topic_time.setText(msgModel.topic_time);
+            viewCache.title.setText(topic.topic_title);
+            viewCache.topic_time.setText(topic.topic_time);
             // Renders as the comment count and the comment date separated by " | ".
-            viewCache.comment_time.setText(msgModel.comment_number+" | "+msgModel.comment_time);
+            viewCache.comment_time.setText(topic.comment_number+" | "+topic.comment_time);
             return convertView;
         }
 

@@ -167,11 +167,10 @@ public class TerritoryLatestTopicClass extends Fragment implements AdapterView.O
         switch(what){
             case 1:
                 if(state){
-                    JSONArray dynamicArray = (JSONArray)object;
-                    for(int i = 0; i < dynamicArray.length(); i++){
-                        JSONObject temJsonObject = (JSONObject) dynamicArray.get(i);
-                        // uid is filled from territory_id.
-                        String uid_label = temJsonObject.get("territory_id").toString();
+                    JSONArray topicArray = (JSONArray)object;
+                    for(int i = 0; i < topicArray.length(); i++){
+                        JSONObject temJsonObject = (JSONObject) topicArray.get(i);
+                        String territory_id_label = temJsonObject.get("territory_id").toString();
                         String avatar_label = temJsonObject.get("user_avatar").toString();
                         String namr_label = temJsonObject.get("user_name").toString();
                         String topic_id_label = temJsonObject.get("topic_id").toString();
@@ -182,9 +181,9 @@ public class TerritoryLatestTopicClass extends Fragment implements AdapterView.O
                         String comment_number_label = temJsonObject.get("comment_number").toString();
                         String comment_time_label = ShareMethodsClass.getDateToString_month_day(Integer.valueOf(temJsonObject.get("comment_time").toString()));
                         String topic_flag = temJsonObject.get("topic_flag").toString();
-                        TopicModel dynamicClassModel = new TopicModel(uid_label, avatar_label, namr_label, topic_id_label,
+                        TopicModel topic = new TopicModel(territory_id_label, avatar_label, namr_label, topic_id_label,
                                 title_label, topic_time_label, comment_number_label, comment_time_label, topic_flag);
-                        topicDatasource.add(dynamicClassModel);
+                        topicDatasource.add(topic);
                     }
                     adapter.notifyDataSetChanged();
                 }else{
@@ -209,15 +208,15 @@ public class TerritoryLatestTopicClass extends Fragment implements AdapterView.O
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if(topicDatasource.get(position) instanceof TopicModel){
-            TopicModel memeberContentModel = (TopicModel)topicDatasource.get(position);
+            TopicModel topic = (TopicModel)topicDatasource.get(position);
             Intent intent = new Intent();
             // topic_time is sent already formatted for display, not as the raw server value.
-            intent.putExtra("topic_id", memeberContentModel.topic_id);
-            intent.putExtra("uid", memeberContentModel.uid);
-            intent.putExtra("user_name", memeberContentModel.user_name);
-            intent.putExtra("user_avatar", memeberContentModel.user_avatar);
-            intent.putExtra("topic_time", memeberContentModel.topic_time);
-            intent.putExtra("topic_flag", memeberContentModel.topic_flag);
+            intent.putExtra("topic_id", topic.topic_id);
+            intent.putExtra("uid", topic.territory_id);
+            intent.putExtra("user_name", topic.user_name);
+            intent.putExtra("user_avatar", topic.user_avatar);
+            intent.putExtra("topic_time", topic.topic_time);
+            intent.putExtra("topic_flag", topic.topic_flag);
             intent.setClass(getActivity(), TopicDetailClass.class);
             startActivity(intent);
         }
@@ -225,7 +224,7 @@ public class TerritoryLatestTopicClass extends Fragment implements AdapterView.O
 
     private class TopicModel {
 
-        private String uid;
+        private String territory_id;
         private String user_avatar;
         private String user_name;
         private String topic_id;
@@ -235,10 +234,10 @@ public class TerritoryLatestTopicClass extends Fragment implements AdapterView.O
         private String comment_time;
         private String topic_flag;
 
-        public TopicModel(String uid_label,String avatar_label,String namr_label,
+        public TopicModel(String territory_id_label,String avatar_label,String namr_label,
                           String topic_id_label,String title_label,String topic_time_label,String comment_number_label,
                           String comment_time_label, String topic_flag_label){
-            uid = uid_label;
+            territory_id = territory_id_label;
             user_avatar = avatar_label;
             user_name = namr_label;
             topic_id = topic_id_label;
@@ -280,18 +279,18 @@ public class TerritoryLatestTopicClass extends Fragment implements AdapterView.O
             }else {
                 viewCache = (ViewCache) convertView.getTag();
             }
-            TopicModel msgModel = (TopicModel) getItem(position);
+            TopicModel topic = (TopicModel) getItem(position);
             // A flag of "1" swaps the avatar for a fixed bundled drawable. Both branches reload
             // the image, so recycled rows never show stale pictures.
-            if(msgModel.topic_flag.equals("1")){
+            if(topic.topic_flag.equals("1")){
                 imageLoader.displayImage("drawable://" + R.drawable.anonymous, viewCache.image);
             }else {
-                imageLoader.displayImage(msgModel.user_avatar, viewCache.image);
+                imageLoader.displayImage(topic.user_avatar, viewCache.image);
             }
-            viewCache.title.setText(msgModel.topic_title);
-            viewCache.topic_time.setText(msgModel.topic_time);
+            viewCache.title.setText(topic.topic_title);
+            viewCache.topic_time.setText(topic.topic_time);
             // Shows the comment count, " | ", then the comment date.
-            viewCache.comment_time.setText(msgModel.comment_number+" | "+msgModel.comment_time);
+            viewCache.comment_time.setText(topic.comment_number+" | "+topic.comment_time);
             return convertView;
         }
 
