@@ -234,10 +234,10 @@ public class DyanmicsImageClass extends Activity implements OnClickListener {
 						String title=temJsonObject.get("album_name").toString();
 						String number_label="";
 						String image_label=temJsonObject.get("album_avatar").toString();
-						AlbumModel dynamicClassModel=new AlbumModel(id,title,number_label, image_label);
-						albumDatasource.add(dynamicClassModel);
+						AlbumModel albumModel=new AlbumModel(id,title,number_label, image_label);
+						albumDatasource.add(albumModel);
 					}
-					loadingData444();
+					loadingAlbumImages();
 				}
 			}else{
 				Toast texToast = Toast.makeText(DyanmicsImageClass.this, message.toString(), Toast.LENGTH_SHORT);
@@ -258,7 +258,7 @@ public class DyanmicsImageClass extends Activity implements OnClickListener {
 		}
 	}
 	//再次获取相册的图片信息
-	private void loadingData444(){
+	private void loadingAlbumImages(){
 		Runnable runnable = new Runnable(){ 
 			@Override
 			public void run() {
@@ -287,10 +287,10 @@ public class DyanmicsImageClass extends Activity implements OnClickListener {
 
 							if(result.get("status").toString().equals("1")){
 								JSONObject dataJsonObject=(JSONObject)result.get("data");
-								JSONArray dynamicArray=(JSONArray)dataJsonObject.get("list");
+								JSONArray imageArray=(JSONArray)dataJsonObject.get("list");
 								//image_id, image_url, orignal_image, save_point, comment
-								for(int j=0;j<dynamicArray.length();j++){
-									JSONObject temJsonObject=(JSONObject)dynamicArray.get(j);
+								for(int j=0;j<imageArray.length();j++){
+									JSONObject temJsonObject=(JSONObject)imageArray.get(j);
 									//用户id,相册id,图片id，图片url
 									String uid_label=uid;
 									String album_id_labelString=album_id_tag;
@@ -306,16 +306,16 @@ public class DyanmicsImageClass extends Activity implements OnClickListener {
 									String image_descripation=temJsonObject.get("image_description").toString();
 									//是否被赞
 									String praise=temJsonObject.get("praise").toString();
-									PictureModel dynamicClassModel =new PictureModel(uid_label,album_id_labelString,image_id_label, image_url_label, orignal_image_label, save_point_label, comment_label,image_descripation,praise);
+									PictureModel pictureModel =new PictureModel(uid_label,album_id_labelString,image_id_label, image_url_label, orignal_image_label, save_point_label, comment_label,image_descripation,praise);
 									//判断是否是当前的图片
 									if(image_id_label.equals(image_idString)){
 										// The image that matches the intent's id is inserted at
 										// index 0 so initView opens on it. All other images are
 										// appended in album order. If no id matches, the first
 										// image fetched is shown.
-										pictureDatasource.add(0,dynamicClassModel);
+										pictureDatasource.add(0,pictureModel);
 									}else{
-										pictureDatasource.add(dynamicClassModel);
+										pictureDatasource.add(pictureModel);
 									}
 								}
 							}

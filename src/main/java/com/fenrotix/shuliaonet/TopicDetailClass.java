@@ -93,10 +93,10 @@ public class TopicDetailClass extends Activity {
 		}
 	};
 
-	public void stateCheck(int what, boolean b, Object msg) throws JSONException {
+	public void stateCheck(int what, boolean success, Object msg) throws JSONException {
 		switch (what) {
 		case 1:
-			if (b) {
+			if (success) {
 				JSONObject topic = (JSONObject) msg;
 				boolean anonymous = "1".equals(topic_flag) || topic.optString("topic_flag").equals("1");
 				TextView name = (TextView) findViewById(R.id.topic_datail_page_model1_user_name_textView1);
