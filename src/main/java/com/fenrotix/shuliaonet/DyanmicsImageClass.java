@@ -92,12 +92,12 @@ public class DyanmicsImageClass extends Activity implements OnClickListener {
 	//进入页面，整个相册的所有图片
 	private ArrayList<Object> pictureDatasource = new ArrayList<Object>();
 	//显示点赞
-	private boolean point_flag=false;
 	/**
 	 * Records which request is in flight. True means a praise request, whose success obj is
 	 * "info". False means the album-list request, whose success obj is "data". It is set on the
 	 * praise click and reset in stateCheck.
 	 */
+	private boolean point_flag=false;
 	private ArrayList<Object> albumDatasource = new ArrayList<Object>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
