@@ -10,18 +10,17 @@ import android.view.View;
 public class BoradCastClickListener implements View.OnClickListener{
 
 	private Context context;
-	private String uid;
-	public BoradCastClickListener(Context context,String uid) {
+	private String broadcastId;
+	public BoradCastClickListener(Context context,String broadcastId) {
 		this.context = context;
-		this.uid = uid;
+		this.broadcastId = broadcastId;
 	}
 	
 	@Override
 	public void onClick(View arg0) {
 		//进入动态详情页
 		Intent intent = new Intent();
-		// The id is sent under the key "broadcast_id" even though it is stored as uid.
-		intent.putExtra("broadcast_id", uid);
+		intent.putExtra("broadcast_id", broadcastId);
 		intent.setClass(context, BroadCastDetailClass.class);
 		// Called without FLAG_ACTIVITY_NEW_TASK, so context must be an Activity.
 		context.startActivity(intent);
