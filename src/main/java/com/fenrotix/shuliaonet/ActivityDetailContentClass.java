@@ -129,15 +129,15 @@ public class ActivityDetailContentClass extends Fragment{
 			View view = convertView;
 			
 			if(getItem(position).equals(group1)){
-				view = (View)LayoutInflater.from(getActivity()).inflate(R.layout.activity_detail_content_title, null);
+				view = LayoutInflater.from(getActivity()).inflate(R.layout.activity_detail_content_title, null);
 				Button titleButton = (Button)view.findViewById(R.id.activity_content_listview_title_button);
 				titleButton.setText("▊" + group1);
 			}else if(getItem(position).equals(group2)){
-				view = (View)LayoutInflater.from(getActivity()).inflate(R.layout.activity_detail_content_title, null);
+				view = LayoutInflater.from(getActivity()).inflate(R.layout.activity_detail_content_title, null);
 				Button titleButton = (Button)view.findViewById(R.id.activity_content_listview_title_button);
 				titleButton.setText("▊" + group2);
 			}else if(getItem(position).equals(activityContent)){
-				view = (View)LayoutInflater.from(getActivity()).inflate(R.layout.activity_detail_content_activitydetail_2, null);
+				view = LayoutInflater.from(getActivity()).inflate(R.layout.activity_detail_content_activitydetail_2, null);
 				
 				ImageView temp = new ImageView(getActivity());
 		        Drawable defaultDrawable = temp.getResources().getDrawable(R.drawable.icon_stub);
@@ -145,7 +145,7 @@ public class ActivityDetailContentClass extends Fragment{
 		        Spanned sp = Html.fromHtml(activityContent, new HtmlImageGetter(detailActivity, "/esun_msg",defaultDrawable), null);                    
 		        detailActivity.setText(sp);
 			}else if(getItem(position) instanceof ActivityArrange){
-				view = (View)LayoutInflater.from(getActivity()).inflate(R.layout.activity_detail_content_activitydetail, null);
+				view = LayoutInflater.from(getActivity()).inflate(R.layout.activity_detail_content_activitydetail, null);
 				
 				ActivityArrange activity = (ActivityArrange)getItem(position);
 				TextView activityTime = (TextView)view.findViewById(R.id.activity_detail_time1);

@@ -108,7 +108,7 @@ public class ActivityDetailIncomePage extends Fragment{
 			ViewCache viewCache = null;
 			if (convertView == null) {
 				viewCache = new ViewCache();
-				convertView = (View) LayoutInflater.from(getActivity()).inflate(R.layout.activity_detail_income_page_model, null);
+				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.activity_detail_income_page_model, null);
 				
 				viewCache.user_avatar = (RoundAngleImageView)convertView.findViewById(R.id.user_avatar44);
 				viewCache.user_name = (Button)convertView.findViewById(R.id.user_name44);

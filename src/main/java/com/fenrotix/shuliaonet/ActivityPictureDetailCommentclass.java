@@ -194,7 +194,7 @@ public class ActivityPictureDetailCommentclass extends Activity implements OnCli
 						message.arg2 = comment ? 1 : 0;
 						if (json.get("status").toString().equals("1")) {
 							message.what = NOTIFY_DATA_SOUCE_CHANGED;
-							message.arg1 = (Integer) 1;
+							message.arg1 = 1;
 							// comment picks which response key is handed to the UI thread.
 							// After a submit it is the "info" text for the toast; after the
 							// initial load it is the "data" object with the users and comments.
@@ -206,7 +206,7 @@ public class ActivityPictureDetailCommentclass extends Activity implements OnCli
 							contentCheck.sendMessage(message);
 						} else {
 							message.what = NOTIFY_DATA_SOUCE_CHANGED;
-							message.arg1 = (Integer) 0;
+							message.arg1 = 0;
 							message.obj = json.get("info").toString();
 							contentCheck.sendMessage(message);
 						}
@@ -579,7 +579,7 @@ public class ActivityPictureDetailCommentclass extends Activity implements OnCli
 			String str2 = localMatcher.group(0);
 			if (PushApplication.getInstance().getFaceMap().containsKey(str2)) {
 				String str = getResources().getString(
-						(Integer) PushApplication.getInstance().getFaceMap().get(str2));
+						PushApplication.getInstance().getFaceMap().get(str2));
 				CharSequence char1 = options(str);
 				// Each key found in the face map is replaced by the name that options derives from
 				// that face's string resource.
