@@ -520,7 +520,7 @@ public class ActivityDetailMessagesClass extends Activity  implements OnScrollLi
 		gv.setNumColumns(7);
 		gv.setSelector(new ColorDrawable(Color.TRANSPARENT)); // 设置GridView点击背景色为透明
 		gv.setBackgroundColor(Color.TRANSPARENT); // 设置背景色为透明
-		gv.setCacheColorHint(0); // 设置拖动GridView时背景为透明色
+		gv.setCacheColorHint(Color.TRANSPARENT); // 设置拖动GridView时背景为透明色
 		gv.setHorizontalSpacing(1);// 设置列间水平间距
 		gv.setVerticalSpacing(1);// 设置行间垂直间距
 		gv.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,

@@ -230,9 +230,9 @@ public class LatestActivityClass extends Fragment implements AbsListView.OnScrol
 	}
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// A scroll state of 0 is idle, so more is requested only once scrolling stops at the end,
+		// More is requested only once scrolling stops idle at the end,
 		// and only after the previous request succeeded.
-		if (lastItem>=adapter.getCount()&&scrollState==0&&request_flag==true) {
+		if (lastItem>=adapter.getCount()&&scrollState==SCROLL_STATE_IDLE&&request_flag==true) {
 			request_flag = false;
 			pairList.clear();
 			BasicNameValuePair temp_1 = new BasicNameValuePair("token",GlobalVariableClass.TOKEN);
