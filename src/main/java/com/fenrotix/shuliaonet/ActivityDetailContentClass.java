@@ -11,14 +11,12 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.text.Html;
-import android.text.Spanned;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -139,11 +137,9 @@ public class ActivityDetailContentClass extends Fragment{
 			}else if(getItem(position).equals(activityContent)){
 				view = LayoutInflater.from(getActivity()).inflate(R.layout.activity_detail_content_activitydetail_2, null);
 				
-				ImageView temp = new ImageView(getActivity());
-		        Drawable defaultDrawable = temp.getResources().getDrawable(R.drawable.icon_stub);
+		        Drawable defaultDrawable = getActivity().getResources().getDrawable(R.drawable.icon_stub);
 		        TextView detailActivity = (TextView)view.findViewById(R.id.activity_detail_activity_detail_textview);
-		        Spanned sp = Html.fromHtml(activityContent, new HtmlImageGetter(detailActivity, "/esun_msg",defaultDrawable), null);                    
-		        detailActivity.setText(sp);
+		        detailActivity.setText(Html.fromHtml(activityContent, new HtmlImageGetter(detailActivity, "/esun_msg",defaultDrawable), null));
 			}else if(getItem(position) instanceof ActivityArrange){
 				view = LayoutInflater.from(getActivity()).inflate(R.layout.activity_detail_content_activitydetail, null);
 				

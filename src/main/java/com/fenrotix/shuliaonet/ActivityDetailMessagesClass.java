@@ -776,8 +776,7 @@ public class ActivityDetailMessagesClass extends Activity  implements OnScrollLi
      */
     private  CharSequence options(String faceName){
     	int start = faceName.lastIndexOf("/");
-    	CharSequence result = faceName.subSequence(start+1, faceName.length()-4);
-    	return result;
+    	return faceName.subSequence(start+1, faceName.length()-4);
     }
     
     private SharePreferenceUtil mSpUtil;

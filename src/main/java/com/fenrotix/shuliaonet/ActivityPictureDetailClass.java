@@ -190,8 +190,6 @@ public class ActivityPictureDetailClass extends Activity implements
 
 					for (int i = 0; i < d_array.length(); i++) {
 						JSONObject temJsonObject = (JSONObject) d_array.get(i);
-						// The album id comes from this activity, not from each list item.
-						String album_id_labelString = album_id;
 						String image_id_label = temJsonObject.get("image_id")
 								.toString();
 						String image_url_label = temJsonObject.get(
@@ -203,10 +201,11 @@ public class ActivityPictureDetailClass extends Activity implements
 						String save_label = temJsonObject.get(
 								"image_point_count").toString();
 						String praise = temJsonObject.get("praise").toString();
-						// The first and eighth fields are not in the reply and are filled with
+						// The album id comes from this activity, not from each list item. The
+						// first and eighth fields are not in the reply and are filled with
 						// empty strings.
 						PictureModel dynamicClassModel = new PictureModel("",
-								album_id_labelString, image_id_label,
+								album_id, image_id_label,
 								image_url_label, orignal_image_label,
 								save_label, comment_label, "", praise);
 						pictureDatasource.add(dynamicClassModel);

@@ -594,8 +594,7 @@ public class ActivityPictureDetailCommentclass extends Activity implements OnCli
 		int start = str.lastIndexOf("/");
 		// Keeps the text after the last '/' and drops the final four characters. For example,
 		// "a/b/smile.png" gives "smile".
-		CharSequence char1 = str.subSequence(start + 1, str.length() - 4);
-		return char1;
+		return str.subSequence(start + 1, str.length() - 4);
 	}
 
 	/**
@@ -664,8 +663,7 @@ public class ActivityPictureDetailCommentclass extends Activity implements OnCli
 									null);
 					cache1.gridView = (MyGridView) convertView
 							.findViewById(R.id.picture_detail_comment_page_model1_gridView1);
-					PointViewAdapter adapter = new PointViewAdapter();
-					cache1.gridView.setAdapter(adapter);
+					cache1.gridView.setAdapter(new PointViewAdapter());
 					convertView.setTag(cache1);
 					break;
 				case 1:
