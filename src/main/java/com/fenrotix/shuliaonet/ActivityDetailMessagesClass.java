@@ -258,11 +258,11 @@ public class ActivityDetailMessagesClass extends Activity  implements OnScrollLi
 	};
 	
 	//返回信息判断
-	public void stateCheck(int what,boolean str,Object obj) throws JSONException{
+	public void stateCheck(int what,boolean status,Object obj) throws JSONException{
 		switch (what) {
 		case 1:
 
-			if (str) { // 成功返回数据
+			if (status) { // 成功返回数据
 
 				JSONObject dataJsonObject = (JSONObject) obj;
 				// A JSON null "list" prints as "null"; in that case nothing is added and the
@@ -298,7 +298,7 @@ public class ActivityDetailMessagesClass extends Activity  implements OnScrollLi
 //发布留言
 		case 2:
 			
-				if (str) { // 成功提交留言
+				if (status) { // 成功提交留言
 					
 					// The new row is built from the current user's globals and the field's text,
 					// so the text must be read before the field is cleared below. Its message id
