@@ -578,23 +578,23 @@ public class ActivityPictureDetailCommentclass extends Activity implements OnCli
 		while (localMatcher.find()) {
 			String str2 = localMatcher.group(0);
 			if (PushApplication.getInstance().getFaceMap().containsKey(str2)) {
-				String str = getResources().getString(
+				String faceName = getResources().getString(
 						PushApplication.getInstance().getFaceMap().get(str2));
-				CharSequence char1 = options(str);
+				CharSequence gifName = options(faceName);
 				// Each key found in the face map is replaced by the name that options derives from
 				// that face's string resource.
-				message = message.replace(str2, char1);
+				message = message.replace(str2, gifName);
 			}
 		}
 		return message;
 	}
 
 	/** 获取表情名 */
-	private CharSequence options(String str) {
-		int start = str.lastIndexOf("/");
+	private CharSequence options(String faceName) {
+		int start = faceName.lastIndexOf("/");
 		// Keeps the text after the last '/' and drops the final four characters. For example,
 		// "a/b/smile.png" gives "smile".
-		return str.subSequence(start + 1, str.length() - 4);
+		return faceName.subSequence(start + 1, faceName.length() - 4);
 	}
 
 	/**
