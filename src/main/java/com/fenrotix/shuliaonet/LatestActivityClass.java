@@ -124,8 +124,8 @@ public class LatestActivityClass extends Fragment implements AbsListView.OnScrol
 		// listeners are kept and no new request is made.
 		if (activityDatasource.size()==0) {
 			pairList.clear();
-			BasicNameValuePair temp_1 = new BasicNameValuePair("token",GlobalVariableClass.TOKEN);
-			pairList.add(temp_1);
+			BasicNameValuePair token_pair = new BasicNameValuePair("token",GlobalVariableClass.TOKEN);
+			pairList.add(token_pair);
 			loadingData();
 			// Removing first keeps repeated setup from adding a second footer. The footer is added
 			// before setAdapter because older ListView versions require that order.
@@ -235,10 +235,10 @@ public class LatestActivityClass extends Fragment implements AbsListView.OnScrol
 		if (lastItem>=adapter.getCount()&&scrollState==SCROLL_STATE_IDLE&&request_flag==true) {
 			request_flag = false;
 			pairList.clear();
-			BasicNameValuePair temp_1 = new BasicNameValuePair("token",GlobalVariableClass.TOKEN);
-			BasicNameValuePair temp_2 = new BasicNameValuePair("page", String.valueOf(page));
-			pairList.add(temp_1);
-			pairList.add(temp_2);
+			BasicNameValuePair token_pair = new BasicNameValuePair("token",GlobalVariableClass.TOKEN);
+			BasicNameValuePair page_pair = new BasicNameValuePair("page", String.valueOf(page));
+			pairList.add(token_pair);
+			pairList.add(page_pair);
 			loadingStatus.setVisibility(View.VISIBLE);
 			loadingData();
 			// Advances as soon as the request starts, whatever its outcome.
