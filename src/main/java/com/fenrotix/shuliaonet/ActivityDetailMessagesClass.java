@@ -268,23 +268,23 @@ public class ActivityDetailMessagesClass extends Activity  implements OnScrollLi
 				// A JSON null "list" prints as "null"; in that case nothing is added and the
 				// loading footer stays visible.
 				if (!dataJsonObject.get("list").toString().equals("null")) {// 数据不唯空
-					JSONArray dynamicArray = (JSONArray) dataJsonObject.get("list");
-					for (int i = 0; i < dynamicArray.length(); i++) {
-						JSONObject temJsonObject = (JSONObject) dynamicArray.get(i);
-						String uid_label 				= temJsonObject.get("uid").toString();
-						String user_name_label 			= temJsonObject.get("user_name").toString();
-						String user_image_label 		= temJsonObject.get("user_avatar").toString();
-						String occupation_label 		= temJsonObject.get("occupation").toString();
-						String univercity_label 		= temJsonObject.get("univercity").toString();
-						String messages_id_label 		= temJsonObject.get("message_id").toString();
+					JSONArray messageArray = (JSONArray) dataJsonObject.get("list");
+					for (int i = 0; i < messageArray.length(); i++) {
+						JSONObject messageJson = (JSONObject) messageArray.get(i);
+						String uid_label 				= messageJson.get("uid").toString();
+						String user_name_label 			= messageJson.get("user_name").toString();
+						String user_image_label 		= messageJson.get("user_avatar").toString();
+						String occupation_label 		= messageJson.get("occupation").toString();
+						String univercity_label 		= messageJson.get("univercity").toString();
+						String messages_id_label 		= messageJson.get("message_id").toString();
 						// message_time must be an integer string; it is formatted before the model
 						// is built.
-						String message_time_label 		= ShareMethodsClass.getDateToString_younian(Integer.valueOf(temJsonObject.get("message_time").toString()).intValue());
-						String messages_content_label 	= temJsonObject.get("message_content").toString();
-						MessageContentModel dynamicClassModel = new MessageContentModel(uid_label, user_name_label, user_image_label,
+						String message_time_label 		= ShareMethodsClass.getDateToString_younian(Integer.valueOf(messageJson.get("message_time").toString()).intValue());
+						String messages_content_label 	= messageJson.get("message_content").toString();
+						MessageContentModel messageModel = new MessageContentModel(uid_label, user_name_label, user_image_label,
 																					    occupation_label, univercity_label, 
 																					    messages_id_label, message_time_label, messages_content_label);
-						messagesDatasource.add(dynamicClassModel);							
+						messagesDatasource.add(messageModel);							
 					}
 					adapter.notifyDataSetChanged();
 					loadingStatus.setVisibility(View.GONE);

@@ -269,21 +269,21 @@ public class ActivityPictureClass extends Fragment implements AbsListView.OnScro
 
 				// JSONObject.get throws on a missing key. Albums parsed before that key stay in
 				// the list, but the adapter is not notified.
-				JSONArray d_array = (JSONArray) ((JSONObject) data).get("list");
+				JSONArray albumArray = (JSONArray) ((JSONObject) data).get("list");
 
-				for (int i = 0; i < d_array.length(); i++) {
-					JSONObject temJsonObject = (JSONObject) d_array.get(i);
-					String id = temJsonObject.get("album_id").toString();
+				for (int i = 0; i < albumArray.length(); i++) {
+					JSONObject albumJson = (JSONObject) albumArray.get(i);
+					String id = albumJson.get("album_id").toString();
 					// Only "&amp;" is decoded. Other entities stay as they are.
-					String title = temJsonObject.get("album_name").toString()
+					String title = albumJson.get("album_name").toString()
 							.replace("&amp;", "&");
-					String number_label = temJsonObject.get("image_number")
+					String number_label = albumJson.get("image_number")
 							.toString();
-					String image_label = temJsonObject.get("album_avatar")
+					String image_label = albumJson.get("album_avatar")
 							.toString();
-					AlbumModel dynamicClassModel = new AlbumModel(id, title,
+					AlbumModel albumModel = new AlbumModel(id, title,
 							number_label, image_label);
-					albumDatasource.add(dynamicClassModel);
+					albumDatasource.add(albumModel);
 				}
 
 				adapter.notifyDataSetChanged();

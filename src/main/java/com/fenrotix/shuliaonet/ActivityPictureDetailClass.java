@@ -185,30 +185,30 @@ public class ActivityPictureDetailClass extends Activity implements
 
 				} else {
 					// 成功把Json数据返回后，进行处理
-					JSONArray d_array = (JSONArray) ((JSONObject) data)
+					JSONArray imageArray = (JSONArray) ((JSONObject) data)
 							.get("list");
 
-					for (int i = 0; i < d_array.length(); i++) {
-						JSONObject temJsonObject = (JSONObject) d_array.get(i);
-						String image_id_label = temJsonObject.get("image_id")
+					for (int i = 0; i < imageArray.length(); i++) {
+						JSONObject imageJson = (JSONObject) imageArray.get(i);
+						String image_id_label = imageJson.get("image_id")
 								.toString();
-						String image_url_label = temJsonObject.get(
+						String image_url_label = imageJson.get(
 								"image_avatar").toString();
-						String orignal_image_label = temJsonObject.get(
+						String orignal_image_label = imageJson.get(
 								"image_orignal").toString();
-						String comment_label = temJsonObject.get(
+						String comment_label = imageJson.get(
 								"image_comment").toString();
-						String save_label = temJsonObject.get(
+						String save_label = imageJson.get(
 								"image_point_count").toString();
-						String praise = temJsonObject.get("praise").toString();
+						String praise = imageJson.get("praise").toString();
 						// The album id comes from this activity, not from each list item. The
 						// first and eighth fields are not in the reply and are filled with
 						// empty strings.
-						PictureModel dynamicClassModel = new PictureModel("",
+						PictureModel pictureModel = new PictureModel("",
 								album_id, image_id_label,
 								image_url_label, orignal_image_label,
 								save_label, comment_label, "", praise);
-						pictureDatasource.add(dynamicClassModel);
+						pictureDatasource.add(pictureModel);
 					}
 
 					initView();

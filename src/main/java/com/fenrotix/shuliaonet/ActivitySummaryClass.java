@@ -204,14 +204,14 @@ public class ActivitySummaryClass extends Fragment implements AbsListView.OnScro
 			if (status) {
 
 				if (territory_flag) {
-					JSONArray temArray = (JSONArray)object;
+					JSONArray territoryArray = (JSONArray)object;
 					
-					for (int i = 0; i < temArray.length(); i++) {
-						JSONObject temJsonObject = (JSONObject)temArray.get(i);
+					for (int i = 0; i < territoryArray.length(); i++) {
+						JSONObject territoryJson = (JSONObject)territoryArray.get(i);
 						// The territory is matched by its exact display name. With no match,
 						// territory_id keeps its previous value (null at first) and is still sent.
-						if (temJsonObject.get("territory_name").toString().equals("活动总结")) {
-							territory_id = temJsonObject.get("territory_id").toString();
+						if (territoryJson.get("territory_name").toString().equals("活动总结")) {
+							territory_id = territoryJson.get("territory_id").toString();
 							break;
 						}
 					}
@@ -232,26 +232,26 @@ public class ActivitySummaryClass extends Fragment implements AbsListView.OnScro
 						// nothing is appended, but the adapter is still notified and the footer
 						// hidden.
 						if (!jsonObject.get("list").toString().equals("")) {
-							JSONArray temArray = (JSONArray)jsonObject.get("list");
+							JSONArray topicArray = (JSONArray)jsonObject.get("list");
 
-							for (int i = 0; i < temArray.length(); i++) {
-								JSONObject temJsonObject = (JSONObject)temArray.get(i);
+							for (int i = 0; i < topicArray.length(); i++) {
+								JSONObject topicJson = (JSONObject)topicArray.get(i);
 								
-								String uid_label = temJsonObject.get("uid").toString();
-								String avatar_label = temJsonObject.get("user_avatar").toString();
-								String namr_label = temJsonObject.get("user_name").toString();
-								String topic_id_label = temJsonObject.get("topic_id").toString();
-								String title_label = temJsonObject.get("topic_title").toString();  //标题
+								String uid_label = topicJson.get("uid").toString();
+								String avatar_label = topicJson.get("user_avatar").toString();
+								String namr_label = topicJson.get("user_name").toString();
+								String topic_id_label = topicJson.get("topic_id").toString();
+								String title_label = topicJson.get("topic_title").toString();  //标题
 								// Only the &amp; entity is unescaped; other entities are shown as
 								// sent.
 								title_label = title_label.replace("&amp;", "&");
 								// topic_time and comment_time must be integer strings within int
 								// range, or Integer.valueOf throws NumberFormatException.
-								String topic_time_label = ShareMethodsClass.getDateToString_month_day(Integer.valueOf(temJsonObject.get("topic_time").toString()).intValue());  //发帖时间
-								String comment_number_label = temJsonObject.get("comment_number").toString();
-								String comment_time_label = ShareMethodsClass.getDateToString_month_day(Integer.valueOf(temJsonObject.get("comment_time").toString()).intValue());  //回帖时间
-								TopicModel dynamicClassModel = new TopicModel(uid_label, avatar_label, namr_label, topic_id_label, title_label, topic_time_label, comment_number_label, comment_time_label);
-								topicDatasource.add(dynamicClassModel);
+								String topic_time_label = ShareMethodsClass.getDateToString_month_day(Integer.valueOf(topicJson.get("topic_time").toString()).intValue());  //发帖时间
+								String comment_number_label = topicJson.get("comment_number").toString();
+								String comment_time_label = ShareMethodsClass.getDateToString_month_day(Integer.valueOf(topicJson.get("comment_time").toString()).intValue());  //回帖时间
+								TopicModel topicModel = new TopicModel(uid_label, avatar_label, namr_label, topic_id_label, title_label, topic_time_label, comment_number_label, comment_time_label);
+								topicDatasource.add(topicModel);
 							}
 						}
 

@@ -302,22 +302,22 @@ public class ActivityTotalActivityClass extends Fragment implements AbsListView.
 				JSONObject jsonObject = (JSONObject)object;
 				// Entries are appended to activityDatasource, so pages accumulate in the order
 				// responses arrive.
-				JSONArray temArray = (JSONArray) jsonObject.get("list");
+				JSONArray activityArray = (JSONArray) jsonObject.get("list");
 				
-				for (int i = 0; i < temArray.length(); i++) {
-					JSONObject temJsonObject = (JSONObject)temArray.get(i);
-					String id_label = temJsonObject.get("activity_id").toString();
-					String title_label = temJsonObject.get("activity_title").toString();
+				for (int i = 0; i < activityArray.length(); i++) {
+					JSONObject activityJson = (JSONObject)activityArray.get(i);
+					String id_label = activityJson.get("activity_id").toString();
+					String title_label = activityJson.get("activity_title").toString();
 					// Only &amp; is unescaped; other entities are shown as sent.
 					title_label = title_label.replace("&amp;", "&");
-					String image_label = temJsonObject.get("activity_image").toString();
-					String income_label = temJsonObject.get("activity_inNumber").toString();
-					String attention_label = temJsonObject.get("activity_attention").toString();
-					String browse_label = temJsonObject.get("activity_browse").toString();
-					String city_label = temJsonObject.get("activity_city").toString();
-					String state_label = temJsonObject.get("activity_state").toString();
-					ActivityContentModel dynamicClassModel = new ActivityContentModel(id_label, title_label, image_label, income_label, attention_label, browse_label, city_label, state_label);
-					activityDatasource.add(dynamicClassModel);
+					String image_label = activityJson.get("activity_image").toString();
+					String income_label = activityJson.get("activity_inNumber").toString();
+					String attention_label = activityJson.get("activity_attention").toString();
+					String browse_label = activityJson.get("activity_browse").toString();
+					String city_label = activityJson.get("activity_city").toString();
+					String state_label = activityJson.get("activity_state").toString();
+					ActivityContentModel activityModel = new ActivityContentModel(id_label, title_label, image_label, income_label, attention_label, browse_label, city_label, state_label);
+					activityDatasource.add(activityModel);
 				}
 						
 				adapter.notifyDataSetChanged();

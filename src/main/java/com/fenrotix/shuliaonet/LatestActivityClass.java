@@ -189,18 +189,18 @@ public class LatestActivityClass extends Fragment implements AbsListView.OnScrol
 		case 1:
 			if (success) {
 				JSONObject data = (JSONObject)message;
-				JSONArray dynamicArray = (JSONArray)data.get("list");
-				for (int i = 0; i < dynamicArray.length(); i++) {
-					JSONObject temJsonObject = (JSONObject)dynamicArray.get(i);
-					String id_label = temJsonObject.get("activity_id").toString();
+				JSONArray activityArray = (JSONArray)data.get("list");
+				for (int i = 0; i < activityArray.length(); i++) {
+					JSONObject activityJson = (JSONObject)activityArray.get(i);
+					String id_label = activityJson.get("activity_id").toString();
 					// Only the &amp; entity is turned back into &.
-					String title_label = temJsonObject.get("activity_title").toString().replace("&amp;", "&");
-					String image_label = temJsonObject.get("activity_image").toString();
-					String income_label = temJsonObject.get("activity_inNumber").toString();
-					String attention_label = temJsonObject.get("follownum").toString();
-					String state_label = temJsonObject.get("activity_state").toString();
-					ActivityContentModel dynamicClassModel = new ActivityContentModel(id_label, title_label, image_label, income_label, attention_label, "", "", state_label);
-					activityDatasource.add(dynamicClassModel);
+					String title_label = activityJson.get("activity_title").toString().replace("&amp;", "&");
+					String image_label = activityJson.get("activity_image").toString();
+					String income_label = activityJson.get("activity_inNumber").toString();
+					String attention_label = activityJson.get("follownum").toString();
+					String state_label = activityJson.get("activity_state").toString();
+					ActivityContentModel activityModel = new ActivityContentModel(id_label, title_label, image_label, income_label, attention_label, "", "", state_label);
+					activityDatasource.add(activityModel);
 				}
 				adapter.notifyDataSetChanged();
 				loadingStatus.setVisibility(View.GONE);
