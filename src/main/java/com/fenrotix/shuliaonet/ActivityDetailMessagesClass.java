@@ -380,8 +380,8 @@ public class ActivityDetailMessagesClass extends Activity  implements OnScrollLi
 	 */
 	private int page = 2;
 	
-	private List<NameValuePair> pairList11 =  new ArrayList<NameValuePair>();
-	HttpRequest httpRequest11 = new HttpRequest();
+	private List<NameValuePair> submitPairList =  new ArrayList<NameValuePair>();
+	HttpRequest submitHttpRequest = new HttpRequest();
 	
 	@Override
 	public void onClick(View view) {
@@ -399,18 +399,18 @@ public class ActivityDetailMessagesClass extends Activity  implements OnScrollLi
 				texToast1.setGravity(Gravity.CENTER, 0, 0);
 				texToast1.show();
 			}else {
-				pairList11.clear();
+				submitPairList.clear();
 				BasicNameValuePair basicNameValuePair = new BasicNameValuePair("token", GlobalVariableClass.TOKEN);
 				BasicNameValuePair basicNameValuePair1 = new BasicNameValuePair("uid", GlobalVariableClass.UID);
 				BasicNameValuePair basicNameValuePair2 = new BasicNameValuePair("activity_id", activity.id);
 				BasicNameValuePair basicNameValuePair3 = new BasicNameValuePair("message_id", message_id);
 				BasicNameValuePair basicNameValuePair4 = new BasicNameValuePair("message_content", contentEditText.getText().toString());
-				pairList11.add(basicNameValuePair);
-				pairList11.add(basicNameValuePair1);
-				pairList11.add(basicNameValuePair2);
-				pairList11.add(basicNameValuePair3);
-				pairList11.add(basicNameValuePair4);
-				loadingData11();
+				submitPairList.add(basicNameValuePair);
+				submitPairList.add(basicNameValuePair1);
+				submitPairList.add(basicNameValuePair2);
+				submitPairList.add(basicNameValuePair3);
+				submitPairList.add(basicNameValuePair4);
+				submitMessage();
 			}
 
 		     
@@ -424,7 +424,7 @@ public class ActivityDetailMessagesClass extends Activity  implements OnScrollLi
 
 	private String urlstr;
 	// 提交活动评论
-	private void loadingData11() {
+	private void submitMessage() {
 
 		urlstr = "/activity/activity_submit_message";
 		Runnable runnable = new Runnable() {
@@ -432,8 +432,8 @@ public class ActivityDetailMessagesClass extends Activity  implements OnScrollLi
 			public void run() {
 				Looper.prepare();
 
-				JSONObject jsonObject = httpRequest11.sendPostHttp(urlstr,
-						pairList11);
+				JSONObject jsonObject = submitHttpRequest.sendPostHttp(urlstr,
+						submitPairList);
 				// message_id is cleared on this worker thread as soon as any response arrives,
 				// success or not.
 				message_id = "";
