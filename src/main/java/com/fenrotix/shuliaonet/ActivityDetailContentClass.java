@@ -42,11 +42,11 @@ public class ActivityDetailContentClass extends Fragment{
 	private String activityContent = "";
 	private MsgReceiver msgReceiver;
 	
-	static ActivityDetailContentClass newInstance(String s) {
+	static ActivityDetailContentClass newInstance(String hello) {
 		ActivityDetailContentClass newFragment = new ActivityDetailContentClass();
 
 		Bundle bundle = new Bundle();
-		bundle.putString("hello", s);
+		bundle.putString("hello", hello);
 
 		newFragment.setArguments(bundle);
 

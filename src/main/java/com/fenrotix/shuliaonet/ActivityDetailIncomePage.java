@@ -35,12 +35,12 @@ public class ActivityDetailIncomePage extends Fragment{
 	private int flag = 0;
 	private MsgReceiver msgReceiver;
 	
-	static ActivityDetailIncomePage newInstance(String s,int tmp) {
+	static ActivityDetailIncomePage newInstance(String hello,int flag) {
 		ActivityDetailIncomePage newFragment = new ActivityDetailIncomePage();
 
 		Bundle bundle = new Bundle();
-		bundle.putString("hello", s);
-		bundle.putInt("flag", tmp);
+		bundle.putString("hello", hello);
+		bundle.putInt("flag", flag);
 
 		newFragment.setArguments(bundle);
 

@@ -56,11 +56,11 @@ public class ActivityPictureClass extends Fragment implements AbsListView.OnScro
 	 * Hello text and flag travel in the fragment arguments, which Android keeps when it recreates
 	 * the fragment.
 	 */
-	static ActivityPictureClass newInstance(String s, int f) {
+	static ActivityPictureClass newInstance(String hello, int flag) {
 		ActivityPictureClass newFragment = new ActivityPictureClass();
 		Bundle args = new Bundle();
-		args.putString("hello", s);
-		args.putInt("flag", f);
+		args.putString("hello", hello);
+		args.putInt("flag", flag);
 		newFragment.setArguments(args);
 		return newFragment;
 	}

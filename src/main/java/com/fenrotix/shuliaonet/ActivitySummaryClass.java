@@ -50,10 +50,10 @@ public class ActivitySummaryClass extends Fragment implements AbsListView.OnScro
 	 * Arguments go into a Bundle so they survive the platform recreating the fragment.
 	 * onCreateView reads them back.
 	 */
-	static ActivitySummaryClass newInstance(String str, int flag){
+	static ActivitySummaryClass newInstance(String hello, int flag){
 		ActivitySummaryClass newFragment = new ActivitySummaryClass();
 		Bundle bundle = new Bundle();
-		bundle.putString("hello", str);
+		bundle.putString("hello", hello);
 		bundle.putInt("flag", flag);
 		newFragment.setArguments(bundle);
 		return newFragment;

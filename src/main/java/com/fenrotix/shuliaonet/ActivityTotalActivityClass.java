@@ -53,10 +53,10 @@ public class ActivityTotalActivityClass extends Fragment implements AbsListView.
 	/**
 	 * Arguments go into a Bundle so they survive fragment recreation. Only hello is passed here.
 	 */
-	static ActivityTotalActivityClass newInstance(String str) {
+	static ActivityTotalActivityClass newInstance(String hello) {
 		ActivityTotalActivityClass newFragment = new ActivityTotalActivityClass();
 		Bundle bundle = new Bundle();
-		bundle.putString("hello", str);
+		bundle.putString("hello", hello);
 		newFragment.setArguments(bundle);
 		return newFragment;
 	}
