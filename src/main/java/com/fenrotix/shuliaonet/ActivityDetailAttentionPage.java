@@ -188,10 +188,10 @@ public class ActivityDetailAttentionPage extends Fragment {
 				cache = (ViewCache) convertView.getTag();
 			}
 
-			ActivityUserContentModel recomment = (ActivityUserContentModel) getItem(position);
+			ActivityUserContentModel user = (ActivityUserContentModel) getItem(position);
 
-			imageLoader.displayImage(recomment.getImage(), cache.user_avatar);
-			cache.user_name.setText(recomment.getName());
+			imageLoader.displayImage(user.getImage(), cache.user_avatar);
+			cache.user_name.setText(user.getName());
 			String occupatin = "";
 			// Reverse lookup from code to label. For example, occupation "5" yields "工程师"; an
 			// unknown code leaves the label empty.
@@ -200,17 +200,17 @@ public class ActivityDetailAttentionPage extends Fragment {
 				Map.Entry entry = (Map.Entry) iter.next();
 				Object key = entry.getKey();
 				Object val = entry.getValue();
-				if (val.equals(recomment.getOccupation())) {
+				if (val.equals(user.getOccupation())) {
 					occupatin = key.toString();
 					break;
 				}
 			}
 			// For example, age 25 with "工程师" gives "25岁  工程师".
-			cache.age_occupation.setText(recomment.getAge() + "岁  "
+			cache.age_occupation.setText(user.getAge() + "岁  "
 					+ occupatin);
-			cache.education_univercity.setText(" " + recomment.getUnivercity());
+			cache.education_univercity.setText(" " + user.getUnivercity());
 			// Any gender other than "女", including an empty one, shows the male icon.
-			if (recomment.getGender().equals("女")) {
+			if (user.getGender().equals("女")) {
 				cache.genter.setImageResource(R.drawable.woman);
 			} else {
 				cache.genter.setImageResource(R.drawable.man);
@@ -218,7 +218,7 @@ public class ActivityDetailAttentionPage extends Fragment {
 
 			// 查看用户主页
 			convertView.setOnClickListener(new MyOnClickListener(getActivity(),
-					recomment.getUid()));
+					user.getUid()));
 
 			return convertView;
 		}

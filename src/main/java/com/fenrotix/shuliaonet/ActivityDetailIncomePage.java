@@ -121,20 +121,20 @@ public class ActivityDetailIncomePage extends Fragment{
 				viewCache = (ViewCache) convertView.getTag();
 			}
 			
-			ActivityUserContentModel recomment = (ActivityUserContentModel)getItem(position);
+			ActivityUserContentModel user = (ActivityUserContentModel)getItem(position);
 			
 			if(GlobalVariableClass.ACTIVITY_STATE_FLAG && GlobalVariableClass.ACTIVITY_INCOME_FLAG){
-				viewCache.user_name.setText(recomment.getName());
-				imageLoader.displayImage(recomment.getImage(), viewCache.user_avatar);
+				viewCache.user_name.setText(user.getName());
+				imageLoader.displayImage(user.getImage(), viewCache.user_avatar);
 			}else{
 				viewCache.user_name.setText("匿名用户");
 				viewCache.user_avatar.setImageResource(R.drawable.anonymous);
 			}
 
-			viewCache.age_occupation.setText(recomment.getAge() + "岁  "+ recomment.getOccupation());
-			viewCache.education_univercity.setText(" " + recomment.getUnivercity());
+			viewCache.age_occupation.setText(user.getAge() + "岁  "+ user.getOccupation());
+			viewCache.education_univercity.setText(" " + user.getUnivercity());
 			
-			if(recomment.getGender().equals("女")){
+			if(user.getGender().equals("女")){
 				viewCache.genter.setImageResource(R.drawable.woman);
 			}else{
 				viewCache.genter.setImageResource(R.drawable.man);
@@ -147,7 +147,7 @@ public class ActivityDetailIncomePage extends Fragment{
 				convertView.setOnClickListener(null);
 			}else{
 				//设置item跳转个人主页	
-				convertView.setOnClickListener(new MyOnClickListener(getActivity(),recomment.getUid()));
+				convertView.setOnClickListener(new MyOnClickListener(getActivity(),user.getUid()));
 			}
 			
 			return convertView;
