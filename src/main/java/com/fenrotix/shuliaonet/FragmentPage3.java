@@ -18,9 +18,9 @@ import com.baidu.mobstat.StatService;
 public class FragmentPage3 extends Fragment {
 
 	private View view;//初始化布局文件的
-	private TextView view1;//三个头标
-	private TextView view2;
-	private TextView view3;
+	private TextView totalActivityTitle;//三个头标
+	private TextView summaryTitle;
+	private TextView pictureTitle;
 	private ViewPager mPager;//页卡内容
 
 	private ArrayList<Fragment> fragmentList;
@@ -47,13 +47,13 @@ public class FragmentPage3 extends Fragment {
 	 * 初始化头标
 	 */
 	public void InitTextView() {
-		view1 = (TextView) view.findViewById(R.id.activity_total_activity);
-		view2 = (TextView) view.findViewById(R.id.activity_activity_summary);
-		view3 = (TextView) view.findViewById(R.id.activity_activity_picture);
+		totalActivityTitle = (TextView) view.findViewById(R.id.activity_total_activity);
+		summaryTitle = (TextView) view.findViewById(R.id.activity_activity_summary);
+		pictureTitle = (TextView) view.findViewById(R.id.activity_activity_picture);
 
-		view1.setOnClickListener(new txListener(0));
-		view2.setOnClickListener(new txListener(1));
-		view3.setOnClickListener(new txListener(2));
+		totalActivityTitle.setOnClickListener(new txListener(0));
+		summaryTitle.setOnClickListener(new txListener(1));
+		pictureTitle.setOnClickListener(new txListener(2));
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class FragmentPage3 extends Fragment {
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		public void onPageSelected(int arg0) {
-			TextView[] titles = { view1, view2, view3 };
+			TextView[] titles = { totalActivityTitle, summaryTitle, pictureTitle };
 			for (int i = 0; i < titles.length; i++) {
 				titles[i].setTextColor(getResources().getColor(i == arg0 ? R.color.white : R.color.black));
 				titles[i].setBackgroundColor(getResources().getColor(i == arg0 ? R.color.titleback : R.color.bluelan_page_title));
