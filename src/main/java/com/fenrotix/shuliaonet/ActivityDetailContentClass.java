@@ -11,14 +11,12 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.text.Html;
-import android.text.Spanned;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,11 +42,11 @@ public class ActivityDetailContentClass extends Fragment{
 	private String activityContent = "";
 	private MsgReceiver msgReceiver;
 	
-	static ActivityDetailContentClass newInstance(String s) {
+	static ActivityDetailContentClass newInstance(String hello) {
 		ActivityDetailContentClass newFragment = new ActivityDetailContentClass();
 
 		Bundle bundle = new Bundle();
-		bundle.putString("hello", s);
+		bundle.putString("hello", hello);
 
 		newFragment.setArguments(bundle);
 
@@ -129,23 +127,21 @@ public class ActivityDetailContentClass extends Fragment{
 			View view = convertView;
 			
 			if(getItem(position).equals(group1)){
-				view = (View)LayoutInflater.from(getActivity()).inflate(R.layout.activity_detail_content_title, null);
+				view = LayoutInflater.from(getActivity()).inflate(R.layout.activity_detail_content_title, null);
 				Button titleButton = (Button)view.findViewById(R.id.activity_content_listview_title_button);
 				titleButton.setText("▊" + group1);
 			}else if(getItem(position).equals(group2)){
-				view = (View)LayoutInflater.from(getActivity()).inflate(R.layout.activity_detail_content_title, null);
+				view = LayoutInflater.from(getActivity()).inflate(R.layout.activity_detail_content_title, null);
 				Button titleButton = (Button)view.findViewById(R.id.activity_content_listview_title_button);
 				titleButton.setText("▊" + group2);
 			}else if(getItem(position).equals(activityContent)){
-				view = (View)LayoutInflater.from(getActivity()).inflate(R.layout.activity_detail_content_activitydetail_2, null);
+				view = LayoutInflater.from(getActivity()).inflate(R.layout.activity_detail_content_activitydetail_2, null);
 				
-				ImageView temp = new ImageView(getActivity());
-		        Drawable defaultDrawable = temp.getResources().getDrawable(R.drawable.icon_stub);
+		        Drawable defaultDrawable = getActivity().getResources().getDrawable(R.drawable.icon_stub);
 		        TextView detailActivity = (TextView)view.findViewById(R.id.activity_detail_activity_detail_textview);
-		        Spanned sp = Html.fromHtml(activityContent, new HtmlImageGetter(detailActivity, "/esun_msg",defaultDrawable), null);                    
-		        detailActivity.setText(sp);
+		        detailActivity.setText(Html.fromHtml(activityContent, new HtmlImageGetter(detailActivity, "/esun_msg",defaultDrawable), null));
 			}else if(getItem(position) instanceof ActivityArrange){
-				view = (View)LayoutInflater.from(getActivity()).inflate(R.layout.activity_detail_content_activitydetail, null);
+				view = LayoutInflater.from(getActivity()).inflate(R.layout.activity_detail_content_activitydetail, null);
 				
 				ActivityArrange activity = (ActivityArrange)getItem(position);
 				TextView activityTime = (TextView)view.findViewById(R.id.activity_detail_time1);

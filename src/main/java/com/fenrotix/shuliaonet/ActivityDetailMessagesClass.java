@@ -258,33 +258,33 @@ public class ActivityDetailMessagesClass extends Activity  implements OnScrollLi
 	};
 	
 	//返回信息判断
-	public void stateCheck(int what,boolean str,Object obj) throws JSONException{
+	public void stateCheck(int what,boolean status,Object obj) throws JSONException{
 		switch (what) {
 		case 1:
 
-			if (str) { // 成功返回数据
+			if (status) { // 成功返回数据
 
 				JSONObject dataJsonObject = (JSONObject) obj;
 				// A JSON null "list" prints as "null"; in that case nothing is added and the
 				// loading footer stays visible.
 				if (!dataJsonObject.get("list").toString().equals("null")) {// 数据不唯空
-					JSONArray dynamicArray = (JSONArray) dataJsonObject.get("list");
-					for (int i = 0; i < dynamicArray.length(); i++) {
-						JSONObject temJsonObject = (JSONObject) dynamicArray.get(i);
-						String uid_label 				= temJsonObject.get("uid").toString();
-						String user_name_label 			= temJsonObject.get("user_name").toString();
-						String user_image_label 		= temJsonObject.get("user_avatar").toString();
-						String occupation_label 		= temJsonObject.get("occupation").toString();
-						String univercity_label 		= temJsonObject.get("univercity").toString();
-						String messages_id_label 		= temJsonObject.get("message_id").toString();
+					JSONArray messageArray = (JSONArray) dataJsonObject.get("list");
+					for (int i = 0; i < messageArray.length(); i++) {
+						JSONObject messageJson = (JSONObject) messageArray.get(i);
+						String uid_label 				= messageJson.get("uid").toString();
+						String user_name_label 			= messageJson.get("user_name").toString();
+						String user_image_label 		= messageJson.get("user_avatar").toString();
+						String occupation_label 		= messageJson.get("occupation").toString();
+						String univercity_label 		= messageJson.get("univercity").toString();
+						String messages_id_label 		= messageJson.get("message_id").toString();
 						// message_time must be an integer string; it is formatted before the model
 						// is built.
-						String message_time_label 		= ShareMethodsClass.getDateToString_younian(Integer.valueOf(temJsonObject.get("message_time").toString()).intValue());
-						String messages_content_label 	= temJsonObject.get("message_content").toString();
-						MessageContentModel dynamicClassModel = new MessageContentModel(uid_label, user_name_label, user_image_label,
+						String message_time_label 		= ShareMethodsClass.getDateToString_younian(Integer.valueOf(messageJson.get("message_time").toString()).intValue());
+						String messages_content_label 	= messageJson.get("message_content").toString();
+						MessageContentModel messageModel = new MessageContentModel(uid_label, user_name_label, user_image_label,
 																					    occupation_label, univercity_label, 
 																					    messages_id_label, message_time_label, messages_content_label);
-						messagesDatasource.add(dynamicClassModel);							
+						messagesDatasource.add(messageModel);							
 					}
 					adapter.notifyDataSetChanged();
 					loadingStatus.setVisibility(View.GONE);
@@ -298,7 +298,7 @@ public class ActivityDetailMessagesClass extends Activity  implements OnScrollLi
 //发布留言
 		case 2:
 			
-				if (str) { // 成功提交留言
+				if (status) { // 成功提交留言
 					
 					// The new row is built from the current user's globals and the field's text,
 					// so the text must be read before the field is cleared below. Its message id
@@ -380,8 +380,8 @@ public class ActivityDetailMessagesClass extends Activity  implements OnScrollLi
 	 */
 	private int page = 2;
 	
-	private List<NameValuePair> pairList11 =  new ArrayList<NameValuePair>();
-	HttpRequest httpRequest11 = new HttpRequest();
+	private List<NameValuePair> submitPairList =  new ArrayList<NameValuePair>();
+	HttpRequest submitHttpRequest = new HttpRequest();
 	
 	@Override
 	public void onClick(View view) {
@@ -399,18 +399,18 @@ public class ActivityDetailMessagesClass extends Activity  implements OnScrollLi
 				texToast1.setGravity(Gravity.CENTER, 0, 0);
 				texToast1.show();
 			}else {
-				pairList11.clear();
+				submitPairList.clear();
 				BasicNameValuePair basicNameValuePair = new BasicNameValuePair("token", GlobalVariableClass.TOKEN);
 				BasicNameValuePair basicNameValuePair1 = new BasicNameValuePair("uid", GlobalVariableClass.UID);
 				BasicNameValuePair basicNameValuePair2 = new BasicNameValuePair("activity_id", activity.id);
 				BasicNameValuePair basicNameValuePair3 = new BasicNameValuePair("message_id", message_id);
 				BasicNameValuePair basicNameValuePair4 = new BasicNameValuePair("message_content", contentEditText.getText().toString());
-				pairList11.add(basicNameValuePair);
-				pairList11.add(basicNameValuePair1);
-				pairList11.add(basicNameValuePair2);
-				pairList11.add(basicNameValuePair3);
-				pairList11.add(basicNameValuePair4);
-				loadingData11();
+				submitPairList.add(basicNameValuePair);
+				submitPairList.add(basicNameValuePair1);
+				submitPairList.add(basicNameValuePair2);
+				submitPairList.add(basicNameValuePair3);
+				submitPairList.add(basicNameValuePair4);
+				submitMessage();
 			}
 
 		     
@@ -424,7 +424,7 @@ public class ActivityDetailMessagesClass extends Activity  implements OnScrollLi
 
 	private String urlstr;
 	// 提交活动评论
-	private void loadingData11() {
+	private void submitMessage() {
 
 		urlstr = "/activity/activity_submit_message";
 		Runnable runnable = new Runnable() {
@@ -432,8 +432,8 @@ public class ActivityDetailMessagesClass extends Activity  implements OnScrollLi
 			public void run() {
 				Looper.prepare();
 
-				JSONObject jsonObject = httpRequest11.sendPostHttp(urlstr,
-						pairList11);
+				JSONObject jsonObject = submitHttpRequest.sendPostHttp(urlstr,
+						submitPairList);
 				// message_id is cleared on this worker thread as soon as any response arrives,
 				// success or not.
 				message_id = "";
@@ -520,7 +520,7 @@ public class ActivityDetailMessagesClass extends Activity  implements OnScrollLi
 		gv.setNumColumns(7);
 		gv.setSelector(new ColorDrawable(Color.TRANSPARENT)); // 设置GridView点击背景色为透明
 		gv.setBackgroundColor(Color.TRANSPARENT); // 设置背景色为透明
-		gv.setCacheColorHint(0); // 设置拖动GridView时背景为透明色
+		gv.setCacheColorHint(Color.TRANSPARENT); // 设置拖动GridView时背景为透明色
 		gv.setHorizontalSpacing(1);// 设置列间水平间距
 		gv.setVerticalSpacing(1);// 设置行间垂直间距
 		gv.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
@@ -776,8 +776,7 @@ public class ActivityDetailMessagesClass extends Activity  implements OnScrollLi
      */
     private  CharSequence options(String faceName){
     	int start = faceName.lastIndexOf("/");
-    	CharSequence result = faceName.subSequence(start+1, faceName.length()-4);
-    	return result;
+    	return faceName.subSequence(start+1, faceName.length()-4);
     }
     
     private SharePreferenceUtil mSpUtil;

@@ -194,7 +194,7 @@ public class ActivityPictureDetailCommentclass extends Activity implements OnCli
 						message.arg2 = comment ? 1 : 0;
 						if (json.get("status").toString().equals("1")) {
 							message.what = NOTIFY_DATA_SOUCE_CHANGED;
-							message.arg1 = (Integer) 1;
+							message.arg1 = 1;
 							// comment picks which response key is handed to the UI thread.
 							// After a submit it is the "info" text for the toast; after the
 							// initial load it is the "data" object with the users and comments.
@@ -206,7 +206,7 @@ public class ActivityPictureDetailCommentclass extends Activity implements OnCli
 							contentCheck.sendMessage(message);
 						} else {
 							message.what = NOTIFY_DATA_SOUCE_CHANGED;
-							message.arg1 = (Integer) 0;
+							message.arg1 = 0;
 							message.obj = json.get("info").toString();
 							contentCheck.sendMessage(message);
 						}
@@ -578,24 +578,23 @@ public class ActivityPictureDetailCommentclass extends Activity implements OnCli
 		while (localMatcher.find()) {
 			String str2 = localMatcher.group(0);
 			if (PushApplication.getInstance().getFaceMap().containsKey(str2)) {
-				String str = getResources().getString(
-						(Integer) PushApplication.getInstance().getFaceMap().get(str2));
-				CharSequence char1 = options(str);
+				String faceName = getResources().getString(
+						PushApplication.getInstance().getFaceMap().get(str2));
+				CharSequence gifName = options(faceName);
 				// Each key found in the face map is replaced by the name that options derives from
 				// that face's string resource.
-				message = message.replace(str2, char1);
+				message = message.replace(str2, gifName);
 			}
 		}
 		return message;
 	}
 
 	/** 获取表情名 */
-	private CharSequence options(String str) {
-		int start = str.lastIndexOf("/");
+	private CharSequence options(String faceName) {
+		int start = faceName.lastIndexOf("/");
 		// Keeps the text after the last '/' and drops the final four characters. For example,
 		// "a/b/smile.png" gives "smile".
-		CharSequence char1 = str.subSequence(start + 1, str.length() - 4);
-		return char1;
+		return faceName.subSequence(start + 1, faceName.length() - 4);
 	}
 
 	/**
@@ -664,8 +663,7 @@ public class ActivityPictureDetailCommentclass extends Activity implements OnCli
 									null);
 					cache1.gridView = (MyGridView) convertView
 							.findViewById(R.id.picture_detail_comment_page_model1_gridView1);
-					PointViewAdapter adapter = new PointViewAdapter();
-					cache1.gridView.setAdapter(adapter);
+					cache1.gridView.setAdapter(new PointViewAdapter());
 					convertView.setTag(cache1);
 					break;
 				case 1:

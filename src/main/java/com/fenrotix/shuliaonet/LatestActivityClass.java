@@ -124,8 +124,8 @@ public class LatestActivityClass extends Fragment implements AbsListView.OnScrol
 		// listeners are kept and no new request is made.
 		if (activityDatasource.size()==0) {
 			pairList.clear();
-			BasicNameValuePair temp_1 = new BasicNameValuePair("token",GlobalVariableClass.TOKEN);
-			pairList.add(temp_1);
+			BasicNameValuePair token_pair = new BasicNameValuePair("token",GlobalVariableClass.TOKEN);
+			pairList.add(token_pair);
 			loadingData();
 			// Removing first keeps repeated setup from adding a second footer. The footer is added
 			// before setAdapter because older ListView versions require that order.
@@ -189,18 +189,18 @@ public class LatestActivityClass extends Fragment implements AbsListView.OnScrol
 		case 1:
 			if (success) {
 				JSONObject data = (JSONObject)message;
-				JSONArray dynamicArray = (JSONArray)data.get("list");
-				for (int i = 0; i < dynamicArray.length(); i++) {
-					JSONObject temJsonObject = (JSONObject)dynamicArray.get(i);
-					String id_label = temJsonObject.get("activity_id").toString();
+				JSONArray activityArray = (JSONArray)data.get("list");
+				for (int i = 0; i < activityArray.length(); i++) {
+					JSONObject activityJson = (JSONObject)activityArray.get(i);
+					String id_label = activityJson.get("activity_id").toString();
 					// Only the &amp; entity is turned back into &.
-					String title_label = temJsonObject.get("activity_title").toString().replace("&amp;", "&");
-					String image_label = temJsonObject.get("activity_image").toString();
-					String income_label = temJsonObject.get("activity_inNumber").toString();
-					String attention_label = temJsonObject.get("follownum").toString();
-					String state_label = temJsonObject.get("activity_state").toString();
-					ActivityContentModel dynamicClassModel = new ActivityContentModel(id_label, title_label, image_label, income_label, attention_label, "", "", state_label);
-					activityDatasource.add(dynamicClassModel);
+					String title_label = activityJson.get("activity_title").toString().replace("&amp;", "&");
+					String image_label = activityJson.get("activity_image").toString();
+					String income_label = activityJson.get("activity_inNumber").toString();
+					String attention_label = activityJson.get("follownum").toString();
+					String state_label = activityJson.get("activity_state").toString();
+					ActivityContentModel activityModel = new ActivityContentModel(id_label, title_label, image_label, income_label, attention_label, "", "", state_label);
+					activityDatasource.add(activityModel);
 				}
 				adapter.notifyDataSetChanged();
 				loadingStatus.setVisibility(View.GONE);
@@ -230,15 +230,15 @@ public class LatestActivityClass extends Fragment implements AbsListView.OnScrol
 	}
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// A scroll state of 0 is idle, so more is requested only once scrolling stops at the end,
+		// More is requested only once scrolling stops idle at the end,
 		// and only after the previous request succeeded.
-		if (lastItem>=adapter.getCount()&&scrollState==0&&request_flag==true) {
+		if (lastItem>=adapter.getCount()&&scrollState==SCROLL_STATE_IDLE&&request_flag==true) {
 			request_flag = false;
 			pairList.clear();
-			BasicNameValuePair temp_1 = new BasicNameValuePair("token",GlobalVariableClass.TOKEN);
-			BasicNameValuePair temp_2 = new BasicNameValuePair("page", String.valueOf(page));
-			pairList.add(temp_1);
-			pairList.add(temp_2);
+			BasicNameValuePair token_pair = new BasicNameValuePair("token",GlobalVariableClass.TOKEN);
+			BasicNameValuePair page_pair = new BasicNameValuePair("page", String.valueOf(page));
+			pairList.add(token_pair);
+			pairList.add(page_pair);
 			loadingStatus.setVisibility(View.VISIBLE);
 			loadingData();
 			// Advances as soon as the request starts, whatever its outcome.
