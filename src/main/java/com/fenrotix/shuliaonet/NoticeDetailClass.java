@@ -201,7 +201,7 @@ public class NoticeDetailClass extends Activity {
 			// click listeners, so tapping the name or icon opens nothing.
 			if (message.getHidden().equals("1")) {
 				user_name.setText("匿名用户");
-				imageLoader.displayImage("drawable://2130837509",
+				imageLoader.displayImage("drawable://" + R.drawable.anonymous,
 						user_icon);
 			} else {
 				user_name.setText(message.getUser_name());

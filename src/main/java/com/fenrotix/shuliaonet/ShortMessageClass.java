@@ -63,7 +63,7 @@ public class ShortMessageClass extends Fragment implements AbsListView.OnScrollL
     
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (lastItem >= adapter.getCount()&& scrollState==0&&request_flag) {
+        if (lastItem >= adapter.getCount()&& scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE&&request_flag) {
             request_flag = false;
             pairList.clear();
             NameValuePair pair = new BasicNameValuePair("token",
