@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.Html;
-import android.text.Spanned;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -220,8 +219,7 @@ public class NoticeDetailClass extends Activity {
 			TextView content = (TextView) view
 					.findViewById(R.id.notice_detail_content);
 			// The content is HTML. The branches below test its raw markup, not the rendered text.
-			Spanned sp1 = Html.fromHtml(message.getContent());
-			content.setText(sp1);
+			content.setText(Html.fromHtml(message.getContent()));
 			switch (type) {
 			case 0:
 				break;

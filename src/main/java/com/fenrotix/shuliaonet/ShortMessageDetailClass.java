@@ -102,8 +102,7 @@ public class ShortMessageDetailClass extends Activity implements OnScrollListene
 				// A Looper is prepared on this worker thread and quit after the request; the
 				// request itself runs off the UI thread.
 				Looper.prepare();
-				JSONObject jsonObject = null;
-				jsonObject = httpRequest.sendPostHttp(str, pairList);
+				JSONObject jsonObject = httpRequest.sendPostHttp(str, pairList);
 				if (jsonObject != null) {
 					try {
 						Message message = new Message();
