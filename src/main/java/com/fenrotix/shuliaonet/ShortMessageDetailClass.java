@@ -47,7 +47,7 @@ public class ShortMessageDetailClass extends Activity implements OnScrollListene
 	private MessageViewAdapter adapter;
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private String uid;
-	private String str;
+	private String requestPath;
 	private List<NameValuePair> pairList = new ArrayList<NameValuePair>();
 	HttpRequest httpRequest = new HttpRequest();
 
@@ -84,9 +84,9 @@ public class ShortMessageDetailClass extends Activity implements OnScrollListene
 				"uid", uid);
 		pairList.add(basicNameValuePair);
 		pairList.add(basicNameValuePair_uid);
-		// str and pairList are shared by every request and must be set before loadingData() starts
+		// requestPath and pairList are shared by every request and must be set before loadingData() starts
 		// the thread that reads them.
-		str = "/message/private_letter_detail";
+		requestPath = "/message/private_letter_detail";
 		loadingData();
 	}
 
@@ -102,7 +102,7 @@ public class ShortMessageDetailClass extends Activity implements OnScrollListene
 				// A Looper is prepared on this worker thread and quit after the request; the
 				// request itself runs off the UI thread.
 				Looper.prepare();
-				JSONObject jsonObject = httpRequest.sendPostHttp(str, pairList);
+				JSONObject jsonObject = httpRequest.sendPostHttp(requestPath, pairList);
 				if (jsonObject != null) {
 					try {
 						Message message = new Message();
@@ -181,45 +181,45 @@ public class ShortMessageDetailClass extends Activity implements OnScrollListene
 					texToast.setGravity(Gravity.CENTER, 0, 0);
 					texToast.show();
 					send_flag = false;
-					ShortMessageModel dynamicClassModel = new ShortMessageModel(
+					ShortMessageModel letterModel = new ShortMessageModel(
 							GlobalVariableClass.UID, "",
 							GlobalVariableClass.AVATAR, "", "", "", comment
 									.getText().toString(), "刚刚", "", "", "");
 					comment.setText("");
-					messageDatasource.add(dynamicClassModel);
+					messageDatasource.add(letterModel);
 					listView.setSelection(listView.getCount() - 1);
 					adapter.notifyDataSetInvalidated();
 				} else {
 					JSONObject res = (JSONObject) obj;
-					JSONArray dynamicArray = res.isNull("list") ? new JSONArray()
+					JSONArray letterArray = res.isNull("list") ? new JSONArray()
 							: (JSONArray) res.get("list");
-					for (int i = 0; i < dynamicArray.length(); i++) {
-						JSONObject temJsonObject = (JSONObject) dynamicArray
+					for (int i = 0; i < letterArray.length(); i++) {
+						JSONObject letterJsonObject = (JSONObject) letterArray
 								.get(i);
-						String uid_label = temJsonObject.get("uid").toString();
-						String name_label = temJsonObject.get("user_name")
+						String uid_label = letterJsonObject.get("uid").toString();
+						String name_label = letterJsonObject.get("user_name")
 								.toString();
-						String user_image_label = temJsonObject.get(
+						String user_image_label = letterJsonObject.get(
 								"user_avatar").toString();
 						String occupation_label = "";
 						String univercity_label = "";
-						String message_id_label = temJsonObject
+						String message_id_label = letterJsonObject
 								.get("letter_id").toString();
-						String content_label = temJsonObject
+						String content_label = letterJsonObject
 								.get("letter_content").toString();
 						String time_label = ShareMethodsClass
 								.getDateToString(Integer
-										.valueOf(temJsonObject
+										.valueOf(letterJsonObject
 												.get("letter_time").toString()));
 						String state_label = "";
-						ShortMessageModel dynamicClassModel = new ShortMessageModel(
+						ShortMessageModel letterModel = new ShortMessageModel(
 								uid_label, name_label, user_image_label,
 								occupation_label, univercity_label,
 								message_id_label, content_label, time_label,
 								state_label, "", "");
 						// Each row goes to the front, so the array order is reversed ahead of the
 						// existing rows. For example, [a, b, c] on top of [x] gives [c, b, a, x].
-						messageDatasource.add(0, dynamicClassModel);
+						messageDatasource.add(0, letterModel);
 					}
 					adapter.notifyDataSetChanged();
 					// page only stays 2 until the first scroll request increments it. That
@@ -257,13 +257,13 @@ public class ShortMessageDetailClass extends Activity implements OnScrollListene
 		return super.onOptionsItemSelected(item);
 	}
 
-	private int lastItem;
+	private int firstItem;
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 
-		lastItem = firstVisibleItem;
+		firstItem = firstVisibleItem;
 	}
 
 	private int page = 2;
@@ -271,9 +271,9 @@ public class ShortMessageDetailClass extends Activity implements OnScrollListene
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// lastItem 0 means the header row is at the top. request_flag is true only after the
+		// firstItem 0 means the header row is at the top. request_flag is true only after the
 		// previous response has arrived, so at most one page request is in flight.
-		if (lastItem == 0 && scrollState == OnScrollListener.SCROLL_STATE_IDLE
+		if (firstItem == 0 && scrollState == OnScrollListener.SCROLL_STATE_IDLE
 				&& request_flag) {
 			request_flag = false;
 			pairList.clear();
@@ -287,7 +287,7 @@ public class ShortMessageDetailClass extends Activity implements OnScrollListene
 			pairList.add(basicNameValuePair_page);
 			pairList.add(basicNameValuePair_uid);
 			loadingStatus.setVisibility(View.VISIBLE);
-			str = "/message/private_letter_detail";
+			requestPath = "/message/private_letter_detail";
 			loadingData();
 			// The first load sends no "page", so scrolling asks for 2, 3, … in turn.
 			page++;
@@ -313,47 +313,47 @@ public class ShortMessageDetailClass extends Activity implements OnScrollListene
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ShortMessageModel dynamicClassModel = (ShortMessageModel) getItem(position);
-			View home;
+			ShortMessageModel letterModel = (ShortMessageModel) getItem(position);
+			View rowView;
 			// The user's own letters use the second layout and have no avatar click. Letters from
 			// others open the sender through MyOnClickListener.
-			if (dynamicClassModel.getUid().equals(GlobalVariableClass.UID)) {
-				home = LayoutInflater.from(ShortMessageDetailClass.this)
+			if (letterModel.getUid().equals(GlobalVariableClass.UID)) {
+				rowView = LayoutInflater.from(ShortMessageDetailClass.this)
 						.inflate(R.layout.short_message_detail_page_model2,
 								null);
-				RoundAngleImageView user_image = (RoundAngleImageView) home
+				RoundAngleImageView user_image = (RoundAngleImageView) rowView
 						.findViewById(R.id.short_message_detail_user_imageView12);
-				imageLoader.displayImage(dynamicClassModel.getUser_image(),
+				imageLoader.displayImage(letterModel.getUser_image(),
 						user_image);
 				// 时间
-				TextView time = (TextView) home
+				TextView time = (TextView) rowView
 						.findViewById(R.id.short_message_detail_time2);
-				time.setText(" " + dynamicClassModel.getTime() + " ");
+				time.setText(" " + letterModel.getTime() + " ");
 				// 内容
-				TextView content = (TextView) home
+				TextView content = (TextView) rowView
 						.findViewById(R.id.short_message_detail_content_textView12);
-				content.setText(dynamicClassModel.getContent());
+				content.setText(letterModel.getContent());
 			} else {
-				home = LayoutInflater.from(ShortMessageDetailClass.this)
+				rowView = LayoutInflater.from(ShortMessageDetailClass.this)
 						.inflate(R.layout.short_message_detail_page_model, null);
-				RoundAngleImageView user_image = (RoundAngleImageView) home
+				RoundAngleImageView user_image = (RoundAngleImageView) rowView
 						.findViewById(R.id.short_message_detail_user_imageView1);
-				imageLoader.displayImage(dynamicClassModel.getUser_image(),
+				imageLoader.displayImage(letterModel.getUser_image(),
 						user_image);
 				user_image.setOnClickListener(new MyOnClickListener(
-						ShortMessageDetailClass.this, dynamicClassModel
+						ShortMessageDetailClass.this, letterModel
 								.getUid()));
 				// 时间
-				TextView time = (TextView) home
+				TextView time = (TextView) rowView
 						.findViewById(R.id.short_message_detail_time);
-				time.setText(" " + dynamicClassModel.getTime() + " ");
+				time.setText(" " + letterModel.getTime() + " ");
 				// 内容
-				TextView content = (TextView) home
+				TextView content = (TextView) rowView
 						.findViewById(R.id.short_message_detail_content_textView1);
-				content.setText(dynamicClassModel.getContent());
+				content.setText(letterModel.getContent());
 			}
 
-			return home;
+			return rowView;
 		}
 	}
 
@@ -399,7 +399,7 @@ public class ShortMessageDetailClass extends Activity implements OnScrollListene
 					pairList.add(basicNameValuePair);
 					pairList.add(basicNameValuePair_uid);
 					pairList.add(basicNameValuePair_comment);
-					str = "/personal/personal_home_page_private_letter";
+					requestPath = "/personal/personal_home_page_private_letter";
 					// Set right before the request so that the response is read as a send result
 					// rather than a history page.
 					send_flag = true;
