@@ -225,31 +225,31 @@ public class ShortMessageClass extends Fragment implements AbsListView.OnScrollL
         
             case 1:
                 if (isSuccess) {
-                    JSONArray contentJsonObject = ((JSONObject) message)
+                    JSONArray letterArray = ((JSONObject) message)
                     .optJSONArray("list");
-                    if (contentJsonObject != null) {
-                        for (int i = 0; i < contentJsonObject.length(); i++) {
-                            JSONObject temJsonObject = (JSONObject) contentJsonObject
+                    if (letterArray != null) {
+                        for (int i = 0; i < letterArray.length(); i++) {
+                            JSONObject letterJsonObject = (JSONObject) letterArray
                             .get(i);
-                            String uid_label = temJsonObject.get("uid")
+                            String uid_label = letterJsonObject.get("uid")
                             .toString();
-                            String name_label = temJsonObject.get("user_name")
+                            String name_label = letterJsonObject.get("user_name")
                             .toString();
-                            String user_image_label = temJsonObject
+                            String user_image_label = letterJsonObject
                             .get("user_avatar").toString();
-                            String occupation_label = temJsonObject.get(
+                            String occupation_label = letterJsonObject.get(
                                     "user_occupation").toString();
-                            String univercity_label = temJsonObject.get(
+                            String univercity_label = letterJsonObject.get(
                                     "user_univercity").toString();
-                            String message_id_label = temJsonObject.get(
+                            String message_id_label = letterJsonObject.get(
                                     "letter_id").toString();
-                            String content_label = temJsonObject.get(
+                            String content_label = letterJsonObject.get(
                                     "letter_content").toString();
-                            String time_label = temJsonObject.get("time")
+                            String time_label = letterJsonObject.get("time")
                             .toString();
-                            String state_label = temJsonObject.get(
+                            String state_label = letterJsonObject.get(
                                     "letter_state").toString();
-                            ShortMessageModel dynamicClassModel = new ShortMessageModel(
+                            ShortMessageModel letterModel = new ShortMessageModel(
                                     uid_label, name_label, user_image_label,
                                     occupation_label, univercity_label,
                                     message_id_label, content_label,
@@ -267,7 +267,7 @@ public class ShortMessageClass extends Fragment implements AbsListView.OnScrollL
                                 
                             }
                             if (flag) {
-                                messageDatasource.add(dynamicClassModel);
+                                messageDatasource.add(letterModel);
                             }
                         }
                         adapter.notifyDataSetChanged();
@@ -400,9 +400,9 @@ public class ShortMessageClass extends Fragment implements AbsListView.OnScrollL
             number=0;
             for (int i = 0; i < GlobalVariableClass.messageDatasource
                     .size(); i++) {
-                ShortMessageModel temMessageModel=(ShortMessageModel) GlobalVariableClass.messageDatasource
+                ShortMessageModel globalModel=(ShortMessageModel) GlobalVariableClass.messageDatasource
                         .get(i);
-                if(temMessageModel.getUid().equals(message.getUid())&&temMessageModel.getBrowser_state().equals("1")){
+                if(globalModel.getUid().equals(message.getUid())&&globalModel.getBrowser_state().equals("1")){
                     number++;
                 }
              }
@@ -470,7 +470,7 @@ public class ShortMessageClass extends Fragment implements AbsListView.OnScrollL
                 long arg3) {
             Intent intent=new Intent();
             ShortMessageModel shortMessageModel=(ShortMessageModel) messageDatasource.get(arg2);
-            loadingData11(shortMessageModel.getUid());
+            markLettersRead(shortMessageModel.getUid());
             intent.putExtra("uid", shortMessageModel.getUid());
             intent.setClass(getActivity(), ShortMessageDetailClass.class);
             startActivity(intent);
@@ -478,7 +478,7 @@ public class ShortMessageClass extends Fragment implements AbsListView.OnScrollL
     }
     private List<NameValuePair> pairList1 = new ArrayList<NameValuePair>();
     HttpRequest httpRequest1 = new HttpRequest();
-    private void loadingData11(final String uid) {
+    private void markLettersRead(final String uid) {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
