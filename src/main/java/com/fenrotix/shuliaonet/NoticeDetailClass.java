@@ -86,7 +86,7 @@ public class NoticeDetailClass extends Activity {
 		default:
 			break;
 		}
-		loadingData11();
+		markNoticesRead();
 		listView = (ListView) findViewById(R.id.notice_detail_listView1);
 		MessageViewAdapter adapter = new MessageViewAdapter();
 		listView.setAdapter(adapter);
@@ -96,7 +96,7 @@ public class NoticeDetailClass extends Activity {
 	 * Runs off the UI thread. It marks each read notice on the server, drops it from
 	 * GlobalVariableClass.noticeDatasource, and broadcasts how many were marked.
 	 */
-	private void loadingData11() {
+	private void markNoticesRead() {
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
@@ -118,9 +118,9 @@ public class NoticeDetailClass extends Activity {
 					if (shortMessageModel.getBrowser_state().equals("1")) {
 						for (int j = 0; j < GlobalVariableClass.noticeDatasource
 								.size(); j++) {
-							ShortMessageModel shortMessageMode2 = (ShortMessageModel) GlobalVariableClass.noticeDatasource
+							ShortMessageModel globalModel = (ShortMessageModel) GlobalVariableClass.noticeDatasource
 									.get(j);
-							if (shortMessageMode2.getTime().equals(
+							if (globalModel.getTime().equals(
 									shortMessageModel.getTime())) {
 								// Global entries whose time equals this message's time are
 								// removed. The time string is the key linking the two lists.
