@@ -16,8 +16,8 @@ import android.widget.TextView;
 public class FragmentPage4 extends Fragment {
 
 	private View view;//初始化布局文件的
-	private TextView view1;//两个头标
-	private TextView view2;
+	private TextView letterTitle;//两个头标
+	private TextView noticeTitle;
 	private ViewPager mPager;//页卡内容
 
 	private ArrayList<Fragment> fragmentList;
@@ -45,10 +45,10 @@ public class FragmentPage4 extends Fragment {
 	 * 初始化头标
 	 */
 	public void InitTextView() {
-		view1 = (TextView) view.findViewById(R.id.message_tv_guid1);
-		view2 = (TextView) view.findViewById(R.id.message_tv_guid2);
-		view1.setOnClickListener(new txListener(0));
-		view2.setOnClickListener(new txListener(1));
+		letterTitle = (TextView) view.findViewById(R.id.message_tv_guid1);
+		noticeTitle = (TextView) view.findViewById(R.id.message_tv_guid2);
+		letterTitle.setOnClickListener(new txListener(0));
+		noticeTitle.setOnClickListener(new txListener(1));
 	}
 
 	/**
@@ -68,8 +68,8 @@ public class FragmentPage4 extends Fragment {
 	 * 头标的颜色：选中的页卡为深色
 	 */
 	private void selectTitle(int index) {
-		TextView selected = index == 0 ? view1 : view2;
-		TextView other = index == 0 ? view2 : view1;
+		TextView selected = index == 0 ? letterTitle : noticeTitle;
+		TextView other = index == 0 ? noticeTitle : letterTitle;
 		selected.setTextColor(getResources().getColor(R.color.white));
 		selected.setBackgroundColor(getResources().getColor(R.color.titleback));
 		other.setTextColor(getResources().getColor(R.color.black));
