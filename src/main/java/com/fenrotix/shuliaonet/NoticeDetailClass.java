@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.Html;
-import android.text.Spanned;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,7 +86,7 @@ public class NoticeDetailClass extends Activity {
 		default:
 			break;
 		}
-		loadingData11();
+		markNoticesRead();
 		listView = (ListView) findViewById(R.id.notice_detail_listView1);
 		MessageViewAdapter adapter = new MessageViewAdapter();
 		listView.setAdapter(adapter);
@@ -97,7 +96,7 @@ public class NoticeDetailClass extends Activity {
 	 * Runs off the UI thread. It marks each read notice on the server, drops it from
 	 * GlobalVariableClass.noticeDatasource, and broadcasts how many were marked.
 	 */
-	private void loadingData11() {
+	private void markNoticesRead() {
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
@@ -119,9 +118,9 @@ public class NoticeDetailClass extends Activity {
 					if (shortMessageModel.getBrowser_state().equals("1")) {
 						for (int j = 0; j < GlobalVariableClass.noticeDatasource
 								.size(); j++) {
-							ShortMessageModel shortMessageMode2 = (ShortMessageModel) GlobalVariableClass.noticeDatasource
+							ShortMessageModel globalModel = (ShortMessageModel) GlobalVariableClass.noticeDatasource
 									.get(j);
-							if (shortMessageMode2.getTime().equals(
+							if (globalModel.getTime().equals(
 									shortMessageModel.getTime())) {
 								// Global entries whose time equals this message's time are
 								// removed. The time string is the key linking the two lists.
@@ -201,7 +200,7 @@ public class NoticeDetailClass extends Activity {
 			// click listeners, so tapping the name or icon opens nothing.
 			if (message.getHidden().equals("1")) {
 				user_name.setText("匿名用户");
-				imageLoader.displayImage("drawable://2130837509",
+				imageLoader.displayImage("drawable://" + R.drawable.anonymous,
 						user_icon);
 			} else {
 				user_name.setText(message.getUser_name());
@@ -220,8 +219,7 @@ public class NoticeDetailClass extends Activity {
 			TextView content = (TextView) view
 					.findViewById(R.id.notice_detail_content);
 			// The content is HTML. The branches below test its raw markup, not the rendered text.
-			Spanned sp1 = Html.fromHtml(message.getContent());
-			content.setText(sp1);
+			content.setText(Html.fromHtml(message.getContent()));
 			switch (type) {
 			case 0:
 				break;
