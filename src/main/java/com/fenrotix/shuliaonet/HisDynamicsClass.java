@@ -262,10 +262,10 @@ public class HisDynamicsClass extends Fragment implements AbsListView.OnScrollLi
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// scrollState 0 is SCROLL_STATE_IDLE. lastItem counts the footer row, so with 10 rows the
+		// lastItem counts the footer row, so with 10 rows the
 		// test passes once the end is in view; for example, first 6 plus 5 visible gives 11 >= 10.
 		// request_flag keeps a second request from starting while one is pending.
-		if (lastItem >= adapter.getCount() && scrollState == 0
+		if (lastItem >= adapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 				&& request_flag == true) {
 			// Cleared before the request. Only a status "1" reply or the "Dyanmics" broadcast sets
 			// it again, so after a failed reply paging stays off until then.

@@ -616,7 +616,7 @@ public class HisMessageClass extends Activity implements OnClickListener,OnScrol
 			gv.setNumColumns(7);
 			gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			gv.setBackgroundColor(Color.TRANSPARENT);
-			gv.setCacheColorHint(0);
+			gv.setCacheColorHint(Color.TRANSPARENT);
 			gv.setHorizontalSpacing(1);
 			gv.setVerticalSpacing(1);
 			gv.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,

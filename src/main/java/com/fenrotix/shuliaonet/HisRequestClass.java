@@ -88,14 +88,14 @@ public class HisRequestClass extends Fragment{
 			// String concatenation turns a null field into the text "null". For example, age_min
 			// null and age_max "30" give "null岁-30岁". getView relies on that text to hide the row.
 			dataDatasource.add(new HisRequestModel(age_min+"岁-"+age_max+"岁",height_min+"厘米-"+height_max+"厘米", area_province+" "+area_city, education, income, occupation, marriage, smoking, drink));
-			// The hint is shown (0 is View.VISIBLE) only when every checked field is unset. Unset
+			// The hint is shown only when every checked field is unset. Unset
 			// means it contains "null" or is a code that maps to 不限: 0 or 1, plus 2 for
-			// occupation. Otherwise it is hidden (8 is View.GONE). Only area_city, height_max and
+			// occupation. Otherwise it is hidden. Only area_city, height_max and
 			// age_min are checked for location, height and age.
 			if(area_city.contains("null")&&(occupation.contains("null")||occupation.equals("0")||occupation.equals("1")||occupation.equals("2"))&&height_max.contains("null")&&(smoking.contains("null")||smoking.equals("0")||smoking.equals("1"))&&(income.contains("null")||income.equals("0")||income.equals("1"))&&(drink.contains("null")||drink.equals("0")||drink.equals("1"))&&(age_min.contains("null"))&&(education.contains("null")||education.equals("0")||education.equals("1"))&&(marriage.contains("null")||marriage.equals("0")||marriage.equals("1"))){
-				alertMessage.setVisibility(0);
+				alertMessage.setVisibility(View.VISIBLE);
 			}else{
-				alertMessage.setVisibility(8);
+				alertMessage.setVisibility(View.GONE);
 			}
 		}
 		listView = (ListView)view.findViewById(R.id.his_dynamics_page_listView1);
@@ -135,9 +135,9 @@ public class HisRequestClass extends Fragment{
 					adapter.notifyDataSetChanged();
 					// Same all-unset test as in onCreateView. Keep the two copies in step.
 					if(area_city.contains("null")&&(occupation.contains("null")||occupation.equals("0")||occupation.equals("1")||occupation.equals("2"))&&height_max.contains("null")&&(smoking.contains("null")||smoking.equals("0")||smoking.equals("1"))&&(income.contains("null")||income.equals("0")||income.equals("1"))&&(drink.contains("null")||drink.equals("0")||drink.equals("1"))&&(age_min.contains("null"))&&(education.contains("null")||education.equals("0")||education.equals("1"))&&(marriage.contains("null")||marriage.equals("0")||marriage.equals("1"))){
-						alertMessage.setVisibility(0);
+						alertMessage.setVisibility(View.VISIBLE);
 					}else{
-						alertMessage.setVisibility(8);
+						alertMessage.setVisibility(View.GONE);
 					}
 				}
 				break;
