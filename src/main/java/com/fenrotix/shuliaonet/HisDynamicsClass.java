@@ -195,8 +195,7 @@ public class HisDynamicsClass extends Fragment implements AbsListView.OnScrollLi
 			if (PushApplication.getInstance().getFaceMap().containsKey(str2)) {
 				String faceName = this.getResources().getString(
 						PushApplication.getInstance().getFaceMap().get(str2));
-				CharSequence c = options(faceName);
-				message = message.replace(str2, c);
+				message = message.replace(str2, options(faceName));
 			}
 		}
 		return message;
@@ -209,8 +208,7 @@ public class HisDynamicsClass extends Fragment implements AbsListView.OnScrollLi
 	 */
 	private CharSequence options(String faceName) {
 		int start = faceName.lastIndexOf("/");
-		CharSequence c = faceName.subSequence(start + 1, faceName.length() - 4);
-		return c;
+		return faceName.subSequence(start + 1, faceName.length() - 4);
 	}
 
 	private void initHashMap() {

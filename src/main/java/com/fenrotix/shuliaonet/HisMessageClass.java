@@ -427,7 +427,7 @@ public class HisMessageClass extends Activity implements OnClickListener,OnScrol
 		            	public void onClick(DialogInterface dialog, int which)  
 		                {  
 		                	if ( reportEditText.getText().toString().length() == 0 ){
-		            			Toast.makeText(HisMessageClass.this, String.valueOf("举报内容不能为空！"), Toast.LENGTH_SHORT).show();
+		            			Toast.makeText(HisMessageClass.this, "举报内容不能为空！", Toast.LENGTH_SHORT).show();
 		            		}else{
 		            			pairList.clear();
 		            			BasicNameValuePair tokenPair = new BasicNameValuePair("token", GlobalVariableClass.TOKEN);
@@ -793,8 +793,7 @@ public class HisMessageClass extends Activity implements OnClickListener,OnScrol
 		 */
 		private CharSequence options(String faceName) {
 			int start = faceName.lastIndexOf("/");
-			CharSequence trimmedName = faceName.subSequence(start + 1, faceName.length() - 4);				
-			return trimmedName;
+			return faceName.subSequence(start + 1, faceName.length() - 4);
 		}
 		/**
 		 * Closes the face panel when the edit text is touched. Returning false lets the EditText
