@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class HisAlbumClass extends Fragment implements AdapterView.OnItemClickListener {
 
 
-    private GridView listView;
+    private GridView gridView;
     private PictureViewAdapter adapter;//自定义的Adapter的一个名字
 
     ArrayList<Object> pictureDatasource = new ArrayList<>();//图片的数据源
@@ -42,7 +42,7 @@ public class HisAlbumClass extends Fragment implements AdapterView.OnItemClickLi
     private ImageLoader imageLoader = ImageLoader.getInstance();
 
     private List<NameValuePair> pairList = new ArrayList<NameValuePair>();
-    private String str;
+    private String requestUrl;
     private String uid;
     private String album_id;
     private HttpRequest httpRequest = new HttpRequest();
@@ -100,12 +100,12 @@ public class HisAlbumClass extends Fragment implements AdapterView.OnItemClickLi
         pictureDatasource.size();
 
 
-        listView = (GridView) view.findViewById(R.id.yan_grid_view_list);//大图显示
+        gridView = (GridView) view.findViewById(R.id.yan_grid_view_list);//大图显示
         alertMessage = (LinearLayout) view.findViewById(R.id.hisImage_linearlayout_textView1);//没有图片时显示的信息
 
         adapter = new PictureViewAdapter();
-        listView.setAdapter(adapter);
-        listView.setOnItemClickListener(this);
+        gridView.setAdapter(adapter);
+        gridView.setOnItemClickListener(this);
 
 
         // The first request's pairs and path must be in place before loadingData starts, since the
@@ -118,7 +118,7 @@ public class HisAlbumClass extends Fragment implements AdapterView.OnItemClickLi
 
             pairList.add(pair0);
             pairList.add(pair1);
-            str = "/personal/personal_home_page_album";
+            requestUrl = "/personal/personal_home_page_album";
 
             loadingData();
         }
@@ -169,7 +169,7 @@ public class HisAlbumClass extends Fragment implements AdapterView.OnItemClickLi
             public void run() {
                 Looper.prepare();
                 JSONObject result;
-                result = httpRequest.sendPostHttp(str, pairList);//将从服务器获取到的数据存储
+                result = httpRequest.sendPostHttp(requestUrl, pairList);//将从服务器获取到的数据存储
                 if (result != null) {
                     try {
                         Message msg = new Message();
@@ -314,8 +314,8 @@ public class HisAlbumClass extends Fragment implements AdapterView.OnItemClickLi
                             String number_label = "";
                             String image_label = temJsonObject.get("album_avatar").toString();
 
-                            AlbumModel dynamicClassModel = new AlbumModel(id_label, title_label, number_label, image_label);
-                            albumDatasource.add(dynamicClassModel);
+                            AlbumModel albumModel = new AlbumModel(id_label, title_label, number_label, image_label);
+                            albumDatasource.add(albumModel);
 
                         }
 
@@ -328,7 +328,7 @@ public class HisAlbumClass extends Fragment implements AdapterView.OnItemClickLi
 
                         // Runs only after albumDatasource is filled. For an empty album_info array
                         // the loop runs zero times and no further message arrives.
-                        loadingData444();
+                        loadingAlbumImages();
 
                     }
 
@@ -349,7 +349,7 @@ public class HisAlbumClass extends Fragment implements AdapterView.OnItemClickLi
 
     private ArrayList<Object> albumDatasource = new ArrayList<>();//从服务器获取到的数据存储
 
-    private void loadingData444() {
+    private void loadingAlbumImages() {
 
         Runnable networkTask = new Runnable() {
 
@@ -361,14 +361,14 @@ public class HisAlbumClass extends Fragment implements AdapterView.OnItemClickLi
                 // holds the images grouped in album order.
                 for (int h = 0; h < albumDatasource.size(); h++) {
 
-                    str = "/personal/personal_home_page_album_image";
+                    requestUrl = "/personal/personal_home_page_album_image";
                     AlbumModel albumModel = (AlbumModel) albumDatasource.get(h);
                     // Set before the first image request, so every later success message reaching
                     // stateCheck is handled as the image phase, not parsed as an album list.
                     picture_flag = true;
 
 
-                    // pairList and str are fields shared with loadingData, so each album rebuilds
+                    // pairList and requestUrl are fields shared with loadingData, so each album rebuilds
                     // the full request: token, album_id and uid.
                     pairList.clear();
                     NameValuePair pair0 = new BasicNameValuePair("token", GlobalVariableClass.TOKEN);
@@ -381,7 +381,7 @@ public class HisAlbumClass extends Fragment implements AdapterView.OnItemClickLi
                     pairList.add(pair1);
                     pairList.add(pair2);
 
-                    result = httpRequest.sendPostHttp(str, pairList);//将从服务器获取到的数据存储
+                    result = httpRequest.sendPostHttp(requestUrl, pairList);//将从服务器获取到的数据存储
                     if (result != null) {
                         try {
                             Message msg = new Message();
@@ -408,9 +408,9 @@ public class HisAlbumClass extends Fragment implements AdapterView.OnItemClickLi
                                     String praise = temJsonObject.get("praise").toString();
 
 
-                                    PictureModel dynamicClassModel = new PictureModel(uid_label, album_id_labelString, image_id_label, image_url_label, orignal_image_label, save_point_label, comment_label, image_descripation, praise);
+                                    PictureModel pictureModel = new PictureModel(uid_label, album_id_labelString, image_id_label, image_url_label, orignal_image_label, save_point_label, comment_label, image_descripation, praise);
 
-                                    pictures.add(dynamicClassModel);
+                                    pictures.add(pictureModel);
 
                                 }
 
@@ -499,8 +499,8 @@ public class HisAlbumClass extends Fragment implements AdapterView.OnItemClickLi
             } else {
                 viewCache = (ViewCache) convertView.getTag();
             }
-            PictureModel dynamcimodel = (PictureModel) getItem(position);//dynamcimodel:根据位置取出了对应的数据内容
-            imageLoader.displayImage(dynamcimodel.getImage_url(), viewCache.image);
+            PictureModel pictureModel = (PictureModel) getItem(position);//pictureModel:根据位置取出了对应的数据内容
+            imageLoader.displayImage(pictureModel.getImage_url(), viewCache.image);
             return convertView;
         }
 
