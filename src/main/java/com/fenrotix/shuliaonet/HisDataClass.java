@@ -50,7 +50,7 @@ public class HisDataClass extends Fragment implements View.OnClickListener {
 	private HashMap<String, String> industryHashMap = new HashMap<String, String>();
 	private List<NameValuePair> pairList = new ArrayList<NameValuePair>();
 	HttpRequest httpRequest = new HttpRequest();
-	private String str;
+	private String requestUrl;
 	// A Handler built with no Looper binds to the looper of the thread that creates this fragment.
 	// handleMessage and stateCheck therefore run on that thread, not on the worker started by
 	// loadingData, and the views stateCheck changes must only be touched there.
@@ -98,12 +98,12 @@ public class HisDataClass extends Fragment implements View.OnClickListener {
 
 	// "hello" and "flag" are read back in onCreateView. "flag" is the uid posted with the profile
 	// request.
-	static HisDataClass newInstance(String str, String str_flag) {
+	static HisDataClass newInstance(String hello, String flag) {
 
 		HisDataClass newFragment = new HisDataClass();
 		Bundle b = new Bundle();
-		b.putString("hello", str);
-		b.putString("flag", str_flag);
+		b.putString("hello", hello);
+		b.putString("flag", flag);
 		newFragment.setArguments(b);
 		return newFragment;
 	}
@@ -156,7 +156,7 @@ public class HisDataClass extends Fragment implements View.OnClickListener {
 
 		// This is the profile request. With send_flag false, the success path hands the "data"
 		// object to stateCheck. A failed purchase leaves it set, so it is cleared here.
-		str = "/personal/personal_home_page_data";
+		requestUrl = "/personal/personal_home_page_data";
 		send_flag = false;
 		loadingData();
 		return view;
@@ -170,9 +170,9 @@ public class HisDataClass extends Fragment implements View.OnClickListener {
 				// Each call to loadingData starts a new thread, so prepare runs once per thread.
 				// Looper.prepare throws if the thread already has a looper.
 				Looper.prepare();
-				// str and pairList are read here, when the worker runs, not when loadingData is
+				// requestUrl and pairList are read here, when the worker runs, not when loadingData is
 				// called. Every caller must set both before calling.
-				JSONObject json = httpRequest.sendPostHttp(str, pairList);
+				JSONObject json = httpRequest.sendPostHttp(requestUrl, pairList);
 				// A null response posts no message, so neither a toast nor a list change follows.
 				if (json != null) {
 					try {
@@ -680,7 +680,7 @@ public class HisDataClass extends Fragment implements View.OnClickListener {
 													int whichButton) {
 
 												// The purchase reuses the shared request state.
-												// pairList, str, send_flag and request_typeString
+												// pairList, requestUrl, send_flag and request_typeString
 												// must all be set before loadingData. That way the
 												// worker posts to buy_commodity, picks "info" from
 												// the reply, and stateCheck takes the purchase
@@ -694,7 +694,7 @@ public class HisDataClass extends Fragment implements View.OnClickListener {
 														"QQ");
 												pairList.add(basicNameValuePair_one);
 												pairList.add(basicNameValuePair_two);
-												str = "/personal/buy_commodity";
+												requestUrl = "/personal/buy_commodity";
 												send_flag = true;
 												request_typeString = "QQ";
 												loadingData();
@@ -736,7 +736,7 @@ public class HisDataClass extends Fragment implements View.OnClickListener {
 														"email");
 												pairList.add(basicNameValuePair_one);
 												pairList.add(basicNameValuePair_two);
-												str = "/personal/buy_commodity";
+												requestUrl = "/personal/buy_commodity";
 												send_flag = true;
 												request_typeString = "email";
 												loadingData();

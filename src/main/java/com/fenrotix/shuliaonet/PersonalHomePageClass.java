@@ -71,7 +71,7 @@ public class PersonalHomePageClass extends FragmentActivity implements
 
 	HttpRequest httpRequest = new HttpRequest();
 
-	private String str;
+	private String requestUrl;
 
 	/**
 	 * Created during construction on the main thread, so handleMessage runs on the UI thread and
@@ -164,7 +164,7 @@ public class PersonalHomePageClass extends FragmentActivity implements
 		BasicNameValuePair pair2 = new BasicNameValuePair("uid", uid);
 		pairList.add(pair1);
 		pairList.add(pair2);
-		str = "/personal/personal_home_page";
+		requestUrl = "/personal/personal_home_page";
 		loadingData();
 	};
 
@@ -175,34 +175,34 @@ public class PersonalHomePageClass extends FragmentActivity implements
 			@Override
 			public void run() {
 				Looper.prepare();
-				// This runs on a worker thread and reads str, pairList and request_flag only when
+				// This runs on a worker thread and reads requestUrl, pairList and request_flag only when
 				// it reaches this line. Every caller therefore sets all three before calling
 				// loadingData. A second request started before this point replaces the parameters
 				// of the first.
-				JSONObject param = httpRequest.sendPostHttp(str, pairList);
+				JSONObject result = httpRequest.sendPostHttp(requestUrl, pairList);
 				// A null response sends no message, so the page stays as it is and no error is
 				// shown.
-				if (param != null) {
+				if (result != null) {
 					try {
 						Message msg = new Message();
 						// Comparing through toString lets both a numeric 1 and the string "1"
 						// count as success.
-						if (param.get("status").toString().equals("1")) {
+						if (result.get("status").toString().equals("1")) {
 							msg.what = 1;
 							msg.arg1 = 1;
 							// request_flag picks the reply field. Action replies (greet, follow,
 							// report) pass on the "info" text to be shown, while the profile load
 							// passes on the "data" object.
 							if (request_flag) {
-								msg.obj = param.get("info");
+								msg.obj = result.get("info");
 							} else {
-								msg.obj = param.get("data");
+								msg.obj = result.get("data");
 							}
 							contentCheck.sendMessage(msg);
 						} else {
 							msg.what = 1;
 							msg.arg1 = 0;
-							msg.obj = param.get("info").toString();
+							msg.obj = result.get("info").toString();
 							contentCheck.sendMessage(msg);
 						}
 					} catch (JSONException e) {
@@ -627,7 +627,7 @@ public class PersonalHomePageClass extends FragmentActivity implements
 								pairList.add(pair1);
 								pairList.add(pair2);
 								pairList.add(pair3);
-								str = "/personal/personal_home_page_greet";
+								requestUrl = "/personal/personal_home_page_greet";
 								// request_flag makes stateCheck show the reply's "info" text as a
 								// toast instead of parsing it as a profile.
 								request_flag = true;
@@ -719,7 +719,7 @@ public class PersonalHomePageClass extends FragmentActivity implements
 				pair4 = new BasicNameValuePair("uid", uid);
 				pairList.add(pair1);
 				pairList.add(pair4);
-				str = "/personal/personal_home_page_concern";
+				requestUrl = "/personal/personal_home_page_concern";
 				// Both flags are set so that stateCheck toasts the reply and flips the follow
 				// label only when the server reports success. On failure the label stays as it
 				// was.
@@ -1105,7 +1105,7 @@ public class PersonalHomePageClass extends FragmentActivity implements
 								pairList.add(pair3);
 								pairList.add(pair4);
 								pairList.add(pair5);
-								str = "/personal/report";
+								requestUrl = "/personal/report";
 
 								// request_flag routes the reply's "info" text to a toast in
 								// stateCheck.
