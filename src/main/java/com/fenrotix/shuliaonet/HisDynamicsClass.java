@@ -191,11 +191,11 @@ public class HisDynamicsClass extends Fragment implements AbsListView.OnScrollLi
 		// map.
 		Matcher localMatcher = EMOTION_URL.matcher(hackTxt);
 		while (localMatcher.find()) {
-			String str2 = localMatcher.group(0);
-			if (PushApplication.getInstance().getFaceMap().containsKey(str2)) {
+			String emotionCode = localMatcher.group(0);
+			if (PushApplication.getInstance().getFaceMap().containsKey(emotionCode)) {
 				String faceName = this.getResources().getString(
-						PushApplication.getInstance().getFaceMap().get(str2));
-				message = message.replace(str2, options(faceName));
+						PushApplication.getInstance().getFaceMap().get(emotionCode));
+				message = message.replace(emotionCode, trimFaceName(faceName));
 			}
 		}
 		return message;
@@ -206,7 +206,7 @@ public class HisDynamicsClass extends Fragment implements AbsListView.OnScrollLi
 	 * "face/smile.png" gives "smile". Without a "/" it starts at 0. If fewer than four characters
 	 * follow the slash, subSequence throws StringIndexOutOfBoundsException.
 	 */
-	private CharSequence options(String faceName) {
+	private CharSequence trimFaceName(String faceName) {
 		int start = faceName.lastIndexOf("/");
 		return faceName.subSequence(start + 1, faceName.length() - 4);
 	}
@@ -298,25 +298,25 @@ public class HisDynamicsClass extends Fragment implements AbsListView.OnScrollLi
 				// turns scroll paging back on.
 				if (result == null) {
 					request_flag = true;
-					contentCheck11.sendMessage(contentCheck11.obtainMessage(1, 0, 0, "网络连接失败，请稍后再试！"));
+					loadingCheck.sendMessage(loadingCheck.obtainMessage(1, 0, 0, "网络连接失败，请稍后再试！"));
 				} else {
 					try {
 						// arg1 1 means status "1", with obj holding the "data" object. arg1 0
 						// carries the "info" string instead. Both use what 1, the only case
-						// contentCheck11 handles.
+						// loadingCheck handles.
 						Message msg = new Message();
 						if (result.get("status").toString().equals("1")) {
 							request_flag = true;
 							msg.what = 1;
 							msg.arg1 = 1;
 							msg.obj = result.get("data");
-							contentCheck11.sendMessage(msg);
+							loadingCheck.sendMessage(msg);
 
 						} else {
 							msg.what = 1;
 							msg.arg1 = 0;
 							msg.obj = result.get("info").toString();
-							contentCheck11.sendMessage(msg);
+							loadingCheck.sendMessage(msg);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -333,7 +333,7 @@ public class HisDynamicsClass extends Fragment implements AbsListView.OnScrollLi
 	 * A Handler built without a looper binds to the looper of the thread that constructs the
 	 * fragment. The worker's messages are handled there, where the views are touched.
 	 */
-	private Handler contentCheck11 = new Handler() {
+	private Handler loadingCheck = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -600,14 +600,14 @@ public class HisDynamicsClass extends Fragment implements AbsListView.OnScrollLi
 					}
 
 				}
-				String[] a = id.split("=");
+				String[] idParts = id.split("=");
 
 				// With no hit, id stays "" and split gives a single element, so no listener is
 				// set.
-				if (a.length == 2) {
+				if (idParts.length == 2) {
 					viewCache.content_title
 							.setOnClickListener(new MyOnTopicClickListener(
-									HisDynamicsClass.this.getActivity(), a[1]));
+									HisDynamicsClass.this.getActivity(), idParts[1]));
 				}
 			} else if (dynamics.getContent().equals(
 					"")
@@ -628,10 +628,10 @@ public class HisDynamicsClass extends Fragment implements AbsListView.OnScrollLi
 						break;
 					}
 				}
-				String[] a = id.split("=");
+				String[] idParts = id.split("=");
 				viewCache.content_title
 						.setOnClickListener(new MyOnTopicClickListener(
-								HisDynamicsClass.this.getActivity(), a[1]));
+								HisDynamicsClass.this.getActivity(), idParts[1]));
 			} else if ((dynamics.getDyanmics_title().contains("发起了新话题")
 					|| dynamics.getDyanmics_title().contains("发起了新活动话题"))
 					&& dynamics.getContent().contains(
@@ -648,14 +648,14 @@ public class HisDynamicsClass extends Fragment implements AbsListView.OnScrollLi
 						break;
 					}
 				}
-				String[] a = id.split("=");
+				String[] idParts = id.split("=");
 				viewCache.content_title
 						.setOnClickListener(new MyOnTopicClickListener(
-								HisDynamicsClass.this.getActivity(), a[1]));
+								HisDynamicsClass.this.getActivity(), idParts[1]));
 
 				viewCache.content
 						.setOnClickListener(new MyOnTopicClickListener(
-								HisDynamicsClass.this.getActivity(), a[1]));
+								HisDynamicsClass.this.getActivity(), idParts[1]));
 
 			} else if (dynamics.getDyanmics_title().contains("</a> 的留言板留了言")
 					&& dynamics.getContent().equals("")) {
@@ -672,10 +672,10 @@ public class HisDynamicsClass extends Fragment implements AbsListView.OnScrollLi
 						break;
 					}
 				}
-				String[] a = id.split("=");
+				String[] idParts = id.split("=");
 				viewCache.content_title
 						.setOnClickListener(new MyOnClickListener(
-								HisDynamicsClass.this.getActivity(), a[1]));
+								HisDynamicsClass.this.getActivity(), idParts[1]));
 			} else if (dynamics.getDyanmics_title().contains("发起了新活动")
 					&& !dynamics.getDyanmics_title().contains("话题")
 					&& dynamics.getContent().contains(
@@ -697,16 +697,16 @@ public class HisDynamicsClass extends Fragment implements AbsListView.OnScrollLi
 						break;
 					}
 				}
-				String[] a = id.split("=");
+				String[] idParts = id.split("=");
 				viewCache.content_title
 						.setOnClickListener(new MyOnActivityClickListener(
 								HisDynamicsClass.this.getActivity(),
-								a[1]));
+								idParts[1]));
 
 				viewCache.content
 						.setOnClickListener(new MyOnActivityClickListener(
 								HisDynamicsClass.this.getActivity(),
-								a[1]));
+								idParts[1]));
 			} else if (dynamics.getDyanmics_title().contains("中留言了")
 					&& !dynamics.getDyanmics_title().contains("话题")
 					&& dynamics.getDyanmics_title().contains(
@@ -727,10 +727,10 @@ public class HisDynamicsClass extends Fragment implements AbsListView.OnScrollLi
 						break;
 					}
 				}
-				String[] a = id.split("=");
+				String[] idParts = id.split("=");
 				viewCache.content_title
 						.setOnClickListener(new MyOnActivityClickListener(
-								HisDynamicsClass.this.getActivity(), a[1]));
+								HisDynamicsClass.this.getActivity(), idParts[1]));
 			} else if (dynamics.getIdtype().equals("doid")) {
 				viewCache.content_title
 						.setOnClickListener(new BoradCastClickListener(HisDynamicsClass.this.getActivity(), dynamics.getId()));
