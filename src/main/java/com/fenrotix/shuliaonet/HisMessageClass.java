@@ -403,16 +403,16 @@ public class HisMessageClass extends Activity implements OnClickListener,OnScrol
 			}else{
 				viewCache = (ViewCache) view.getTag();
 			}
-			final CommentModel dynamics = (CommentModel) getItem(position);
+			final CommentModel comment = (CommentModel) getItem(position);
 			
-			viewCache.name.setText(dynamics.name);
+			viewCache.name.setText(comment.name);
 			// Listeners are set again on every bind because recycled views still hold the previous
 			// row's data.
-			viewCache.name.setOnClickListener(new MyOnClickListener(HisMessageClass.this, dynamics.uid));
-			viewCache.occupation.setText("(" + dynamics.occupation + "/" + dynamics.univercity +")");
-			viewCache.time.setText(dynamics.time);
+			viewCache.name.setOnClickListener(new MyOnClickListener(HisMessageClass.this, comment.uid));
+			viewCache.occupation.setText("(" + comment.occupation + "/" + comment.univercity +")");
+			viewCache.time.setText(comment.time);
 			//添加表情
-						viewCache.content.insertGif(convertNormalStringToSpannableString(dynamics.comment_content));
+						viewCache.content.insertGif(convertNormalStringToSpannableString(comment.comment_content));
 			viewCache.report.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
@@ -431,12 +431,12 @@ public class HisMessageClass extends Activity implements OnClickListener,OnScrol
 		            		}else{
 		            			pairList.clear();
 		            			BasicNameValuePair tokenPair = new BasicNameValuePair("token", GlobalVariableClass.TOKEN);
-		            			BasicNameValuePair idPair = new BasicNameValuePair("id", dynamics.uid);
+		            			BasicNameValuePair idPair = new BasicNameValuePair("id", comment.uid);
 		            			BasicNameValuePair reportTypePair = new BasicNameValuePair("report_type", "uid");
 		            			BasicNameValuePair reasonPair = new BasicNameValuePair("report_reason", "举报用户");
 		            			// Sent as one string: the reported uid, then the nickname, then
 		            			// the typed reason.
-		            			BasicNameValuePair contentPair = new BasicNameValuePair("report_content", "被举报用户id:" + dynamics.uid + " 被举报用户昵称" +dynamics.name + " 举报内容" + reportEditText.getText().toString());
+		            			BasicNameValuePair contentPair = new BasicNameValuePair("report_content", "被举报用户id:" + comment.uid + " 被举报用户昵称" +comment.name + " 举报内容" + reportEditText.getText().toString());
 		            			pairList.add(tokenPair);
 		            			pairList.add(idPair);
 		            			pairList.add(reportTypePair);
@@ -464,15 +464,15 @@ public class HisMessageClass extends Activity implements OnClickListener,OnScrol
 		            }).show();
 				}
 			});
-			viewCache.image.setOnClickListener(new MyOnClickListener(HisMessageClass.this,dynamics.uid));
-			imageLoader.displayImage(dynamics.image, viewCache.image);
+			viewCache.image.setOnClickListener(new MyOnClickListener(HisMessageClass.this,comment.uid));
+			imageLoader.displayImage(comment.image, viewCache.image);
 			//回复评论
 			viewCache.commentImageView.setOnClickListener(new OnClickListener(){
 
 				@Override
 				public void onClick(View v) {
-					comment_id = dynamics.comment_id;
-					contentEditText.setHint("回复"+dynamics.name+"的留言");
+					comment_id = comment.comment_id;
+					contentEditText.setHint("回复"+comment.name+"的留言");
 				}
 				
 			});
@@ -779,7 +779,7 @@ public class HisMessageClass extends Activity implements OnClickListener,OnScrol
 				String emotionCode = localMatcher.group(0);
 				if (PushApplication.getFaceMap().containsKey(emotionCode)) {
 					String faceName = getResources().getString(PushApplication.getFaceMap().get(emotionCode));
-					CharSequence name = options(faceName);
+					CharSequence name = trimFaceName(faceName);
 					message = message.replace(emotionCode, name);
 				}
 			}
@@ -791,7 +791,7 @@ public class HisMessageClass extends Activity implements OnClickListener,OnScrol
 		 * Strips everything up to the last '/' and the final four characters, e.g. "a/b/face.png"
 		 * becomes "face". Names shorter than that throw from subSequence.
 		 */
-		private CharSequence options(String faceName) {
+		private CharSequence trimFaceName(String faceName) {
 			int start = faceName.lastIndexOf("/");
 			return faceName.subSequence(start + 1, faceName.length() - 4);
 		}
