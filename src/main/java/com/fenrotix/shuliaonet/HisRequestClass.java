@@ -284,76 +284,76 @@ public class HisRequestClass extends Fragment{
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = LayoutInflater.from(getActivity()).inflate(R.layout.his_request_page_model, null);
-			HisRequestModel activity = (HisRequestModel)getItem(position);
+			HisRequestModel request = (HisRequestModel)getItem(position);
 			TextView age = (TextView)view.findViewById(R.id.his_request_age);
 			// Any null bound in the range hides the whole age row, e.g. "25岁-null岁".
-			if(activity.age.contains("null")){
+			if(request.age.contains("null")){
 				LinearLayout linearLayout1 = (LinearLayout)view.findViewById(R.id.his_request_linearlayout1);
 				linearLayout1.setVisibility(linearLayout1.GONE);
 			}else{
-				age.setText(activity.age);
+				age.setText(request.age);
 			}
 			TextView height = (TextView)view.findViewById(R.id.his_request_height);
-			if(activity.height.contains("null")){
+			if(request.height.contains("null")){
 				LinearLayout linearLayout2 = (LinearLayout)view.findViewById(R.id.his_request_linearlayout2);
 				linearLayout2.setVisibility(linearLayout2.GONE);
 			}else{
-				height.setText(activity.height);
+				height.setText(request.height);
 			}
 			TextView residense = (TextView)view.findViewById(R.id.his_request_residense);
 			// Residence is province + " " + city, so it is never shorter than one character. Two
 			// empty parts give " ", which has length 1, and the row is hidden.
-			if(activity.residense.contains("null")||activity.residense.length()<2){
+			if(request.residense.contains("null")||request.residense.length()<2){
 				LinearLayout linearLayout3 = (LinearLayout)view.findViewById(R.id.his_request_linearlayout3);
 				linearLayout3.setVisibility(linearLayout3.GONE);
 			}else{
-				residense.setText(activity.residense);
+				residense.setText(request.residense);
 			}
 			TextView education = (TextView)view.findViewById(R.id.his_request_eduaction);
 			// Education, salary, marriage state, smoking and drinking hold raw codes. Those codes
 			// are turned into labels here through the maps from initHashMapDatasource.
-			if (activity.education.equals("0") || activity.education.equals("1")||activity.education.contains("null")) {
+			if (request.education.equals("0") || request.education.equals("1")||request.education.contains("null")) {
 				LinearLayout linearLayout4 = (LinearLayout)view.findViewById(R.id.his_request_linearlayout4);
 				linearLayout4.setVisibility(linearLayout4.GONE);
 			} else {
-				education.setText(educationHashMap.get(activity.education));
+				education.setText(educationHashMap.get(request.education));
 			}
 			TextView salary = (TextView) view.findViewById(R.id.his_request_salary);
-			if (activity.salary.equals("0") || activity.salary.equals("1")||activity.salary.contains("null")) {
+			if (request.salary.equals("0") || request.salary.equals("1")||request.salary.contains("null")) {
 				LinearLayout linearLayout5 = (LinearLayout)view.findViewById(R.id.his_request_linearlayout5);
 				linearLayout5.setVisibility(linearLayout5.GONE);
 			} else {
-				salary.setText(salaryHashMap.get(activity.salary));
+				salary.setText(salaryHashMap.get(request.salary));
 			}
 			TextView occupation =(TextView)view.findViewById(R.id.his_request_occupation);
 			// Occupation has three "no preference" codes, 0 to 2, where the other criteria have
 			// two.
-			if(activity.occupation.equals("0")||activity.occupation.equals("1")||activity.occupation.equals("2")||activity.occupation.contains("null")){
+			if(request.occupation.equals("0")||request.occupation.equals("1")||request.occupation.equals("2")||request.occupation.contains("null")){
 				LinearLayout linearLayout6 = (LinearLayout)view.findViewById(R.id.his_request_linearlayout6);
 				linearLayout6.setVisibility(linearLayout6.GONE);
 			}else{
-				occupation.setText(occuaptionHashMap.get(activity.occupation));
+				occupation.setText(occuaptionHashMap.get(request.occupation));
 			}
 			TextView marriage = (TextView) view.findViewById(R.id.his_request_marriagestate);
-			if (activity.marriagestate.equals("0") || activity.marriagestate.equals("1")||activity.marriagestate.contains("null")) {
+			if (request.marriagestate.equals("0") || request.marriagestate.equals("1")||request.marriagestate.contains("null")) {
 				LinearLayout linearLayout7 =(LinearLayout)view.findViewById(R.id.his_request_linearlayout7);
 				linearLayout7.setVisibility(linearLayout7.GONE);
 			} else {
-				marriage.setText(marrigestateHashMap.get(activity.marriagestate));
+				marriage.setText(marrigestateHashMap.get(request.marriagestate));
 			}
 			TextView smoking = (TextView)view.findViewById(R.id.his_request_smoking);
-			if(activity.smoking.equals("0")||activity.smoking.equals("1")||activity.smoking.contains("null")){
+			if(request.smoking.equals("0")||request.smoking.equals("1")||request.smoking.contains("null")){
 				LinearLayout linearLayout8 = (LinearLayout)view.findViewById(R.id.his_request_linearlayout8);
 				linearLayout8.setVisibility(linearLayout8.GONE);
 			}else{
-				smoking.setText(smokingHashMap.get(activity.smoking));
+				smoking.setText(smokingHashMap.get(request.smoking));
 			}
 			TextView drinking = (TextView)view.findViewById(R.id.his_request_drinking);
-			if(activity.drinking.equals("1")||activity.drinking.equals("0")||activity.drinking.contains("null")){
+			if(request.drinking.equals("1")||request.drinking.equals("0")||request.drinking.contains("null")){
 				LinearLayout linearLayout9 = (LinearLayout)view.findViewById(R.id.his_request_linearlayout9);
 				linearLayout9.setVisibility(linearLayout9.GONE);
 			}else{
-				drinking.setText(drinkingHashMap.get(activity.drinking));
+				drinking.setText(drinkingHashMap.get(request.drinking));
 			}
 			return view;
 		}
