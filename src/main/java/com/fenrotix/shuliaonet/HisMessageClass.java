@@ -403,16 +403,16 @@ public class HisMessageClass extends Activity implements OnClickListener,OnScrol
 			}else{
 				viewCache = (ViewCache) view.getTag();
 			}
-			final CommentModel dynamics = (CommentModel) getItem(position);
+			final CommentModel comment = (CommentModel) getItem(position);
 			
-			viewCache.name.setText(dynamics.name);
+			viewCache.name.setText(comment.name);
 			// Listeners are set again on every bind because recycled views still hold the previous
 			// row's data.
-			viewCache.name.setOnClickListener(new MyOnClickListener(HisMessageClass.this, dynamics.uid));
-			viewCache.occupation.setText("(" + dynamics.occupation + "/" + dynamics.univercity +")");
-			viewCache.time.setText(dynamics.time);
+			viewCache.name.setOnClickListener(new MyOnClickListener(HisMessageClass.this, comment.uid));
+			viewCache.occupation.setText("(" + comment.occupation + "/" + comment.univercity +")");
+			viewCache.time.setText(comment.time);
 			//添加表情
-						viewCache.content.insertGif(convertNormalStringToSpannableString(dynamics.comment_content));
+						viewCache.content.insertGif(convertNormalStringToSpannableString(comment.comment_content));
 			viewCache.report.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
@@ -427,16 +427,16 @@ public class HisMessageClass extends Activity implements OnClickListener,OnScrol
 		            	public void onClick(DialogInterface dialog, int which)  
 		                {  
 		                	if ( reportEditText.getText().toString().length() == 0 ){
-		            			Toast.makeText(HisMessageClass.this, String.valueOf("举报内容不能为空！"), Toast.LENGTH_SHORT).show();
+		            			Toast.makeText(HisMessageClass.this, "举报内容不能为空！", Toast.LENGTH_SHORT).show();
 		            		}else{
 		            			pairList.clear();
 		            			BasicNameValuePair tokenPair = new BasicNameValuePair("token", GlobalVariableClass.TOKEN);
-		            			BasicNameValuePair idPair = new BasicNameValuePair("id", dynamics.uid);
+		            			BasicNameValuePair idPair = new BasicNameValuePair("id", comment.uid);
 		            			BasicNameValuePair reportTypePair = new BasicNameValuePair("report_type", "uid");
 		            			BasicNameValuePair reasonPair = new BasicNameValuePair("report_reason", "举报用户");
 		            			// Sent as one string: the reported uid, then the nickname, then
 		            			// the typed reason.
-		            			BasicNameValuePair contentPair = new BasicNameValuePair("report_content", "被举报用户id:" + dynamics.uid + " 被举报用户昵称" +dynamics.name + " 举报内容" + reportEditText.getText().toString());
+		            			BasicNameValuePair contentPair = new BasicNameValuePair("report_content", "被举报用户id:" + comment.uid + " 被举报用户昵称" +comment.name + " 举报内容" + reportEditText.getText().toString());
 		            			pairList.add(tokenPair);
 		            			pairList.add(idPair);
 		            			pairList.add(reportTypePair);
@@ -464,15 +464,15 @@ public class HisMessageClass extends Activity implements OnClickListener,OnScrol
 		            }).show();
 				}
 			});
-			viewCache.image.setOnClickListener(new MyOnClickListener(HisMessageClass.this,dynamics.uid));
-			imageLoader.displayImage(dynamics.image, viewCache.image);
+			viewCache.image.setOnClickListener(new MyOnClickListener(HisMessageClass.this,comment.uid));
+			imageLoader.displayImage(comment.image, viewCache.image);
 			//回复评论
 			viewCache.commentImageView.setOnClickListener(new OnClickListener(){
 
 				@Override
 				public void onClick(View v) {
-					comment_id = dynamics.comment_id;
-					contentEditText.setHint("回复"+dynamics.name+"的留言");
+					comment_id = comment.comment_id;
+					contentEditText.setHint("回复"+comment.name+"的留言");
 				}
 				
 			});
@@ -616,7 +616,7 @@ public class HisMessageClass extends Activity implements OnClickListener,OnScrol
 			gv.setNumColumns(7);
 			gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			gv.setBackgroundColor(Color.TRANSPARENT);
-			gv.setCacheColorHint(0);
+			gv.setCacheColorHint(Color.TRANSPARENT);
 			gv.setHorizontalSpacing(1);
 			gv.setVerticalSpacing(1);
 			gv.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
@@ -779,7 +779,7 @@ public class HisMessageClass extends Activity implements OnClickListener,OnScrol
 				String emotionCode = localMatcher.group(0);
 				if (PushApplication.getFaceMap().containsKey(emotionCode)) {
 					String faceName = getResources().getString(PushApplication.getFaceMap().get(emotionCode));
-					CharSequence name = options(faceName);
+					CharSequence name = trimFaceName(faceName);
 					message = message.replace(emotionCode, name);
 				}
 			}
@@ -791,10 +791,9 @@ public class HisMessageClass extends Activity implements OnClickListener,OnScrol
 		 * Strips everything up to the last '/' and the final four characters, e.g. "a/b/face.png"
 		 * becomes "face". Names shorter than that throw from subSequence.
 		 */
-		private CharSequence options(String faceName) {
+		private CharSequence trimFaceName(String faceName) {
 			int start = faceName.lastIndexOf("/");
-			CharSequence trimmedName = faceName.subSequence(start + 1, faceName.length() - 4);				
-			return trimmedName;
+			return faceName.subSequence(start + 1, faceName.length() - 4);
 		}
 		/**
 		 * Closes the face panel when the edit text is touched. Returning false lets the EditText
