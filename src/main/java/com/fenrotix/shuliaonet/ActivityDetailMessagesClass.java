@@ -757,12 +757,12 @@ public class ActivityDetailMessagesClass extends Activity  implements OnScrollLi
         }
         Matcher localMatcher = EMOTION_URL.matcher(hackTxt);
         while (localMatcher.find()) {
-            String str2 = localMatcher.group(0);
-            if (PushApplication.getInstance().getFaceMap().containsKey(str2)) {
+            String emotionCode = localMatcher.group(0);
+            if (PushApplication.getInstance().getFaceMap().containsKey(emotionCode)) {
                 Resources res = getResources();
-               String faceName =  res.getString(PushApplication.getInstance().getFaceMap().get(str2));
-                CharSequence  gifName =  options(faceName);
-                message = message.replace(str2,gifName);
+               String faceName =  res.getString(PushApplication.getInstance().getFaceMap().get(emotionCode));
+                CharSequence  gifName =  trimFaceName(faceName);
+                message = message.replace(emotionCode,gifName);
             }
         }
         return message;
@@ -774,7 +774,7 @@ public class ActivityDetailMessagesClass extends Activity  implements OnScrollLi
      * gives "smile". With no "/" the whole name is used; a name too short to leave anything after
      * that cut throws.
      */
-    private  CharSequence options(String faceName){
+    private  CharSequence trimFaceName(String faceName){
     	int start = faceName.lastIndexOf("/");
     	return faceName.subSequence(start+1, faceName.length()-4);
     }

@@ -576,21 +576,21 @@ public class ActivityPictureDetailCommentclass extends Activity implements OnCli
 		}
 		Matcher localMatcher = EMOTION_URL.matcher(hackTxt);
 		while (localMatcher.find()) {
-			String str2 = localMatcher.group(0);
-			if (PushApplication.getInstance().getFaceMap().containsKey(str2)) {
+			String emotionCode = localMatcher.group(0);
+			if (PushApplication.getInstance().getFaceMap().containsKey(emotionCode)) {
 				String faceName = getResources().getString(
-						PushApplication.getInstance().getFaceMap().get(str2));
-				CharSequence gifName = options(faceName);
-				// Each key found in the face map is replaced by the name that options derives from
+						PushApplication.getInstance().getFaceMap().get(emotionCode));
+				CharSequence gifName = trimFaceName(faceName);
+				// Each key found in the face map is replaced by the name that trimFaceName derives from
 				// that face's string resource.
-				message = message.replace(str2, gifName);
+				message = message.replace(emotionCode, gifName);
 			}
 		}
 		return message;
 	}
 
 	/** 获取表情名 */
-	private CharSequence options(String faceName) {
+	private CharSequence trimFaceName(String faceName) {
 		int start = faceName.lastIndexOf("/");
 		// Keeps the text after the last '/' and drops the final four characters. For example,
 		// "a/b/smile.png" gives "smile".

@@ -117,10 +117,10 @@ public class BroadCastDetailClass extends Activity {
 	private String convertNormalStringToSpannableString(String message) {
 		Matcher localMatcher = EMOTION_URL.matcher(message);
 		while (localMatcher.find()) {
-			String str2 = localMatcher.group(0);
-			if (PushApplication.getFaceMap().containsKey(str2)) {
-				String faceName = getResources().getString(PushApplication.getFaceMap().get(str2));
-				message = message.replace(str2, faceName.substring(faceName.lastIndexOf("/") + 1, faceName.length() - 4));
+			String emotionCode = localMatcher.group(0);
+			if (PushApplication.getFaceMap().containsKey(emotionCode)) {
+				String faceName = getResources().getString(PushApplication.getFaceMap().get(emotionCode));
+				message = message.replace(emotionCode, faceName.substring(faceName.lastIndexOf("/") + 1, faceName.length() - 4));
 			}
 		}
 		return message;
