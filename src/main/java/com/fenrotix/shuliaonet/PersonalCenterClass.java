@@ -359,8 +359,8 @@ public class PersonalCenterClass extends Fragment implements OnClickListener
     		}
     		else
     		{
-    			// A duration of 0 is Toast.LENGTH_SHORT. The text is the server's "info" message.
-    			Toast texToast = Toast.makeText(getActivity(), passMessage.toString(), 0);
+    			// The text is the server's "info" message.
+    			Toast texToast = Toast.makeText(getActivity(), passMessage.toString(), Toast.LENGTH_SHORT);
 				texToast.setGravity(Gravity.CENTER, 0, 0);
 				texToast.show(); // 显示信息
     		}

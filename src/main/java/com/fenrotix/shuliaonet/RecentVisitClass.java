@@ -124,8 +124,7 @@ public class RecentVisitClass extends FragmentActivity implements AbsListView.On
 			loadingData();
 		} else {
 			request_flag = true;
-			// 8 is View.GONE.
-			loadingStatus.setVisibility(8);
+			loadingStatus.setVisibility(View.GONE);
 		}
 
 		adapter = new AlumniViewAdapter();
@@ -233,9 +232,9 @@ public class RecentVisitClass extends FragmentActivity implements AbsListView.On
 					}
 					adapter.notifyDataSetChanged();
 				}
-				loadingStatus.setVisibility(8);
+				loadingStatus.setVisibility(View.GONE);
 			} else {
-				loadingStatus.setVisibility(8);
+				loadingStatus.setVisibility(View.GONE);
 			}
 			break;
 
