@@ -168,8 +168,7 @@ public class PersonalCenterClass extends Fragment implements OnClickListener
         }
         
         listView = (ListView) view.findViewById(R.id.personal_center_listview);
-        PersonalViewAdapter personalViewAdapter = new PersonalViewAdapter();
-        listView.setAdapter(personalViewAdapter);
+        listView.setAdapter(new PersonalViewAdapter());
         listView.setOnItemClickListener(new ItemListener());
         return view;
 	}

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -546,8 +545,7 @@ public class TaskClass extends Fragment{
 			cache.rewards.setText("可获得积分："+taskModel.getRewards()); 
 			imageLoader.displayImage(taskModel.getImage(), cache.image);
 			// The explanation text is HTML and is rendered as styled text, not shown raw.
-			Spanned spanned=Html.fromHtml(taskModel.getExplain());//转换Html文本的字符串
-			cache.explain.setText(spanned);
+			cache.explain.setText(Html.fromHtml(taskModel.getExplain()));//转换Html文本的字符串
 			return convertView;
 		}
 		

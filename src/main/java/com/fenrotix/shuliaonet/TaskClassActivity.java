@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -115,8 +114,7 @@ public class TaskClassActivity extends  Activity{
 				Looper.myLooper().quit();
 			}
 		};
-		Thread thread = new Thread(runnable);
-		thread.start();	
+		new Thread(runnable).start();
 	}
             /**
              * This handler is created with the activity on the main thread, so handleMessage runs
@@ -470,8 +468,7 @@ public void stateCheck(int state,boolean flag,Object message) throws JSONExcepti
 			TextView explain = (TextView)view.findViewById(R.id.task_page_explain);
 			// The explanation is rendered as HTML, so markup sent by the server appears as styled
 			// text rather than raw tags.
-			Spanned spanned = Html.fromHtml(task.getExplain());
-			explain.setText(spanned);
+			explain.setText(Html.fromHtml(task.getExplain()));
 			return view;
 		}
 		
