@@ -66,7 +66,7 @@ public class TaskClass extends Fragment{
 	 * the fragment. loadingData relies on this to move the network result onto that thread before
 	 * touching views.
 	 */
-	private Handler contentCheck11 = new Handler(){
+	private Handler contentCheck = new Handler(){
 		@Override
 		public void handleMessage(android.os.Message msg){
 			// A reply that comes after the fragment has left its activity has nowhere to show.
@@ -455,12 +455,12 @@ public class TaskClass extends Fragment{
 							}else{
 								msg.obj = result.get("data");
 							}
-							contentCheck11.sendMessage(msg);
+							contentCheck.sendMessage(msg);
 						}else{
 							msg.what = 2;
 							msg.arg1 = 0;
 							msg.obj = result.get("info").toString();
-							contentCheck11.sendMessage(msg);
+							contentCheck.sendMessage(msg);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -96,14 +96,14 @@ public class TaskClassActivity extends  Activity{
 						}else{
 							msg.obj = result.get("data");
 						}
-						contentCheck11.sendMessage(msg);
+						contentCheck.sendMessage(msg);
 			    		}
 					else{
 								
 						msg.what = 2;
 						msg.arg1 = 0;
 						msg.obj = result.get("info").toString();
-						contentCheck11.sendMessage(msg);
+						contentCheck.sendMessage(msg);
 
 					}
 					
@@ -121,7 +121,7 @@ public class TaskClassActivity extends  Activity{
              * there. The worker posts its results here instead of touching views itself. Only what
              * == 2 is handled.
              */
-            private Handler contentCheck11 = new Handler(){
+            private Handler contentCheck = new Handler(){
 			public void handleMessage(Message msg){
 				switch(msg.what){
 				case 2:
