@@ -107,17 +107,17 @@ public class TaskClass extends Fragment{
 	private int task_number = 0;
 
 	/**
-	 * Handles a response for what == 2. With task_flag set, buddyList is the server's message
+	 * Handles a response for what == 2. With task_flag set, message is the server's message
 	 * text; otherwise, on success, it is the "data" object of the task list.
 	 */
-	public void stateCheck(int what,boolean success,Object buddyList) throws JSONException{
+	public void stateCheck(int what,boolean success,Object message) throws JSONException{
 		switch (what) {
 		case 2:
 			if(success){
 				// A successful claim shows the server message, then reloads the whole list with a
 				// token-only request so rewards and progress refresh.
 				if(task_flag){
-					Toast texToast = Toast.makeText(getActivity(), buddyList.toString(), Toast.LENGTH_SHORT);
+					Toast texToast = Toast.makeText(getActivity(), message.toString(), Toast.LENGTH_SHORT);
 					texToast.setGravity(Gravity.CENTER, 0, 0);
 					texToast.show();
 					// Cleared before reloading, so the reload's reply is parsed as a task list and
@@ -131,7 +131,7 @@ public class TaskClass extends Fragment{
 					requestPath = "/mine/task_infomation";
 					loadingData();
 				}else{
-					JSONObject task =  (JSONObject)buddyList;
+					JSONObject task =  (JSONObject)message;
 					// Only keys "0" to "5" are read, so at most six tasks are shown and any
 					// further keys are ignored. A missing or null key simply skips that slot.
 					if(!task.isNull("0")){
@@ -233,8 +233,8 @@ public class TaskClass extends Fragment{
 					task_flag = false;
 					// A reward that was already claimed only shows the server message, whatever
 					// the task id.
-					if(buddyList.toString().contains("领取过")){
-						Toast texToast = Toast.makeText(getActivity(), buddyList.toString(), Toast.LENGTH_SHORT);
+					if(message.toString().contains("领取过")){
+						Toast texToast = Toast.makeText(getActivity(), message.toString(), Toast.LENGTH_SHORT);
 						texToast.setGravity(Gravity.CENTER, 0, 0);
 						texToast.show();
 					}else{
@@ -283,7 +283,7 @@ public class TaskClass extends Fragment{
 							builder.create().show();	
 							break;
 						case 7:
-							Toast texToast = Toast.makeText(getActivity(), buddyList.toString(), Toast.LENGTH_SHORT);
+							Toast texToast = Toast.makeText(getActivity(), message.toString(), Toast.LENGTH_SHORT);
 							texToast.setGravity(Gravity.CENTER, 0, 0);
 							texToast.show();
 							break;
@@ -552,7 +552,7 @@ public class TaskClass extends Fragment{
 	}
 	private class ItemListener implements AdapterView.OnItemClickListener{
 		@Override
-		public void onItemClick(AdapterView<?> view, View parent, int position,
+		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// Turns the tap into a claim request for this task, with the token and task_id as
 			// parameters.

@@ -147,10 +147,10 @@ public class TaskClassActivity extends  Activity{
  * Success without it: message must be a JSONObject whose tasks sit under the keys "0" to "5".
  * Failure: a dialog chosen by task_number is shown.
  */
-public void stateCheck(int state,boolean flag,Object message) throws JSONException{
-	switch(state){
+public void stateCheck(int what,boolean success,Object message) throws JSONException{
+	switch(what){
 	case 2:
-		if(flag){
+		if(success){
 			if(task_flag==true){
 				Toast texToast = Toast.makeText(TaskClassActivity.this, message.toString(), Toast.LENGTH_SHORT);
 			   	texToast.setGravity(Gravity.CENTER, 0, 0);
