@@ -243,12 +243,12 @@ public class TaskClass extends Fragment{
 						// id shows nothing.
 						switch (task_number) {
 						case 1:
-							AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
-							builder1.setMessage("任务还没有完成，现在就去完成任务吗？");
-							builder1.setTitle("提示");
+							AlertDialog.Builder avatarDialogBuilder = new AlertDialog.Builder(getActivity());
+							avatarDialogBuilder.setMessage("任务还没有完成，现在就去完成任务吗？");
+							avatarDialogBuilder.setTitle("提示");
 							
 							//set Positive button and click event
-							builder1.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+							avatarDialogBuilder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									Intent intent = new Intent(getActivity(), SetAvatarClass.class);
@@ -257,18 +257,18 @@ public class TaskClass extends Fragment{
 								}
 							});
 							//set cancel button
-							builder1.setNegativeButton("取消", null);
+							avatarDialogBuilder.setNegativeButton("取消", null);
 							
 							//display show
-							builder1.create().show();
+							avatarDialogBuilder.create().show();
 							break;
 						case 2:
-							AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-							builder.setMessage("任务还没有完成，现在就去完成任务吗？");
-							builder.setTitle("提示");
+							AlertDialog.Builder profileDialogBuilder = new AlertDialog.Builder(getActivity());
+							profileDialogBuilder.setMessage("任务还没有完成，现在就去完成任务吗？");
+							profileDialogBuilder.setTitle("提示");
 							
 							//set Positive button and click event
-							builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+							profileDialogBuilder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									Intent intent = new Intent(getActivity(), PersonalDataClass.class);
@@ -277,10 +277,10 @@ public class TaskClass extends Fragment{
 								}
 							});
 							//set cancel button
-							builder.setNegativeButton("取消", null);
+							profileDialogBuilder.setNegativeButton("取消", null);
 							
 							//display show
-							builder.create().show();	
+							profileDialogBuilder.create().show();	
 							break;
 						case 7:
 							Toast texToast = Toast.makeText(getActivity(), message.toString(), Toast.LENGTH_SHORT);
@@ -288,12 +288,12 @@ public class TaskClass extends Fragment{
 							texToast.show();
 							break;
 						case 8:
-							AlertDialog.Builder builder111 = new AlertDialog.Builder(getActivity());
-							builder111.setMessage("任务还没有完成，现在就去完成任务吗？");
-							builder111.setTitle("提示");
+							AlertDialog.Builder emailDialogBuilder = new AlertDialog.Builder(getActivity());
+							emailDialogBuilder.setMessage("任务还没有完成，现在就去完成任务吗？");
+							emailDialogBuilder.setTitle("提示");
 							
 							//set Positive button and click event
-							builder111.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+							emailDialogBuilder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									Intent intent = new Intent(getActivity(), EmailAuthenticationClass.class);
@@ -302,18 +302,18 @@ public class TaskClass extends Fragment{
 								}
 							});
 							//set cancel button
-							builder111.setNegativeButton("取消", null);
+							emailDialogBuilder.setNegativeButton("取消", null);
 							
 							//display show
-							builder111.create().show();
+							emailDialogBuilder.create().show();
 							break;
 						case 9:
-							AlertDialog.Builder builder1111 = new AlertDialog.Builder(getActivity());
-							builder1111.setMessage("任务还没有完成，现在就去完成任务吗？");
-							builder1111.setTitle("提示");
+							AlertDialog.Builder territoryDialogBuilder = new AlertDialog.Builder(getActivity());
+							territoryDialogBuilder.setMessage("任务还没有完成，现在就去完成任务吗？");
+							territoryDialogBuilder.setTitle("提示");
 							
 							//set Positive button and click event
-							builder1111.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+							territoryDialogBuilder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									Intent intent = new Intent();   
@@ -326,18 +326,18 @@ public class TaskClass extends Fragment{
 								}
 							});
 							//set cancel button
-							builder1111.setNegativeButton("取消", null);
+							territoryDialogBuilder.setNegativeButton("取消", null);
 							
 							//display show
-							builder1111.create().show();
+							territoryDialogBuilder.create().show();
 							break;
 						case 11:
-							AlertDialog.Builder builder11 = new AlertDialog.Builder(getActivity());
-							builder11.setMessage("任务还没有完成，现在就去完成任务吗？");
-							builder11.setTitle("提示");
+							AlertDialog.Builder uploadDialogBuilder = new AlertDialog.Builder(getActivity());
+							uploadDialogBuilder.setMessage("任务还没有完成，现在就去完成任务吗？");
+							uploadDialogBuilder.setTitle("提示");
 							
 							//set Positive button and click event
-							builder11.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+							uploadDialogBuilder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									Intent intent = new Intent(getActivity(), UploadImageClass.class);
@@ -346,10 +346,10 @@ public class TaskClass extends Fragment{
 								}
 							});
 							//set cancel button
-							builder11.setNegativeButton("取消", null);
+							uploadDialogBuilder.setNegativeButton("取消", null);
 							
 							//display show
-							builder11.create().show();
+							uploadDialogBuilder.create().show();
 							break;
 						default:
 							break;
