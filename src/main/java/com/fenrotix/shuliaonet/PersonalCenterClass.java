@@ -300,21 +300,21 @@ public class PersonalCenterClass extends Fragment implements OnClickListener
     		if(state)
     		{
     			// "data" was taken with optJSONObject, so null or any other type arrives as null.
-    			JSONObject dynamicArray = (JSONObject) passMessage;
-    			if(dynamicArray != null) // 数据不为空
+    			JSONObject dataJsonObject = (JSONObject) passMessage;
+    			if(dataJsonObject != null) // 数据不为空
     			{
     				
     				// Each key must be present, because get throws JSONException for a missing key
     				// and leaves the header unchanged.
-    				String uid = dynamicArray.get("uid").toString();
-		            String user_name = dynamicArray.get("user_name").toString();
-		            String user_avatar = dynamicArray.get("user_avatar").toString();
-		            String ranking = dynamicArray.get("ranking").toString();
-		            String brower = dynamicArray.get("brower").toString();
-		            String integral = dynamicArray.get("integral").toString();
-		            String assets = dynamicArray.get("assets").toString();
-		            String data_integrity = dynamicArray.get("data_integrity").toString();
-		            String honesty = dynamicArray.get("honesty").toString();
+    				String uid = dataJsonObject.get("uid").toString();
+		            String user_name = dataJsonObject.get("user_name").toString();
+		            String user_avatar = dataJsonObject.get("user_avatar").toString();
+		            String ranking = dataJsonObject.get("ranking").toString();
+		            String brower = dataJsonObject.get("brower").toString();
+		            String integral = dataJsonObject.get("integral").toString();
+		            String assets = dataJsonObject.get("assets").toString();
+		            String data_integrity = dataJsonObject.get("data_integrity").toString();
+		            String honesty = dataJsonObject.get("honesty").toString();
 		            
 	            	PersonalModel personalModel = 
 							new PersonalModel(
