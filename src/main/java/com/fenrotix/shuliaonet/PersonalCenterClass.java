@@ -59,10 +59,10 @@ public class PersonalCenterClass extends Fragment implements OnClickListener
 	static PersonalCenterClass newInstance(String stringText, int i)
 	{
 		PersonalCenterClass newFragment = new PersonalCenterClass();
-		Bundle partyInfo = new Bundle();
-		partyInfo.putString("hello", stringText);
-		partyInfo.putInt("flag", i);
-		newFragment.setArguments(partyInfo);
+		Bundle bundle = new Bundle();
+		bundle.putString("hello", stringText);
+		bundle.putInt("flag", i);
+		newFragment.setArguments(bundle);
 		
 		return newFragment;
 	}
@@ -470,22 +470,22 @@ public class PersonalCenterClass extends Fragment implements OnClickListener
 		}
 
 		@Override
-		public Object getItem(int paramInt)
+		public Object getItem(int position)
 		{
-			return personalDatasource.get(paramInt);
+			return personalDatasource.get(position);
 		}
 
 		@Override
-		public long getItemId(int paramInt)
+		public long getItemId(int position)
 		{
 			// The position itself serves as the row id, because the list content is fixed.
-			return paramInt;
+			return position;
 		}
 		
 		@Override
-		public View getView(int paramInt, View convertView, ViewGroup parent)
+		public View getView(int position, View convertView, ViewGroup parent)
 		{
-			int type = getItemViewType(paramInt);
+			int type = getItemViewType(position);
 			ViewCache1 viewCache1 = null;
 			ViewCache2 viewCache2 = null;
 			// A recycled row already holds its view cache in its tag, so the lookups are done only
@@ -534,12 +534,12 @@ public class PersonalCenterClass extends Fragment implements OnClickListener
 				break;
 				
 			case 1:
-				MenuTypeModel typeModel = (MenuTypeModel) getItem(paramInt);
+				MenuTypeModel typeModel = (MenuTypeModel) getItem(position);
 				viewCache2.name.setText(typeModel.name);
 				// Icons are keyed by list position, so they match the order personalDatasource is
 				// filled in onCreateView. Positions 2, 4 and 8 are the blank separators and never
 				// reach this branch.
-				switch(paramInt)
+				switch(position)
 				{
 				case 0:
 					viewCache2.image.setImageResource(R.drawable.fa_file_text);
