@@ -189,46 +189,46 @@ public class RecentVisitClass extends FragmentActivity implements AbsListView.On
 		case 1:
 			if (isSuccess) {
 				JSONObject dataJsonObject = (JSONObject) message;
-				JSONArray dynamicArray = dataJsonObject.optJSONArray("list");
+				JSONArray visitorArray = dataJsonObject.optJSONArray("list");
 				// A null list adds nothing and does not notify the adapter.
-				if (dynamicArray != null) {
+				if (visitorArray != null) {
 					// 数组解析
-					for (int i = 0; i < dynamicArray.length(); i++) {
-						JSONObject temJsonObject = (JSONObject) dynamicArray
+					for (int i = 0; i < visitorArray.length(); i++) {
+						JSONObject visitorJsonObject = (JSONObject) visitorArray
 								.get(i);
-						String uid_label = temJsonObject.get("uid").toString();
-						String name_label = temJsonObject.get("user_name")
+						String uid_label = visitorJsonObject.get("uid").toString();
+						String name_label = visitorJsonObject.get("user_name")
 								.toString();
-						String avatar_label = temJsonObject.get("user_avatar")
+						String avatar_label = visitorJsonObject.get("user_avatar")
 								.toString();
-						String province_label = temJsonObject.get("province")
+						String province_label = visitorJsonObject.get("province")
 								.toString();
-						String city_label = temJsonObject.get("city").toString();
-						String occupation_label = temJsonObject
+						String city_label = visitorJsonObject.get("city").toString();
+						String occupation_label = visitorJsonObject
 								.get("occupation").toString();
-						String univercity_label = temJsonObject
+						String univercity_label = visitorJsonObject
 								.get("univercity").toString();
-						String popularity_label = temJsonObject
+						String popularity_label = visitorJsonObject
 								.get("popularity").toString();
-						String integral_label = temJsonObject.get("integral")
+						String integral_label = visitorJsonObject.get("integral")
 								.toString();
-						String attention_label = temJsonObject.get("concern")
+						String attention_label = visitorJsonObject.get("concern")
 								.toString();
-						String fans_label = temJsonObject.get("fans")
+						String fans_label = visitorJsonObject.get("fans")
 								.toString();
 						// "time" must be integer text within int range, or Integer.valueOf throws
 						// NumberFormatException.
 						String state_label = ShareMethodsClass
 								.getDateToString_month_day(Integer
-										.valueOf(temJsonObject.get("time")
+										.valueOf(visitorJsonObject.get("time")
 												.toString()));
-						CardiacAlumniModel dynamicClassModel = new CardiacAlumniModel(
+						CardiacAlumniModel visitorModel = new CardiacAlumniModel(
 								uid_label, name_label, avatar_label,
 								province_label, city_label, occupation_label,
 								univercity_label, popularity_label,
 								integral_label, attention_label, fans_label,
 								state_label);
-						alumniDatasource.add(dynamicClassModel);
+						alumniDatasource.add(visitorModel);
 					}
 					adapter.notifyDataSetChanged();
 				}
