@@ -246,19 +246,19 @@ public class UploadImageClass extends Activity implements OnClickListener, OnIte
 					JSONArray jsonArray = obj instanceof JSONArray ? (JSONArray) obj : new JSONArray();
 					for(int i = 0; i < jsonArray.length(); i++)
 					{
-						JSONObject temJsonObject = (JSONObject) jsonArray.get(i);
-						String album_id_Label = temJsonObject.get("album_id")
+						JSONObject albumJsonObject = (JSONObject) jsonArray.get(i);
+						String album_id_Label = albumJsonObject.get("album_id")
 								.toString();
-						String album_name_label = temJsonObject.get("album_name")
+						String album_name_label = albumJsonObject.get("album_name")
 								.toString();
-						String album_avatar_label = temJsonObject.get("album_avatar")
+						String album_avatar_label = albumJsonObject.get("album_avatar")
 								.toString();
-						String album_time_label = temJsonObject.get("album_time")
+						String album_time_label = albumJsonObject.get("album_time")
 								.toString();
-						String image_number_label = temJsonObject.get("image_number")
+						String image_number_label = albumJsonObject.get("image_number")
 								.toString();
-						AlbumModel userModel = new AlbumModel(album_id_Label,album_name_label,album_avatar_label,album_time_label,image_number_label);
-						albumDatasource.add(userModel);
+						AlbumModel albumModel = new AlbumModel(album_id_Label,album_name_label,album_avatar_label,album_time_label,image_number_label);
+						albumDatasource.add(albumModel);
 					}
 					// The default album with an empty id is always appended after the server
 					// albums. It is also the only entry when the request fails or has no reply.
@@ -475,8 +475,8 @@ public class UploadImageClass extends Activity implements OnClickListener, OnIte
 				texToast.show();
 				break;
 			}
-			AlbumModel aiAlbumModel = (AlbumModel)albumDatasource.get(0);
-			album_id = aiAlbumModel.album_id;
+			AlbumModel albumModel = (AlbumModel)albumDatasource.get(0);
+			album_id = albumModel.album_id;
 			// One batch at a time: neither the button nor the picker can start or change another.
 			uploadbButton.setVisibility(View.GONE);
 			gridview.setEnabled(false);
