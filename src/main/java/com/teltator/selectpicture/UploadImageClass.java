@@ -216,11 +216,11 @@ public class UploadImageClass extends Activity implements OnClickListener, OnIte
 				if(upload_flag)
 				{
 					// The list always ends with the add-picture placeholder, so the last real
-					// picture has index size()-2. end_flag counts the replies handled so far: with
+					// picture has index size()-2. reply_count counts the replies handled so far: with
 					// 3 pictures the size is 4, and the batch finishes at the reply that finds 2.
-					if(end_flag == selectedPicture.size()-2)
+					if(reply_count == selectedPicture.size()-2)
 					{
-						end_flag = 0;
+						reply_count = 0;
 						upload_flag = false;
 						Toast texToast = Toast.makeText(UploadImageClass.this,obj.toString(),Toast.LENGTH_SHORT);
 						texToast.setGravity(Gravity.CENTER, 0, 0);
@@ -233,9 +233,9 @@ public class UploadImageClass extends Activity implements OnClickListener, OnIte
 					}
 					else
 					{
-						// end_flag is 0-based, so +1 gives the picture's 1-based number for the
+						// reply_count is this picture's 0-based index, so +1 gives its 1-based number for the
 						// message; it then counts this reply. A refused picture shows the reason.
-						Toast texToast = Toast.makeText(UploadImageClass.this,flag ? "正在上传第"+(++end_flag)+"张照片" : "第"+(++end_flag)+"张照片："+obj,Toast.LENGTH_SHORT);
+						Toast texToast = Toast.makeText(UploadImageClass.this,flag ? "正在上传第"+(++reply_count)+"张照片" : "第"+(++reply_count)+"张照片："+obj,Toast.LENGTH_SHORT);
 						texToast.setGravity(Gravity.CENTER, 0, 0);
 						texToast.show();
 					}
@@ -272,7 +272,7 @@ public class UploadImageClass extends Activity implements OnClickListener, OnIte
 			break;
 		}
 	}
-	private int end_flag = 0;
+	private int reply_count = 0;
 	public void uploadImage()throws UnsupportedEncodingException 
 	{
 		Toast texToast = Toast.makeText(UploadImageClass.this,"开始上传相片",Toast.LENGTH_SHORT);
