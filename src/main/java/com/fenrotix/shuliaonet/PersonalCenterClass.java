@@ -59,10 +59,10 @@ public class PersonalCenterClass extends Fragment implements OnClickListener
 	static PersonalCenterClass newInstance(String stringText, int i)
 	{
 		PersonalCenterClass newFragment = new PersonalCenterClass();
-		Bundle partyInfo = new Bundle();
-		partyInfo.putString("hello", stringText);
-		partyInfo.putInt("flag", i);
-		newFragment.setArguments(partyInfo);
+		Bundle bundle = new Bundle();
+		bundle.putString("hello", stringText);
+		bundle.putInt("flag", i);
+		newFragment.setArguments(bundle);
 		
 		return newFragment;
 	}
@@ -168,8 +168,7 @@ public class PersonalCenterClass extends Fragment implements OnClickListener
         }
         
         listView = (ListView) view.findViewById(R.id.personal_center_listview);
-        PersonalViewAdapter personalViewAdapter = new PersonalViewAdapter();
-        listView.setAdapter(personalViewAdapter);
+        listView.setAdapter(new PersonalViewAdapter());
         listView.setOnItemClickListener(new ItemListener());
         return view;
 	}
@@ -301,21 +300,21 @@ public class PersonalCenterClass extends Fragment implements OnClickListener
     		if(state)
     		{
     			// "data" was taken with optJSONObject, so null or any other type arrives as null.
-    			JSONObject dynamicArray = (JSONObject) passMessage;
-    			if(dynamicArray != null) // 数据不为空
+    			JSONObject dataJsonObject = (JSONObject) passMessage;
+    			if(dataJsonObject != null) // 数据不为空
     			{
     				
     				// Each key must be present, because get throws JSONException for a missing key
     				// and leaves the header unchanged.
-    				String uid = dynamicArray.get("uid").toString();
-		            String user_name = dynamicArray.get("user_name").toString();
-		            String user_avatar = dynamicArray.get("user_avatar").toString();
-		            String ranking = dynamicArray.get("ranking").toString();
-		            String brower = dynamicArray.get("brower").toString();
-		            String integral = dynamicArray.get("integral").toString();
-		            String assets = dynamicArray.get("assets").toString();
-		            String data_integrity = dynamicArray.get("data_integrity").toString();
-		            String honesty = dynamicArray.get("honesty").toString();
+    				String uid = dataJsonObject.get("uid").toString();
+		            String user_name = dataJsonObject.get("user_name").toString();
+		            String user_avatar = dataJsonObject.get("user_avatar").toString();
+		            String ranking = dataJsonObject.get("ranking").toString();
+		            String brower = dataJsonObject.get("brower").toString();
+		            String integral = dataJsonObject.get("integral").toString();
+		            String assets = dataJsonObject.get("assets").toString();
+		            String data_integrity = dataJsonObject.get("data_integrity").toString();
+		            String honesty = dataJsonObject.get("honesty").toString();
 		            
 	            	PersonalModel personalModel = 
 							new PersonalModel(
@@ -359,8 +358,8 @@ public class PersonalCenterClass extends Fragment implements OnClickListener
     		}
     		else
     		{
-    			// A duration of 0 is Toast.LENGTH_SHORT. The text is the server's "info" message.
-    			Toast texToast = Toast.makeText(getActivity(), passMessage.toString(), 0);
+    			// The text is the server's "info" message.
+    			Toast texToast = Toast.makeText(getActivity(), passMessage.toString(), Toast.LENGTH_SHORT);
 				texToast.setGravity(Gravity.CENTER, 0, 0);
 				texToast.show(); // 显示信息
     		}
@@ -471,22 +470,22 @@ public class PersonalCenterClass extends Fragment implements OnClickListener
 		}
 
 		@Override
-		public Object getItem(int paramInt)
+		public Object getItem(int position)
 		{
-			return personalDatasource.get(paramInt);
+			return personalDatasource.get(position);
 		}
 
 		@Override
-		public long getItemId(int paramInt)
+		public long getItemId(int position)
 		{
 			// The position itself serves as the row id, because the list content is fixed.
-			return paramInt;
+			return position;
 		}
 		
 		@Override
-		public View getView(int paramInt, View convertView, ViewGroup parent)
+		public View getView(int position, View convertView, ViewGroup parent)
 		{
-			int type = getItemViewType(paramInt);
+			int type = getItemViewType(position);
 			ViewCache1 viewCache1 = null;
 			ViewCache2 viewCache2 = null;
 			// A recycled row already holds its view cache in its tag, so the lookups are done only
@@ -535,12 +534,12 @@ public class PersonalCenterClass extends Fragment implements OnClickListener
 				break;
 				
 			case 1:
-				MenuTypeModel typeModel = (MenuTypeModel) getItem(paramInt);
+				MenuTypeModel typeModel = (MenuTypeModel) getItem(position);
 				viewCache2.name.setText(typeModel.name);
 				// Icons are keyed by list position, so they match the order personalDatasource is
 				// filled in onCreateView. Positions 2, 4 and 8 are the blank separators and never
 				// reach this branch.
-				switch(paramInt)
+				switch(position)
 				{
 				case 0:
 					viewCache2.image.setImageResource(R.drawable.fa_file_text);

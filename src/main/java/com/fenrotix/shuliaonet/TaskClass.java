@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,7 +66,7 @@ public class TaskClass extends Fragment{
 	 * the fragment. loadingData relies on this to move the network result onto that thread before
 	 * touching views.
 	 */
-	private Handler contentCheck11 = new Handler(){
+	private Handler contentCheck = new Handler(){
 		@Override
 		public void handleMessage(android.os.Message msg){
 			// A reply that comes after the fragment has left its activity has nowhere to show.
@@ -108,17 +107,17 @@ public class TaskClass extends Fragment{
 	private int task_number = 0;
 
 	/**
-	 * Handles a response for what == 2. With task_flag set, buddyList is the server's message
+	 * Handles a response for what == 2. With task_flag set, message is the server's message
 	 * text; otherwise, on success, it is the "data" object of the task list.
 	 */
-	public void stateCheck(int what,boolean success,Object buddyList) throws JSONException{
+	public void stateCheck(int what,boolean success,Object message) throws JSONException{
 		switch (what) {
 		case 2:
 			if(success){
 				// A successful claim shows the server message, then reloads the whole list with a
 				// token-only request so rewards and progress refresh.
 				if(task_flag){
-					Toast texToast = Toast.makeText(getActivity(), buddyList.toString(), Toast.LENGTH_SHORT);
+					Toast texToast = Toast.makeText(getActivity(), message.toString(), Toast.LENGTH_SHORT);
 					texToast.setGravity(Gravity.CENTER, 0, 0);
 					texToast.show();
 					// Cleared before reloading, so the reload's reply is parsed as a task list and
@@ -132,7 +131,7 @@ public class TaskClass extends Fragment{
 					requestPath = "/mine/task_infomation";
 					loadingData();
 				}else{
-					JSONObject task =  (JSONObject)buddyList;
+					JSONObject task =  (JSONObject)message;
 					// Only keys "0" to "5" are read, so at most six tasks are shown and any
 					// further keys are ignored. A missing or null key simply skips that slot.
 					if(!task.isNull("0")){
@@ -234,8 +233,8 @@ public class TaskClass extends Fragment{
 					task_flag = false;
 					// A reward that was already claimed only shows the server message, whatever
 					// the task id.
-					if(buddyList.toString().contains("领取过")){
-						Toast texToast = Toast.makeText(getActivity(), buddyList.toString(), Toast.LENGTH_SHORT);
+					if(message.toString().contains("领取过")){
+						Toast texToast = Toast.makeText(getActivity(), message.toString(), Toast.LENGTH_SHORT);
 						texToast.setGravity(Gravity.CENTER, 0, 0);
 						texToast.show();
 					}else{
@@ -244,12 +243,12 @@ public class TaskClass extends Fragment{
 						// id shows nothing.
 						switch (task_number) {
 						case 1:
-							AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
-							builder1.setMessage("任务还没有完成，现在就去完成任务吗？");
-							builder1.setTitle("提示");
+							AlertDialog.Builder avatarDialogBuilder = new AlertDialog.Builder(getActivity());
+							avatarDialogBuilder.setMessage("任务还没有完成，现在就去完成任务吗？");
+							avatarDialogBuilder.setTitle("提示");
 							
 							//set Positive button and click event
-							builder1.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+							avatarDialogBuilder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									Intent intent = new Intent(getActivity(), SetAvatarClass.class);
@@ -258,18 +257,18 @@ public class TaskClass extends Fragment{
 								}
 							});
 							//set cancel button
-							builder1.setNegativeButton("取消", null);
+							avatarDialogBuilder.setNegativeButton("取消", null);
 							
 							//display show
-							builder1.create().show();
+							avatarDialogBuilder.create().show();
 							break;
 						case 2:
-							AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-							builder.setMessage("任务还没有完成，现在就去完成任务吗？");
-							builder.setTitle("提示");
+							AlertDialog.Builder profileDialogBuilder = new AlertDialog.Builder(getActivity());
+							profileDialogBuilder.setMessage("任务还没有完成，现在就去完成任务吗？");
+							profileDialogBuilder.setTitle("提示");
 							
 							//set Positive button and click event
-							builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+							profileDialogBuilder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									Intent intent = new Intent(getActivity(), PersonalDataClass.class);
@@ -278,23 +277,23 @@ public class TaskClass extends Fragment{
 								}
 							});
 							//set cancel button
-							builder.setNegativeButton("取消", null);
+							profileDialogBuilder.setNegativeButton("取消", null);
 							
 							//display show
-							builder.create().show();	
+							profileDialogBuilder.create().show();	
 							break;
 						case 7:
-							Toast texToast = Toast.makeText(getActivity(), buddyList.toString(), Toast.LENGTH_SHORT);
+							Toast texToast = Toast.makeText(getActivity(), message.toString(), Toast.LENGTH_SHORT);
 							texToast.setGravity(Gravity.CENTER, 0, 0);
 							texToast.show();
 							break;
 						case 8:
-							AlertDialog.Builder builder111 = new AlertDialog.Builder(getActivity());
-							builder111.setMessage("任务还没有完成，现在就去完成任务吗？");
-							builder111.setTitle("提示");
+							AlertDialog.Builder emailDialogBuilder = new AlertDialog.Builder(getActivity());
+							emailDialogBuilder.setMessage("任务还没有完成，现在就去完成任务吗？");
+							emailDialogBuilder.setTitle("提示");
 							
 							//set Positive button and click event
-							builder111.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+							emailDialogBuilder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									Intent intent = new Intent(getActivity(), EmailAuthenticationClass.class);
@@ -303,18 +302,18 @@ public class TaskClass extends Fragment{
 								}
 							});
 							//set cancel button
-							builder111.setNegativeButton("取消", null);
+							emailDialogBuilder.setNegativeButton("取消", null);
 							
 							//display show
-							builder111.create().show();
+							emailDialogBuilder.create().show();
 							break;
 						case 9:
-							AlertDialog.Builder builder1111 = new AlertDialog.Builder(getActivity());
-							builder1111.setMessage("任务还没有完成，现在就去完成任务吗？");
-							builder1111.setTitle("提示");
+							AlertDialog.Builder territoryDialogBuilder = new AlertDialog.Builder(getActivity());
+							territoryDialogBuilder.setMessage("任务还没有完成，现在就去完成任务吗？");
+							territoryDialogBuilder.setTitle("提示");
 							
 							//set Positive button and click event
-							builder1111.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+							territoryDialogBuilder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									Intent intent = new Intent();   
@@ -327,18 +326,18 @@ public class TaskClass extends Fragment{
 								}
 							});
 							//set cancel button
-							builder1111.setNegativeButton("取消", null);
+							territoryDialogBuilder.setNegativeButton("取消", null);
 							
 							//display show
-							builder1111.create().show();
+							territoryDialogBuilder.create().show();
 							break;
 						case 11:
-							AlertDialog.Builder builder11 = new AlertDialog.Builder(getActivity());
-							builder11.setMessage("任务还没有完成，现在就去完成任务吗？");
-							builder11.setTitle("提示");
+							AlertDialog.Builder uploadDialogBuilder = new AlertDialog.Builder(getActivity());
+							uploadDialogBuilder.setMessage("任务还没有完成，现在就去完成任务吗？");
+							uploadDialogBuilder.setTitle("提示");
 							
 							//set Positive button and click event
-							builder11.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+							uploadDialogBuilder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									Intent intent = new Intent(getActivity(), UploadImageClass.class);
@@ -347,10 +346,10 @@ public class TaskClass extends Fragment{
 								}
 							});
 							//set cancel button
-							builder11.setNegativeButton("取消", null);
+							uploadDialogBuilder.setNegativeButton("取消", null);
 							
 							//display show
-							builder11.create().show();
+							uploadDialogBuilder.create().show();
 							break;
 						default:
 							break;
@@ -456,12 +455,12 @@ public class TaskClass extends Fragment{
 							}else{
 								msg.obj = result.get("data");
 							}
-							contentCheck11.sendMessage(msg);
+							contentCheck.sendMessage(msg);
 						}else{
 							msg.what = 2;
 							msg.arg1 = 0;
 							msg.obj = result.get("info").toString();
-							contentCheck11.sendMessage(msg);
+							contentCheck.sendMessage(msg);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -546,15 +545,14 @@ public class TaskClass extends Fragment{
 			cache.rewards.setText("可获得积分："+taskModel.getRewards()); 
 			imageLoader.displayImage(taskModel.getImage(), cache.image);
 			// The explanation text is HTML and is rendered as styled text, not shown raw.
-			Spanned spanned=Html.fromHtml(taskModel.getExplain());//转换Html文本的字符串
-			cache.explain.setText(spanned);
+			cache.explain.setText(Html.fromHtml(taskModel.getExplain()));//转换Html文本的字符串
 			return convertView;
 		}
 		
 	}
 	private class ItemListener implements AdapterView.OnItemClickListener{
 		@Override
-		public void onItemClick(AdapterView<?> view, View parent, int position,
+		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// Turns the tap into a claim request for this task, with the token and task_id as
 			// parameters.

@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -97,14 +96,14 @@ public class TaskClassActivity extends  Activity{
 						}else{
 							msg.obj = result.get("data");
 						}
-						contentCheck11.sendMessage(msg);
+						contentCheck.sendMessage(msg);
 			    		}
 					else{
 								
 						msg.what = 2;
 						msg.arg1 = 0;
 						msg.obj = result.get("info").toString();
-						contentCheck11.sendMessage(msg);
+						contentCheck.sendMessage(msg);
 
 					}
 					
@@ -115,15 +114,14 @@ public class TaskClassActivity extends  Activity{
 				Looper.myLooper().quit();
 			}
 		};
-		Thread thread = new Thread(runnable);
-		thread.start();	
+		new Thread(runnable).start();
 	}
             /**
              * This handler is created with the activity on the main thread, so handleMessage runs
              * there. The worker posts its results here instead of touching views itself. Only what
              * == 2 is handled.
              */
-            private Handler contentCheck11 = new Handler(){
+            private Handler contentCheck = new Handler(){
 			public void handleMessage(Message msg){
 				switch(msg.what){
 				case 2:
@@ -149,10 +147,10 @@ public class TaskClassActivity extends  Activity{
  * Success without it: message must be a JSONObject whose tasks sit under the keys "0" to "5".
  * Failure: a dialog chosen by task_number is shown.
  */
-public void stateCheck(int state,boolean flag,Object message) throws JSONException{
-	switch(state){
+public void stateCheck(int what,boolean success,Object message) throws JSONException{
+	switch(what){
 	case 2:
-		if(flag){
+		if(success){
 			if(task_flag==true){
 				Toast texToast = Toast.makeText(TaskClassActivity.this, message.toString(), Toast.LENGTH_SHORT);
 			   	texToast.setGravity(Gravity.CENTER, 0, 0);
@@ -470,8 +468,7 @@ public void stateCheck(int state,boolean flag,Object message) throws JSONExcepti
 			TextView explain = (TextView)view.findViewById(R.id.task_page_explain);
 			// The explanation is rendered as HTML, so markup sent by the server appears as styled
 			// text rather than raw tags.
-			Spanned spanned = Html.fromHtml(task.getExplain());
-			explain.setText(spanned);
+			explain.setText(Html.fromHtml(task.getExplain()));
 			return view;
 		}
 		
