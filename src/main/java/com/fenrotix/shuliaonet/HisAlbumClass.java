@@ -388,11 +388,11 @@ public class HisAlbumClass extends Fragment implements AdapterView.OnItemClickLi
                             if (result.get("status").toString().equals("1")) {
 
                                 JSONObject dataJsonObject = (JSONObject) result.get("data");
-                                JSONArray dynamicArray = (JSONArray) dataJsonObject.get("list");//进行界面加载
+                                JSONArray imageArray = (JSONArray) dataJsonObject.get("list");//进行界面加载
                                 ArrayList<Object> pictures = new ArrayList<>();
 
-                                for (int i = 0; i < dynamicArray.length(); i++) {
-                                    JSONObject temJsonObject = (JSONObject) dynamicArray.get(i);
+                                for (int i = 0; i < imageArray.length(); i++) {
+                                    JSONObject temJsonObject = (JSONObject) imageArray.get(i);
 
                                     //将数据进行保存到数据源中
 

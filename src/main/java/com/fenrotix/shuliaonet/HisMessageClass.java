@@ -277,13 +277,13 @@ public class HisMessageClass extends Activity implements OnClickListener,OnScrol
             		adapter.notifyDataSetInvalidated();
             		send_flag = false;
     			}else{
-	    			JSONArray dynamicArray = (JSONArray) ((JSONObject) message).get("list");
-	    			for ( int i = 0; i < dynamicArray.length();i++){
+	    			JSONArray messageArray = (JSONArray) ((JSONObject) message).get("list");
+	    			for ( int i = 0; i < messageArray.length();i++){
 	    				// Each item must carry every key read below. A missing key throws
 	    				// JSONException, which the handler catches, so later items are dropped and
 	    				// notifyDataSetChanged is not reached. A message_time that is not an
 	    				// integer throws NumberFormatException instead.
-	    				JSONObject temJsonObject = (JSONObject) dynamicArray.get(i);
+	    				JSONObject temJsonObject = (JSONObject) messageArray.get(i);
 	    				Log.d("asd", "data="+temJsonObject.toString());
 	    				String uid_label = temJsonObject.get("uid").toString();
 	    				String name_label = temJsonObject.get("user_name").toString();
