@@ -34,10 +34,10 @@ public class HisRequestClass extends Fragment{
 	private LinearLayout alertMessage;
 	private int flag=0;
 	private MsgReceiver msgReceiver;
-	static HisRequestClass newInstance(String Hello,String flag) {
+	static HisRequestClass newInstance(String hello,String flag) {
 		HisRequestClass newFragment = new HisRequestClass();
 		Bundle bundle = new Bundle();
-		bundle.putString("hello", Hello);
+		bundle.putString("hello", hello);
 		bundle.putString("flag", flag);
 		newFragment.setArguments(bundle);
 		return newFragment;

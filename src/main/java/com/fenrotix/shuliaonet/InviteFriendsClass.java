@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 /** 邀请好友页（“我的”页卡中未加入的一页）。 */
 public class InviteFriendsClass extends Fragment {
 
-	static InviteFriendsClass newInstance(String s, int flag) {
+	static InviteFriendsClass newInstance(String hello, int flag) {
 		InviteFriendsClass newFragment = new InviteFriendsClass();
 		Bundle bundle = new Bundle();
-		bundle.putString("hello", s);
+		bundle.putString("hello", hello);
 		bundle.putInt("flag", flag);
 		newFragment.setArguments(bundle);
 		return newFragment;

@@ -25,11 +25,11 @@ public class LatestMemberClass extends Fragment {
     private ImageLoader imageLoader = ImageLoader.getInstance();
 
     //自定义方法，返回fragment
-    static LatestMemberClass newInstance(String s){
+    static LatestMemberClass newInstance(String hello){
         LatestMemberClass newFragment = new LatestMemberClass();
         // Supply hello input as an argument.
         Bundle bundle = new Bundle();
-        bundle.putString("hello", s);
+        bundle.putString("hello", hello);
         newFragment.setArguments(bundle);
         return newFragment;
     }

@@ -107,12 +107,12 @@ public class MyAttentionDynamics extends Fragment implements AbsListView.OnScrol
       * Arguments go into a Bundle so the framework can restore them when it recreates the
       * fragment.
       */
-     public static MyAttentionDynamics newInstance(String str,int flag) {
+     public static MyAttentionDynamics newInstance(String hello,int flag) {
            MyAttentionDynamics f = new MyAttentionDynamics();
         
            // Supply input as an argument.
            Bundle args = new Bundle();
-           args.putString("hello", str);
+           args.putString("hello", hello);
            args.putInt("flag", flag);
            f.setArguments(args);
         

@@ -56,12 +56,12 @@ public class PersonalCenterClass extends Fragment implements OnClickListener
 	 * The arguments go in a Bundle so they are restored when the system re-creates the fragment.
 	 * onCreateView reads them back under the same keys.
 	 */
-	static PersonalCenterClass newInstance(String stringText, int i)
+	static PersonalCenterClass newInstance(String hello, int flag)
 	{
 		PersonalCenterClass newFragment = new PersonalCenterClass();
 		Bundle bundle = new Bundle();
-		bundle.putString("hello", stringText);
-		bundle.putInt("flag", i);
+		bundle.putString("hello", hello);
+		bundle.putInt("flag", flag);
 		newFragment.setArguments(bundle);
 		
 		return newFragment;

@@ -75,10 +75,10 @@ public class RalatedDynamicsClass extends Fragment implements OnScrollListener{
 	/**
 	 * The arguments survive fragment re-creation, and "flag" is read back in onCreateView.
 	 */
-	public static RalatedDynamicsClass newInstance(String s,int flag) {
+	public static RalatedDynamicsClass newInstance(String hello,int flag) {
 		RalatedDynamicsClass newFragment = new RalatedDynamicsClass();
 		Bundle bundle = new Bundle();
-		bundle.putString("hello", s);
+		bundle.putString("hello", hello);
 		bundle.putInt("flag", flag);
 		newFragment.setArguments(bundle);
 		return newFragment;

@@ -44,11 +44,11 @@ public class RankingListModelClass extends Fragment implements AbsListView.OnScr
 	HttpRequest httpRequest = new HttpRequest();
 	private LinearLayout loadingStatus;
 
-	static RankingListModelClass newInstance(String s, int flag) {
+	static RankingListModelClass newInstance(String hello, int flag) {
 		RankingListModelClass newFragment = new RankingListModelClass();
 
 		Bundle args = new Bundle();
-		args.putString("hello", s);
+		args.putString("hello", hello);
 		args.putInt("flag", flag);
 		newFragment.setArguments(args);
 

@@ -179,10 +179,10 @@ public class TotalDaynamicsClass extends Fragment implements AbsListView.OnScrol
 	        return drawable;  
 	    }  
 	};
-	public static TotalDaynamicsClass newInstance(String str,int flag) {
+	public static TotalDaynamicsClass newInstance(String hello,int flag) {
 		TotalDaynamicsClass newFragment = new TotalDaynamicsClass();
 		Bundle bundle = new Bundle();
-		bundle.putString("hello", str);
+		bundle.putString("hello", hello);
 		bundle.putInt("flag", flag);
 		 
 		newFragment.setArguments(bundle);
